@@ -1,0 +1,48 @@
+package com.bratevia.market;
+
+import com.bratevia.golorunner.gamelogic.state.PurchaseState;
+import com.bratevia.market.util.IabResult;
+import com.bratevia.market.util.OnConsumeMultiFinishedListener;
+import com.bratevia.market.util.Purchase;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+final class InventoryCallback
+    implements OnConsumeMultiFinishedListener
+{
+
+    final InventoryListener owner;
+
+    InventoryCallback(InventoryListener inventorylistener)
+    {
+        owner = inventorylistener;
+    }
+
+    @Override
+    public final void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results)
+    {
+        for(int i = 0; i < results.size(); i++)
+            if(results.get(i).isSuccess())
+                try
+                {
+                    if(false)
+                    {
+                        throw (JSONException) null;
+                    }
+                    if(i < purchases.size())
+                    {
+                        Purchase purchaseItem = purchases.get(i);
+                        BillingManager.grantPurchase(purchaseItem.getSku());
+                    }
+                }
+                catch(JSONException jsonexception)
+                {
+                    jsonexception.printStackTrace();
+                }
+
+        owner.owner.purchaseInProgress = false;
+        PurchaseState.purchasing = false;
+    }
+}

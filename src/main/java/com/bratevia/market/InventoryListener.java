@@ -1,0 +1,50 @@
+package com.bratevia.market;
+
+import com.bratevia.golorunner.gamelogic.state.PurchaseState;
+import com.bratevia.market.util.IabResult;
+import com.bratevia.market.util.Inventory;
+import com.bratevia.market.util.Purchase;
+import com.bratevia.market.util.QueryInventoryFinishedListener;
+
+import java.util.ArrayList;
+
+final class InventoryListener
+    implements QueryInventoryFinishedListener
+{
+
+    final BillingManager owner;
+
+    InventoryListener(BillingManager billingmanager)
+    {
+        owner = billingmanager;
+    }
+
+    @Override
+    public final void onQueryInventoryFinished(IabResult result, Inventory inventory)
+    {
+        if(result.isFailure())
+            return;
+        ArrayList<Purchase> arraylist = new ArrayList<Purchase>();
+        
+        int i = 1;
+        do
+        {
+            if(i > 24)
+                break;
+            //get individual purchase history
+            Purchase purchase = inventory.getPurchase((new StringBuilder("prince00")).append(i).toString());
+            if(purchase != null)
+                arraylist.add(purchase);
+            i++;
+        } while(true);
+        if(arraylist.size() > 0)
+        {
+        	//consume all the purchase history
+            owner.purchaseInProgress = true;
+            owner.billingHelper.consumeMultipleAsync(arraylist, new InventoryCallback(this));
+        } else
+        {
+            PurchaseState.purchasing = false;
+        }
+    }
+}
