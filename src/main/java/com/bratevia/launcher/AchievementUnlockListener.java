@@ -5,7 +5,7 @@ import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.ui.AchievementNotifier;
 import com.bratevia.herorun.R;
-import com.bratevia.text.AchievementMessages;
+import com.bratevia.golorunner.text.Strings;
 
 /**
  * Credits the reward for an achievement once the games service reports the unlock.
@@ -34,21 +34,21 @@ final class AchievementUnlockListener implements
 				int gem = Integer.parseInt(GameDataStore.getValue("g"));
 				GameDataStore.setValue("g", String.valueOf(gem + 200));
 				AchievementNotifier
-						.show(AchievementMessages.jewelryBoxLabel[GamingControl.nextPhase]);
+						.showMessage(Strings.jewelryBoxLabel[GamingControl.nextPhase]);
 			} else if (achid_str.equals(handler.activity
 					.getString(R.string.achievement_pass_first_satge))) {
 				GameDataStore.setValue("cj2", "1");
 				int gem = Integer.parseInt(GameDataStore.getValue("g"));
 				GameDataStore.setValue("g", String.valueOf(gem + 30));
 				AchievementNotifier
-						.show(AchievementMessages.jewelryShopLabel[GamingControl.nextPhase]);
+						.showMessage(Strings.jewelryShopLabel[GamingControl.nextPhase]);
 			} else if (achid_str.equals(handler.activity
 					.getString(R.string.achievement_enter_forest))) {
 				GameDataStore.setValue("cj3", "1");
 				int gem = Integer.parseInt(GameDataStore.getValue("g"));
 				GameDataStore.setValue("g", String.valueOf(gem + 100));
 				AchievementNotifier
-						.show(AchievementMessages.armorBoxLabel[GamingControl.nextPhase]);
+						.showMessage(Strings.armorBoxLabel[GamingControl.nextPhase]);
 			} else if (achid_str.equals(handler.activity
 					.getString(R.string.achievement_enter_treasure_fam))) {
 				GameDataStore.setValue("cj4", "1");
@@ -57,7 +57,7 @@ final class AchievementUnlockListener implements
 				int gem = Integer.parseInt(GameDataStore.getValue("g"));
 				GameDataStore.setValue("g", String.valueOf(gem + 50));
 				AchievementNotifier
-						.show(AchievementMessages.armorShopLabel[GamingControl.nextPhase]);
+						.showMessage(Strings.armorShopLabel[GamingControl.nextPhase]);
 			} else if (achid_str.equals(handler.activity
 					.getString(R.string.achievement_super_warrior))) {
 				GameDataStore.setValue("cj5", "1");
@@ -66,7 +66,7 @@ final class AchievementUnlockListener implements
 				int gem = Integer.parseInt(GameDataStore.getValue("g"));
 				GameDataStore.setValue("g", String.valueOf(gem + 1000));
 				AchievementNotifier
-						.show(AchievementMessages.testPackageNotice[GamingControl.nextPhase]);
+						.showMessage(Strings.testPackageNotice[GamingControl.nextPhase]);
 			}
 		}
 	}

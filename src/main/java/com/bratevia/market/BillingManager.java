@@ -3,9 +3,9 @@ package com.bratevia.market;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratevia.messages.AchievementMessages;
+import com.bratevia.golorunner.text.Strings;
 import com.bratevia.golorunner.ui.AchievementNotifier;
-import com.bratevia.golorunner.storage.GameDataStore;
+import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
 import com.bratevia.golorunner.gamelogic.state.GameSession;
 import com.bratevia.golorunner.gamelogic.state.PurchaseState;
@@ -51,258 +51,258 @@ public final class BillingManager
     // Applies the reward that belongs to a purchased product id.
     static void grantPurchase(String sku)
     {
-        if(GameDataStore.get("ad").equals("0")) {
-            GameDataStore.put("ad", "1");
+        if(GameDataStore.getValue("ad").equals("0")) {
+            GameDataStore.setValue("ad", "1");
         }
         AchievementNotifier.refreshAchievements();
         if(sku.equals("prince0012"))
         {
-            GameDataStore.put("g", "" + (2500 + Integer.parseInt(GameDataStore.get("g"))));
+            GameDataStore.setValue("g", "" + (2500 + Integer.parseInt(GameDataStore.getValue("g"))));
             GamingControl.pendingEvents.add("dialogupdate");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0012[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0012[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0013"))
         {
-            GameDataStore.put("g", "" + (3500 + Integer.parseInt(GameDataStore.get("g"))));
+            GameDataStore.setValue("g", "" + (3500 + Integer.parseInt(GameDataStore.getValue("g"))));
             GamingControl.pendingEvents.add("dialogupdate");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0013[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0013[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0014"))
         {
-            GameDataStore.put("g", "" + (5000 + Integer.parseInt(GameDataStore.get("g"))));
+            GameDataStore.setValue("g", "" + (5000 + Integer.parseInt(GameDataStore.getValue("g"))));
             GamingControl.pendingEvents.add("dialogupdate");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0014[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0014[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0015"))
         {
-            GameDataStore.put("g", "" + (11600 + Integer.parseInt(GameDataStore.get("g"))));
+            GameDataStore.setValue("g", "" + (11600 + Integer.parseInt(GameDataStore.getValue("g"))));
             GamingControl.pendingEvents.add("dialogupdate");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0015[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0015[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0016"))
         {
-            GameDataStore.put("g", "" + (20000 + Integer.parseInt(GameDataStore.get("g"))));
+            GameDataStore.setValue("g", "" + (20000 + Integer.parseInt(GameDataStore.getValue("g"))));
             GamingControl.pendingEvents.add("dialogupdate");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0016[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0016[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0017"))
         {
-            GameDataStore.put("c", "" + (1200 + Integer.parseInt(GameDataStore.get("c"))));
+            GameDataStore.setValue("c", "" + (1200 + Integer.parseInt(GameDataStore.getValue("c"))));
             GamingControl.pendingEvents.add("dialogupdate");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0017[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0017[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0018"))
         {
-            GameDataStore.put("c", "" + (3000 + Integer.parseInt(GameDataStore.get("c"))));
+            GameDataStore.setValue("c", "" + (3000 + Integer.parseInt(GameDataStore.getValue("c"))));
             GamingControl.pendingEvents.add("dialogupdate");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0018[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0018[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0019"))
         {
-            GameDataStore.put("c", "" + (5000 + Integer.parseInt(GameDataStore.get("c"))));
+            GameDataStore.setValue("c", "" + (5000 + Integer.parseInt(GameDataStore.getValue("c"))));
             GamingControl.pendingEvents.add("dialogupdate");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0019[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0019[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince007"))
         {
-            String roles = GameDataStore.get("r");
+            String roles = GameDataStore.getValue("r");
             if(roles.charAt(1) == '1')
             {
                 roles = roles.substring(0, 1) + "0" + roles.substring(2);
-                GameDataStore.put("r", roles);
+                GameDataStore.setValue("r", roles);
                 Weapondata weapondata = AchievementNotifier.weaponAt(1);
                 Dresseddata dresseddata = AchievementNotifier.dressAt(1);
                 Jewelrydata jewelrydata = AchievementNotifier.jewelryAt(1);
                 GameDataStore.weaponList.add(weapondata);
                 GameDataStore.dressedList.add(dresseddata);
                 GameDataStore.jewelryList.add(jewelrydata);
-                GameDataStore.put("wps", GameDataStore.encodeWeapons());
-                GameDataStore.put("dress", GameDataStore.encodeDresses());
-                GameDataStore.put("jewe", GameDataStore.encodeJewelry());
+                GameDataStore.setValue("wps", GameDataStore.encodeWeapons());
+                GameDataStore.setValue("dress", GameDataStore.encodeDresses());
+                GameDataStore.setValue("jewe", GameDataStore.encodeJewelry());
             }
             GamingControl.pendingEvents.add("unlockrole_1");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince007[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince007[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince008"))
         {
-            String roles = GameDataStore.get("r");
+            String roles = GameDataStore.getValue("r");
             if(roles.charAt(2) == '1')
             {
                 roles = roles.substring(0, 2) + "0" + roles.substring(3);
-                GameDataStore.put("r", roles);
+                GameDataStore.setValue("r", roles);
                 Weapondata weapondata = AchievementNotifier.weaponAt(2);
                 Dresseddata dresseddata = AchievementNotifier.dressAt(2);
                 Jewelrydata jewelrydata = AchievementNotifier.jewelryAt(2);
                 GameDataStore.weaponList.add(weapondata);
                 GameDataStore.dressedList.add(dresseddata);
                 GameDataStore.jewelryList.add(jewelrydata);
-                GameDataStore.put("wps", GameDataStore.encodeWeapons());
-                GameDataStore.put("dress", GameDataStore.encodeDresses());
-                GameDataStore.put("jewe", GameDataStore.encodeJewelry());
+                GameDataStore.setValue("wps", GameDataStore.encodeWeapons());
+                GameDataStore.setValue("dress", GameDataStore.encodeDresses());
+                GameDataStore.setValue("jewe", GameDataStore.encodeJewelry());
             }
             GamingControl.pendingEvents.add("unlockrole_2");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince008[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince008[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0020"))
         {
-            GameDataStore.put("us1", "1");
-            GameDataStore.put("s1", "00000000000000000000");
-            if(GameDataStore.get("guide2").equals("0")) {
-                GameDataStore.put("guide2", "1");
+            GameDataStore.setValue("us1", "1");
+            GameDataStore.setValue("s1", "00000000000000000000");
+            if(GameDataStore.getValue("guide2").equals("0")) {
+                GameDataStore.setValue("guide2", "1");
             }
-            if(GameDataStore.get("guide3").equals("0")) {
-                GameDataStore.put("guide3", "1");
+            if(GameDataStore.getValue("guide3").equals("0")) {
+                GameDataStore.setValue("guide3", "1");
             }
-            if(GameDataStore.get("guide4").equals("0")) {
-                GameDataStore.put("guide4", "1");
+            if(GameDataStore.getValue("guide4").equals("0")) {
+                GameDataStore.setValue("guide4", "1");
             }
-            if(GameDataStore.get("guide5").equals("0")) {
-                GameDataStore.put("guide5", "1");
+            if(GameDataStore.getValue("guide5").equals("0")) {
+                GameDataStore.setValue("guide5", "1");
             }
-            if(GameDataStore.get("guide6").equals("0")) {
-                GameDataStore.put("guide6", "1");
+            if(GameDataStore.getValue("guide6").equals("0")) {
+                GameDataStore.setValue("guide6", "1");
             }
             GamingControl.pendingEvents.add("unlock_s1");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0020[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0020[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0021"))
         {
-            GameDataStore.put("us2", "1");
-            GameDataStore.put("s2", "00000000000000000000");
-            if(GameDataStore.get("guide2").equals("0")) {
-                GameDataStore.put("guide2", "1");
+            GameDataStore.setValue("us2", "1");
+            GameDataStore.setValue("s2", "00000000000000000000");
+            if(GameDataStore.getValue("guide2").equals("0")) {
+                GameDataStore.setValue("guide2", "1");
             }
-            if(GameDataStore.get("guide3").equals("0")) {
-                GameDataStore.put("guide3", "1");
+            if(GameDataStore.getValue("guide3").equals("0")) {
+                GameDataStore.setValue("guide3", "1");
             }
-            if(GameDataStore.get("guide4").equals("0")) {
-                GameDataStore.put("guide4", "1");
+            if(GameDataStore.getValue("guide4").equals("0")) {
+                GameDataStore.setValue("guide4", "1");
             }
-            if(GameDataStore.get("guide5").equals("0")) {
-                GameDataStore.put("guide5", "1");
+            if(GameDataStore.getValue("guide5").equals("0")) {
+                GameDataStore.setValue("guide5", "1");
             }
-            if(GameDataStore.get("guide6").equals("0")) {
-                GameDataStore.put("guide6", "1");
+            if(GameDataStore.getValue("guide6").equals("0")) {
+                GameDataStore.setValue("guide6", "1");
             }
             GamingControl.pendingEvents.add("unlock_s2");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0021[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0021[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince001"))
         {
-            GameDataStore.put("g", "" + (19000 + Integer.parseInt(GameDataStore.get("g"))));
+            GameDataStore.setValue("g", "" + (19000 + Integer.parseInt(GameDataStore.getValue("g"))));
             Weapondata weapondata = AchievementNotifier.weaponForStage(Hero.stageType);
             Dresseddata dresseddata = AchievementNotifier.dressForStage(Hero.stageType);
             Jewelrydata jewelrydata = AchievementNotifier.jewelryForStage(Hero.stageType);
             GameDataStore.weaponList.add(weapondata);
             GameDataStore.dressedList.add(dresseddata);
             GameDataStore.jewelryList.add(jewelrydata);
-            GameDataStore.put("wps", GameDataStore.encodeWeapons());
-            GameDataStore.put("dress", GameDataStore.encodeDresses());
-            GameDataStore.put("jewe", GameDataStore.encodeJewelry());
+            GameDataStore.setValue("wps", GameDataStore.encodeWeapons());
+            GameDataStore.setValue("dress", GameDataStore.encodeDresses());
+            GameDataStore.setValue("jewe", GameDataStore.encodeJewelry());
             AchievementNotifier.markGiftClaimed(0, "1", Hero.stageType);
             GamingControl.pendingEvents.add("biggift_30");
             GameSession.unlockedWeapons = true;
             GameSession.unlockedDresses = true;
             GameSession.unlockedJewelry = true;
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince001[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince001[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince002"))
         {
-            GameDataStore.put("g", "" + (11000 + Integer.parseInt(GameDataStore.get("g"))));
+            GameDataStore.setValue("g", "" + (11000 + Integer.parseInt(GameDataStore.getValue("g"))));
             Weapondata weapondata = AchievementNotifier.weaponGift2(Hero.stageType);
             Dresseddata dresseddata = AchievementNotifier.dressGift2(Hero.stageType);
             Jewelrydata jewelrydata = AchievementNotifier.jewelryGift2(Hero.stageType);
             GameDataStore.weaponList.add(weapondata);
             GameDataStore.dressedList.add(dresseddata);
             GameDataStore.jewelryList.add(jewelrydata);
-            GameDataStore.put("wps", GameDataStore.encodeWeapons());
-            GameDataStore.put("dress", GameDataStore.encodeDresses());
-            GameDataStore.put("jewe", GameDataStore.encodeJewelry());
+            GameDataStore.setValue("wps", GameDataStore.encodeWeapons());
+            GameDataStore.setValue("dress", GameDataStore.encodeDresses());
+            GameDataStore.setValue("jewe", GameDataStore.encodeJewelry());
             AchievementNotifier.markGiftClaimed(1, "1", Hero.stageType);
             GamingControl.pendingEvents.add("biggift_20");
             GameSession.unlockedWeapons = true;
             GameSession.unlockedDresses = true;
             GameSession.unlockedJewelry = true;
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince002[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince002[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince003"))
         {
-            GameDataStore.put("g", "" + (3000 + Integer.parseInt(GameDataStore.get("g"))));
+            GameDataStore.setValue("g", "" + (3000 + Integer.parseInt(GameDataStore.getValue("g"))));
             Weapondata weapondata = AchievementNotifier.weaponGift3(Hero.stageType);
             Dresseddata dresseddata = AchievementNotifier.dressGift3(Hero.stageType);
             GameDataStore.weaponList.add(weapondata);
             GameDataStore.dressedList.add(dresseddata);
-            GameDataStore.put("wps", GameDataStore.encodeWeapons());
-            GameDataStore.put("dress", GameDataStore.encodeDresses());
+            GameDataStore.setValue("wps", GameDataStore.encodeWeapons());
+            GameDataStore.setValue("dress", GameDataStore.encodeDresses());
             AchievementNotifier.markGiftClaimed(2, "1", Hero.stageType);
             GamingControl.pendingEvents.add("biggift_8");
             GameSession.unlockedWeapons = true;
             GameSession.unlockedDresses = true;
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince003[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince003[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince004"))
         {
-            GameDataStore.put("g", "" + (2000 + Integer.parseInt(GameDataStore.get("g"))));
+            GameDataStore.setValue("g", "" + (2000 + Integer.parseInt(GameDataStore.getValue("g"))));
             Dresseddata dresseddata = AchievementNotifier.dressGift4(Hero.stageType);
             Jewelrydata jewelrydata = AchievementNotifier.jewelryGift4(Hero.stageType);
             GameDataStore.dressedList.add(dresseddata);
             GameDataStore.jewelryList.add(jewelrydata);
-            GameDataStore.put("dress", GameDataStore.encodeDresses());
-            GameDataStore.put("jewe", GameDataStore.encodeJewelry());
+            GameDataStore.setValue("dress", GameDataStore.encodeDresses());
+            GameDataStore.setValue("jewe", GameDataStore.encodeJewelry());
             AchievementNotifier.markGiftClaimed(3, "1", Hero.stageType);
             GamingControl.pendingEvents.add("biggift_6");
             GameSession.unlockedDresses = true;
             GameSession.unlockedJewelry = true;
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince004[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince004[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince009"))
         {
-            GameDataStore.put("g", "" + (8000 + Integer.parseInt(GameDataStore.get("g"))));
+            GameDataStore.setValue("g", "" + (8000 + Integer.parseInt(GameDataStore.getValue("g"))));
             GamingControl.pendingEvents.add("gemsell");
             GameSession.unlockedDresses = true;
             GameSession.unlockedJewelry = true;
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince009[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince009[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0010"))
         {
-            GameDataStore.put("g", "" + (4500 + Integer.parseInt(GameDataStore.get("g"))));
+            GameDataStore.setValue("g", "" + (4500 + Integer.parseInt(GameDataStore.getValue("g"))));
             GamingControl.pendingEvents.add("gemsell");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0010[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0010[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0011"))
         {
-            GameDataStore.put("g", "" + (3200 + Integer.parseInt(GameDataStore.get("g"))));
+            GameDataStore.setValue("g", "" + (3200 + Integer.parseInt(GameDataStore.getValue("g"))));
             GamingControl.pendingEvents.add("gemsell");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0011[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0011[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0023"))
         {
-            GameDataStore.put("bd", "" + (10 + Integer.parseInt(GameDataStore.get("bd"))));
+            GameDataStore.setValue("bd", "" + (10 + Integer.parseInt(GameDataStore.getValue("bd"))));
             GamingControl.pendingEvents.add("addblood");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0023[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0023[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0022"))
         {
-            GameDataStore.put("invincible", "" + (6 + Integer.parseInt(GameDataStore.get("invincible"))));
+            GameDataStore.setValue("invincible", "" + (6 + Integer.parseInt(GameDataStore.getValue("invincible"))));
             GamingControl.pendingEvents.add("addinvincible");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0022[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0022[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince0024"))
         {
-            GameDataStore.put("bd", "" + (10 + Integer.parseInt(GameDataStore.get("bd"))));
-            GameDataStore.put("invincible", "" + (6 + Integer.parseInt(GameDataStore.get("invincible"))));
+            GameDataStore.setValue("bd", "" + (10 + Integer.parseInt(GameDataStore.getValue("bd"))));
+            GameDataStore.setValue("invincible", "" + (6 + Integer.parseInt(GameDataStore.getValue("invincible"))));
             GamingControl.pendingEvents.add("addinvincibleRewards");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince0024[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince0024[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince006"))
         {
             GamingControl.pendingEvents.add("pushgift2");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince006[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince006[GamingControl.nextPhase]);
         } else
         if(sku.equals("prince005"))
         {
             GamingControl.pendingEvents.add("pushgift3");
-            AchievementNotifier.showMessage(AchievementMessages.messagePrince005[GamingControl.languageIndex]);
+            AchievementNotifier.showMessage(Strings.messagePrince005[GamingControl.nextPhase]);
         }
     }
 

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Pixmap.Format;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -16,10 +17,11 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.y;
 import com.bratevia.game.resource.ResourceManager;
-import com.bratevia.game.core.layer.ElementContainer;
-import com.bratevia.game.core.layer.LayerListener;
+import com.bratevia.game.engine.layer.ElementContainer;
+import com.bratevia.game.engine.layer.LayerListener;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.game.exception.GameException;
 import com.bratevia.game.util.ColorUtil;
@@ -234,17 +236,17 @@ public final class DrawEngine {
 	 */
 	private static String makeUnderline(BitmapFont fontRotation, String text) {   
         String lineStr = null;   
-        if (fontRotation.getBounds("_").width <= 0) {
+        if (new GlyphLayout(fontRotation, "_").width <= 0) {
             return null;   
         }
-        float lineTotalWidth = fontRotation.getBounds(text).width;   
+        float lineTotalWidth = new GlyphLayout(fontRotation, text).width;   
         float lineWidth = 0;   
         lineStr = "";   
         // Each pass measures the whole string again, so the cost grows with the square of the
         // underscore count.
         while (true) {   
             lineStr = lineStr + "_";   
-            lineWidth = fontRotation.getBounds(lineStr).width;   
+            lineWidth = new GlyphLayout(fontRotation, lineStr).width;   
             if (lineWidth >= lineTotalWidth) {   
                 break;   
             }   
@@ -263,12 +265,12 @@ public final class DrawEngine {
 		bitmapFontCache.setColor(e.tint);
 		// The wrap width is e.frameDuration times scale and camera.zoom; for example, 200 at scale
 		// 1.125 and zoom 1 wraps at 225 pixels.
-		bitmapFontCache.addWrappedText(e.textContent, e.pivotY, e.skewX, e.frameDuration * scale * camera.zoom);
+		bitmapFontCache.addText(e.textContent, e.pivotY, e.skewX, e.frameDuration * scale * camera.zoom, Align.left, true);
 		if (e.interactive) {
 			String lineStr = makeUnderline(font, e.textContent);
 			if (lineStr != null) {
 				// The underline goes into the same cache, moved up by e.touchState times scaleY.
-				bitmapFontCache.addWrappedText(lineStr, e.pivotY, e.skewX + e.touchState * scaleY, e.frameDuration * scale * camera.zoom);
+				bitmapFontCache.addText(lineStr, e.pivotY, e.skewX + e.touchState * scaleY, e.frameDuration * scale * camera.zoom, Align.left, true);
 			}
 		}
 		
@@ -494,7 +496,7 @@ public final class DrawEngine {
 				if(font != null) {
 					// The scale stays on the font object after this call, so every use here sets
 					// it first.
-					font.setScale(1f * ColorUtil.getFontScale(e.currentFrameName) * e.fontScale * scaleByZ);
+					font.getData().setScale(1f * ColorUtil.getFontScale(e.currentFrameName) * e.fontScale * scaleByZ);
 				}
 				if (e.activated) {
 					// This is the same Color object as e.backgroundColor, so the alpha written
@@ -513,18 +515,18 @@ public final class DrawEngine {
 					// Four copies offset up, down, left and right by e.hitRadius screen pixels
 					// form the outline. They are drawn before the main text.
 					font.setColor(e.outlineColor);
-					font.drawWrapped(batch, e.textContent, e.pivotY, e.skewX + e.hitRadius, e.frameDuration * scale * scaleByZ);
-					font.drawWrapped(batch, e.textContent, e.pivotY, e.skewX - e.hitRadius, e.frameDuration * scale * scaleByZ);
-					font.drawWrapped(batch, e.textContent, e.pivotY - e.hitRadius, e.skewX, e.frameDuration * scale * scaleByZ);
-					font.drawWrapped(batch, e.textContent, e.pivotY + e.hitRadius, e.skewX, e.frameDuration * scale * scaleByZ);
+					font.draw(batch, e.textContent, e.pivotY, e.skewX + e.hitRadius, e.frameDuration * scale * scaleByZ, Align.left, true);
+					font.draw(batch, e.textContent, e.pivotY, e.skewX - e.hitRadius, e.frameDuration * scale * scaleByZ, Align.left, true);
+					font.draw(batch, e.textContent, e.pivotY - e.hitRadius, e.skewX, e.frameDuration * scale * scaleByZ, Align.left, true);
+					font.draw(batch, e.textContent, e.pivotY + e.hitRadius, e.skewX, e.frameDuration * scale * scaleByZ, Align.left, true);
 					
 					if(e.interactive) {
 						String lineStr = makeUnderline(font, e.textContent);
 						if(lineStr != null) {
-							font.drawWrapped(batch, lineStr, e.pivotY,e.skewX + e.hitRadius + e.touchState * scaleY, e.frameDuration * scale * scaleByZ);
-							font.drawWrapped(batch, lineStr, e.pivotY, e.skewX - e.hitRadius  + e.touchState * scaleY, e.frameDuration * scale * scaleByZ);
-							font.drawWrapped(batch, lineStr, e.pivotY - e.hitRadius, e.skewX  + e.touchState * scaleY, e.frameDuration * scale * scaleByZ);
-							font.drawWrapped(batch, lineStr, e.pivotY + e.hitRadius, e.skewX  + e.touchState * scaleY, e.frameDuration * scale * scaleByZ);
+							font.draw(batch, lineStr, e.pivotY,e.skewX + e.hitRadius + e.touchState * scaleY, e.frameDuration * scale * scaleByZ, Align.left, true);
+							font.draw(batch, lineStr, e.pivotY, e.skewX - e.hitRadius  + e.touchState * scaleY, e.frameDuration * scale * scaleByZ, Align.left, true);
+							font.draw(batch, lineStr, e.pivotY - e.hitRadius, e.skewX  + e.touchState * scaleY, e.frameDuration * scale * scaleByZ, Align.left, true);
+							font.draw(batch, lineStr, e.pivotY + e.hitRadius, e.skewX  + e.touchState * scaleY, e.frameDuration * scale * scaleByZ, Align.left, true);
 						}
 					}
 				}
@@ -588,25 +590,25 @@ public final class DrawEngine {
 								
 								BitmapFont font = ResourceManager.getInstance().getFont(subElement.currentFrameName);
 								if(font != null) {
-									font.setScale(ColorUtil.getFontScale(subElement.currentFrameName) * e.regionX / e.paddingRight * scaleByZ);
+									font.getData().setScale(ColorUtil.getFontScale(subElement.currentFrameName) * e.regionX / e.paddingRight * scaleByZ);
 								}
 								if (subElement.activated) {
 									subElement.outlineColor = subElement.backgroundColor;
 									subElement.outlineColor.a = subElement.outlineWidth * 0.5f;
 									
 									font.setColor(subElement.outlineColor);
-									font.drawWrapped(batch, subElement.textContent, subElement.pivotY, subElement.skewX + subElement.hitRadius, subElement.frameDuration * scale * scaleByZ);
-									font.drawWrapped(batch, subElement.textContent, subElement.pivotY, subElement.skewX - subElement.hitRadius, subElement.frameDuration * scale * scaleByZ);
-									font.drawWrapped(batch, subElement.textContent, subElement.pivotY + subElement.hitRadius, subElement.skewX, subElement.frameDuration * scale * scaleByZ);
-									font.drawWrapped(batch, subElement.textContent, subElement.pivotY - subElement.hitRadius, subElement.skewX, subElement.frameDuration * scale * scaleByZ);
+									font.draw(batch, subElement.textContent, subElement.pivotY, subElement.skewX + subElement.hitRadius, subElement.frameDuration * scale * scaleByZ, Align.left, true);
+									font.draw(batch, subElement.textContent, subElement.pivotY, subElement.skewX - subElement.hitRadius, subElement.frameDuration * scale * scaleByZ, Align.left, true);
+									font.draw(batch, subElement.textContent, subElement.pivotY + subElement.hitRadius, subElement.skewX, subElement.frameDuration * scale * scaleByZ, Align.left, true);
+									font.draw(batch, subElement.textContent, subElement.pivotY - subElement.hitRadius, subElement.skewX, subElement.frameDuration * scale * scaleByZ, Align.left, true);
 									
 									if(subElement.interactive) {
 										String lineStr = makeUnderline(font, subElement.textContent);
 										if(lineStr != null) {
-											font.drawWrapped(batch, lineStr, subElement.pivotY, subElement.skewX + subElement.hitRadius + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ);
-											font.drawWrapped(batch, lineStr, subElement.pivotY, subElement.skewX - subElement.hitRadius + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ);
-											font.drawWrapped(batch, lineStr, subElement.pivotY + subElement.hitRadius, subElement.skewX + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ);
-											font.drawWrapped(batch, lineStr, subElement.pivotY - subElement.hitRadius, subElement.skewX + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ);
+											font.draw(batch, lineStr, subElement.pivotY, subElement.skewX + subElement.hitRadius + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ, Align.left, true);
+											font.draw(batch, lineStr, subElement.pivotY, subElement.skewX - subElement.hitRadius + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ, Align.left, true);
+											font.draw(batch, lineStr, subElement.pivotY + subElement.hitRadius, subElement.skewX + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ, Align.left, true);
+											font.draw(batch, lineStr, subElement.pivotY - subElement.hitRadius, subElement.skewX + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ, Align.left, true);
 										}
 									}
 								}
@@ -701,12 +703,12 @@ public final class DrawEngine {
 								if (subElement.linkedB != null) {
 									BitmapFont fontRotation = ResourceManager.getInstance().getFont(subElement.labelText);
 									if(fontRotation != null) {
-										fontRotation.setScale(ColorUtil.getFontScale(subElement.labelText) * e.regionX / e.paddingRight * scaleByZ);
-										float width = fontRotation.getBounds(subElement.linkedB).width;
-										float height = fontRotation.getBounds(subElement.linkedB).height;
+										fontRotation.getData().setScale(ColorUtil.getFontScale(subElement.labelText) * e.regionX / e.paddingRight * scaleByZ);
+										float width = new GlyphLayout(fontRotation, subElement.linkedB).width;
+										float height = new GlyphLayout(fontRotation, subElement.linkedB).height;
 										
 										float atX = subElement.pivotY - width / 2f + subElement.depth * scale * scaleByZ;
-										float atY = subElement.skewX + height / 2f + subElement.widthScale * scaleY;
+										float atY = subElement.skewX + height / 2f + subElement.widthScale * scaleY * scaleByZ;
 										
 										if(subElement.activated) {
 											subElement.outlineColor = subElement.backgroundColor;
@@ -865,7 +867,7 @@ public final class DrawEngine {
 								
 								BitmapFont font = ResourceManager.getInstance().getFont(subElement.currentFrameName);
 								if(font != null) {
-									font.setScale(1f * ColorUtil.getFontScale(subElement.currentFrameName) * e.regionX / e.paddingRight * scaleByZ);
+									font.getData().setScale(1f * ColorUtil.getFontScale(subElement.currentFrameName) * e.regionX / e.paddingRight * scaleByZ);
 									float centerX =  subElement.pivotY;
 									float centerY = subElement.skewX;   
 									
@@ -874,18 +876,18 @@ public final class DrawEngine {
 										subElement.outlineColor.a = subElement.outlineWidth * 0.5f;
 										
 										font.setColor(subElement.outlineColor);
-										font.drawWrapped(batch, subElement.textContent, centerX, subElement.hitRadius + centerY, subElement.frameDuration * scale * scaleByZ);
-										font.drawWrapped(batch, subElement.textContent, centerX, centerY -subElement.hitRadius, subElement.frameDuration * scale * scaleByZ);
-										font.drawWrapped(batch, subElement.textContent, centerX + subElement.hitRadius, centerY , subElement.frameDuration * scale * scaleByZ);
-										font.drawWrapped(batch, subElement.textContent, centerX - subElement.hitRadius, centerY , subElement.frameDuration * scale * scaleByZ);
+										font.draw(batch, subElement.textContent, centerX, subElement.hitRadius + centerY, subElement.frameDuration * scale * scaleByZ, Align.left, true);
+										font.draw(batch, subElement.textContent, centerX, centerY -subElement.hitRadius, subElement.frameDuration * scale * scaleByZ, Align.left, true);
+										font.draw(batch, subElement.textContent, centerX + subElement.hitRadius, centerY , subElement.frameDuration * scale * scaleByZ, Align.left, true);
+										font.draw(batch, subElement.textContent, centerX - subElement.hitRadius, centerY , subElement.frameDuration * scale * scaleByZ, Align.left, true);
 										
 										if(subElement.interactive) {
 											String lineStr = makeUnderline(font, subElement.textContent);
 											if(lineStr != null) {
-												font.drawWrapped(batch, lineStr, centerX, subElement.hitRadius + centerY + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ);
-												font.drawWrapped(batch, lineStr, centerX, centerY -subElement.hitRadius + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ);
-												font.drawWrapped(batch, lineStr, centerX + subElement.hitRadius, centerY + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ);
-												font.drawWrapped(batch, lineStr, centerX - subElement.hitRadius, centerY +  subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ);
+												font.draw(batch, lineStr, centerX, subElement.hitRadius + centerY + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ, Align.left, true);
+												font.draw(batch, lineStr, centerX, centerY -subElement.hitRadius + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ, Align.left, true);
+												font.draw(batch, lineStr, centerX + subElement.hitRadius, centerY + subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ, Align.left, true);
+												font.draw(batch, lineStr, centerX - subElement.hitRadius, centerY +  subElement.touchState * scaleY, subElement.frameDuration * scale * scaleByZ, Align.left, true);
 											}
 										}
 									}	
@@ -974,9 +976,9 @@ public final class DrawEngine {
 								if (subElement.linkedB != null) {
 									BitmapFont fontRotation = ResourceManager.getInstance().getFont(subElement.labelText);
 									if(fontRotation != null) {
-										fontRotation.setScale(1f * ColorUtil.getFontScale(subElement.labelText) * e.regionX / e.paddingRight * scaleByZ);
-										float width = fontRotation.getBounds(subElement.linkedB).width;
-										float height = fontRotation.getBounds(subElement.linkedB).height;
+										fontRotation.getData().setScale(1f * ColorUtil.getFontScale(subElement.labelText) * e.regionX / e.paddingRight * scaleByZ);
+										float width = new GlyphLayout(fontRotation, subElement.linkedB).width;
+										float height = new GlyphLayout(fontRotation, subElement.linkedB).height;
 										
 										
 										float atX = subElement.pivotY - width / 2f + subElement.depth * scale * scaleByZ;
@@ -1033,19 +1035,19 @@ public final class DrawEngine {
 						// non-positive e.regionX hides the label.
 						if (e.paddingRight > 0 && e.paddingBottom > 0) {
 							if (e.regionX > 0) {
-								fontRotation.setScale(1f * (ColorUtil.getFontScale(e.labelText) * scaleByZ) * e.regionX / e.paddingRight);
+								fontRotation.getData().setScale(1f * (ColorUtil.getFontScale(e.labelText) * scaleByZ) * e.regionX / e.paddingRight);
 							} else {
 								fontRotation = null;
 							}
 							
 						} else {
-							fontRotation.setScale(1f * (ColorUtil.getFontScale(e.labelText) * scaleByZ));
+							fontRotation.getData().setScale(1f * (ColorUtil.getFontScale(e.labelText) * scaleByZ));
 						}
 					}
 					
 					if(fontRotation != null) {
-						float width = fontRotation.getBounds(e.linkedB).width;
-						float height = fontRotation.getBounds(e.linkedB).height;
+						float width = new GlyphLayout(fontRotation, e.linkedB).width;
+						float height = new GlyphLayout(fontRotation, e.linkedB).height;
 						// The label is centred on the element by default. Layer 1 aligns its left
 						// edge with the sprite's left edge, and layer 2 aligns its right edge with
 						// the sprite's right edge. depth and widthScale shift it from there.
@@ -1199,7 +1201,7 @@ public final class DrawEngine {
 		trackPoint.y = -1;
 		batch.begin();
 		for (ElementContainer layer : layers) {
-			ArrayList<ElementData> tables = layer.getElementsInRect(
+			ArrayList<ElementData> tables = layer.getVisibleElements(
 					camera.getX() - offsetX,
 					camera.getY() - offsetY,
 					worldWidth + offsetX + camera.getX(),
@@ -1208,7 +1210,7 @@ public final class DrawEngine {
 				// Listeners receive the collected list before anything is drawn. The same list
 				// object is drawn next, so any changes they make to it show in this frame.
 				for (LayerListener listener : listeners) {
-					listener.onElementsCollected(tables);  
+					listener.applyAnimation(tables);  
 				}
 				for (ElementData e : tables) {
 					// Elements with enabled false are skipped entirely, including their sub

@@ -17,13 +17,9 @@ import java.util.HashMap;
 public class ElementData
 {
 	public String labelText =null;
-	/**
-	 * These defaults reference the library's shared Color constants; assign a new Color rather
-	 * than changing one in place, or every element still on the default changes too.
-	 */
-	public Color backgroundColor =Color.WHITE;
+	public Color backgroundColor =new Color(Color.WHITE);
 	public float outlineWidth =1;
-	public Color outlineColor  =Color.WHITE;
+	public Color outlineColor  =new Color(Color.WHITE);
 	
 	public boolean cached = false;
 	/**
@@ -97,7 +93,7 @@ public class ElementData
     public HashMap<Vector2, Color> colorByPoint = null;
     public ArrayList<ElementData> childList = null;
     public BitmapFontCache fontCache = null;
-    public Color tint = Color.WHITE;
+    public Color tint = new Color(Color.WHITE);
     public int zIndexOrder = 0;
     public boolean interactive =false;
     public int touchState =0;
@@ -161,5 +157,12 @@ public class ElementData
     public Object userData4 = null;
     public Object userData5 = null;
     public Object userData6 = null;
+    public Color borderColor = new Color(Color.WHITE);
+    public ElementData[] underlayElements = null;
+    public boolean flipX, flipY, hoverable;
+    public boolean passedAbove, collected, triggered, flyStarted, flyTopReached;
+    public float offsetX, offsetY, boxWidth, boxHeight, originY;
+    public float attackSpeed, duration, elapsed, tweenY;
+    public int typeId;
 
 }

@@ -119,6 +119,7 @@ public final class ResourceManager
 		{
     		ResourceManager.instance=new ResourceManager(designWidth,designHeight);
 		}
+    	com.esotericsoftware.spine.x.jsonSource = n -> instance == null ? null : instance.getJson(n);
     	return true;
     }
     
@@ -152,6 +153,32 @@ public final class ResourceManager
 		String path = this.atlasPaths.get(atlasKey);
 		if (path!=null)
 		{
+			loadAtlas(atlasKey);
+			TextureAtlas atlas = this.atlases.get(atlasKey);
+			if (atlas!=null)
+			{
+				if (this.regions.get(atlasKey+"_"+regionKey)==null)
+				{
+					AtlasRegion region = atlas.findRegion(regionKey);
+					// The atlasKey_regionKey format is what getRegion expects and what
+					// disposeAtlas matches by prefix.
+					this.regions.put(atlasKey+"_"+regionKey, region);
+				}
+			}
+			
+		}
+	
+		
+	}
+	
+	/**
+	 * Loads the atlas registered under atlasKey once; unknown keys do nothing.
+	 */
+	public void loadAtlas(String atlasKey)
+	{
+		String path = this.atlasPaths.get(atlasKey);
+		if (path!=null)
+		{
 			if (this.atlases.get(atlasKey)==null)
 			{
 				
@@ -172,24 +199,9 @@ public final class ResourceManager
 				}
 				this.atlases.put(atlasKey, atlas);
 			}
-			
-			TextureAtlas atlas = this.atlases.get(atlasKey);
-			if (atlas!=null)
-			{
-				if (this.regions.get(atlasKey+"_"+regionKey)==null)
-				{
-					AtlasRegion region = atlas.findRegion(regionKey);
-					// The atlasKey_regionKey format is what getRegion expects and what
-					// disposeAtlas matches by prefix.
-					this.regions.put(atlasKey+"_"+regionKey, region);
-				}
-			}
-			
 		}
-	
-		
 	}
-	
+
 	/**
 	 * 扫描资源目录，按文件后缀登记图片与图集的资源路径
 	 * 
@@ -301,7 +313,7 @@ public final class ResourceManager
 		Collection<BitmapFont> d = this.fonts.values();
 		for (BitmapFont font : d)
 		{
-			if (!font.ownsTexture())
+			if (font.ownsTexture())
 			{
 					font.dispose();
 			}
@@ -350,14 +362,14 @@ public final class ResourceManager
 				float lowScaleMin= Emitters.get(i).getSpawnHeight().getHighMin();
 				float lowScaleMax= Emitters.get(i).getSpawnHeight().getHighMax();
 				
-				float mainScaleMin= Emitters.get(i).getScale().getHighMin();
-				float mainScaleMax= Emitters.get(i).getScale().getHighMax();
+				float mainScaleMin= Emitters.get(i).getXScale().getHighMin();
+				float mainScaleMax= Emitters.get(i).getXScale().getHighMax();
 				
 				// If DrawEngine is not available the error is printed and the emitter keeps its
 				// unscaled values.
 				try
 				{
-					Emitters.get(i).getScale().setHigh(mainScaleMin*(DrawEngine.getInstance().getScale()),mainScaleMax*(DrawEngine.getInstance().getScaleY()));
+					Emitters.get(i).getXScale().setHigh(mainScaleMin*(DrawEngine.getInstance().getScale()),mainScaleMax*(DrawEngine.getInstance().getScaleY()));
 					Emitters.get(i).getSpawnWidth().setHigh(highScaleMin*DrawEngine.getInstance().getScale(), highScaleMax*DrawEngine.getInstance().getScaleY());
 					Emitters.get(i).getSpawnHeight().setHigh(DrawEngine.getInstance().getScale()*lowScaleMin, DrawEngine.getInstance().getScaleY()*lowScaleMax);			
 					
@@ -370,6 +382,17 @@ public final class ResourceManager
 			this.particleEffects.put(descriptor.name, p);
 		}
 		return true;
+	}
+	
+	/**
+	 * Registers bitmap font descriptors; getFont loads each on first use.
+	 */
+	public void loadFonts(ArrayList<FontDescriptor> descriptors)
+	{
+		for (FontDescriptor descriptor : descriptors)
+		{
+			this.fontDescriptors.put(descriptor.name, descriptor);
+		}
 	}
 	
 	 /**
@@ -619,17 +642,18 @@ public final class ResourceManager
 		  
 			ParticleDescriptor descriptor = this.particleDescriptors.get(assetName);
 	 		e= new ParticleEffect();
-			e.load(Gdx.files.internal(descriptor.path), Gdx.files.internal("data/"));
-			ParticleEmitter e2= e.findEmitter(assetName);
-			float highScaleMin= e2.getScale().getHighMin();
-			float highScaleMax= e2.getScale().getHighMax();
+			e.load(Gdx.files.internal(descriptor.path), Gdx.files.internal("data/partical"));
+			for (ParticleEmitter e2 : e.getEmitters()) {
+			float highScaleMin= e2.getXScale().getHighMin();
+			float highScaleMax= e2.getXScale().getHighMax();
 			
 			try
 			{
-				e2.getScale().setHigh(highScaleMin*DrawEngine.getInstance().getScale(),highScaleMax*DrawEngine.getInstance().getScale());
+				e2.getXScale().setHigh(highScaleMin*DrawEngine.getInstance().getScale(),highScaleMax*DrawEngine.getInstance().getScale());
 			} catch (GameException e1)
 			{
 				e1.printStackTrace();
+			}
 			}
 		    this.particleEffects.put(descriptor.name,e);
 		}

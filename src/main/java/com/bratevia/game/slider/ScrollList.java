@@ -287,32 +287,32 @@ public final class ScrollList {
 					if (event.down) {
 						// Strict bounds: a touch exactly on the area's border does not start a
 						// drag. The area spans x 56..896 and y 47..537.
-						if (event.touchX > centerX - areaWidth / 2
-								&& event.touchX < centerX + areaWidth / 2
-								&& event.touchY > centerY - areaHeight / 2
-								&& event.touchY < centerY + areaHeight / 2) {
+						if (event.x > centerX - areaWidth / 2
+								&& event.x < centerX + areaWidth / 2
+								&& event.y > centerY - areaHeight / 2
+								&& event.y < centerY + areaHeight / 2) {
 							touchOnList = true;
 						} else {
 							touchOnList = false;
 						}
 
-						touchStart.x = event.touchX;
-						touchStart.y = event.touchY;
+						touchStart.x = event.x;
+						touchStart.y = event.y;
 
 						hasDragged = false;
-						velocity.y = 0;
+						velocity.x = 0;
 						dragDelta.x = 0;
 						dragDelta.y = 0;
-						lastTouch.x = event.touchX;
-						lastTouch.y = event.touchY;
+						lastTouch.x = event.x;
+						lastTouch.y = event.y;
 					} else {
 						if (event.moved && touchOnList && !inputLocked) {
-							currentTouch.x = event.touchX;
-							currentTouch.y = event.touchY;
+							currentTouch.x = event.x;
+							currentTouch.y = event.y;
 
 							// More than 8 px of horizontal travel from the down point marks the
 							// gesture as a drag.
-							if (Math.abs(touchStart.x - event.touchX) > 8) {
+							if (Math.abs(touchStart.x - event.x) > 8) {
 								hasDragged = true;
 							}
 
@@ -536,17 +536,17 @@ public final class ScrollList {
 					lastTouch.y = -999;
 				} else {
 					if (event.down) {
-						if (event.touchX > centerX - areaWidth / 2
-								&& event.touchX < centerX + areaWidth / 2
-								&& event.touchY > centerY - areaHeight / 2
-								&& event.touchY < centerY + areaHeight / 2) {
+						if (event.x > centerX - areaWidth / 2
+								&& event.x < centerX + areaWidth / 2
+								&& event.y > centerY - areaHeight / 2
+								&& event.y < centerY + areaHeight / 2) {
 							touchOnList = true;
 						} else {
 							touchOnList = false;
 						}
 
-						touchStart.x = event.touchX;
-						touchStart.y = event.touchY;
+						touchStart.x = event.x;
+						touchStart.y = event.y;
 
 						hasDragged = false;
 						velocity.y = 0;
@@ -554,9 +554,9 @@ public final class ScrollList {
 						dragDelta.y = 0;
 					} else {
 						if (event.moved && touchOnList && !inputLocked) {
-							currentTouch.x = event.touchX;
-							currentTouch.y = event.touchY;
-							if (Math.abs(touchStart.y - event.touchY) > 8) {
+							currentTouch.x = event.x;
+							currentTouch.y = event.y;
+							if (Math.abs(touchStart.y - event.y) > 8) {
 								hasDragged = true;
 							}
 							// Unlike the horizontal branch, a down event here does not record

@@ -12,8 +12,7 @@ import com.bratevia.game.exception.GameException;
 import com.bratevia.game.input.TouchEvent;
 import com.bratevia.game.util.ColorUtil;
 import com.bratevia.golorunner.ui.ActorGroup;
-import com.bratevia.golorunner.ui.ActorLayer;
-import com.bratevia.golorunner.common.GameUtil;
+import com.bratevia.golorunner.ui.AchievementNotifier;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
 import com.bratevia.golorunner.gamelogic.state.GameSession;
 import com.bratevia.golorunner.gamelogic.weapondata.Dresseddata;
@@ -21,7 +20,7 @@ import com.bratevia.golorunner.gamelogic.weapondata.Jewelrydata;
 import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.text.Strings;
-import com.bratevia.json.JSONException;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +32,7 @@ import java.util.UUID;
  */
 public final class GearCompareDialog extends BaseDialog {
     private int resultCode = 0;
-    private ActorLayer widgetGroup = null;
+    private ActorGroup widgetGroup = null;
     private ActorGroup touchHandler = null;
     private ElementStore textLabels = null;
     private ElementData dimLayer = null;
@@ -48,7 +47,8 @@ public final class GearCompareDialog extends BaseDialog {
 
     public GearCompareDialog() {
         this.textIds = new ArrayList<String>();
-        this.widgetGroup = new ActorLayer();
+        load("shopui", "trykuang");
+        this.widgetGroup = new ActorGroup();
         this.touchHandler = new ActorGroup();
         this.textLabels = new ElementStore();
         this.dimLayer = new ElementData();
@@ -93,7 +93,7 @@ public final class GearCompareDialog extends BaseDialog {
         this.titleWidget.labelText = "ty_all32_cn";
         this.titleWidget.hitRadius = 2.0f;
         this.titleWidget.outlineWidth = 2.0f;
-        this.titleWidget.backgroundColor = ColorUtil.fromArgb(-13661424L);
+        this.titleWidget.backgroundColor = ColorUtil.toColor(-13661424L);
         this.titleWidget.regionX = 396.0f;
         this.titleWidget.regionY = 101.0f;
         this.titleWidget.positionX = 480.0f;
@@ -111,7 +111,7 @@ public final class GearCompareDialog extends BaseDialog {
         this.okButton.labelText = "ty_all32_cn";
         this.okButton.hitRadius = 2.0f;
         this.okButton.outlineWidth = 2.0f;
-        this.okButton.backgroundColor = ColorUtil.fromArgb(-13661424L);
+        this.okButton.backgroundColor = ColorUtil.toColor(-13661424L);
         this.okButton.regionX = 180.0f;
         this.okButton.regionY = 67.0f;
         this.okButton.positionX = 480.0f;
@@ -128,34 +128,34 @@ public final class GearCompareDialog extends BaseDialog {
         try {
             // The base side is the empty loadout, not the hero's current gear. Each preview
             // therefore compares the single item against nothing equipped.
-            com.bratevia.json.b emptyStats = GameUtil.computeStats(null, null, null);
-            com.bratevia.json.b newStats = GameUtil.computeStats(weapon, dress, jewelry);
-            com.bratevia.json.b baseStats = emptyStats;
-            double baseDps = baseStats.a("dps");
-            double newDps = newStats.a("dps");
+            org.json.JSONObject emptyStats = AchievementNotifier.computeStats(null, null, null);
+            org.json.JSONObject newStats = AchievementNotifier.computeStats(weapon, dress, jewelry);
+            org.json.JSONObject baseStats = emptyStats;
+            double baseDps = baseStats.getDouble("dps");
+            double newDps = newStats.getDouble("dps");
             // The arrow appears only when the value changes. Equal or higher values get the first
             // colour and lower values get the second.
             String dpsPriceStr = (newDps - baseDps != 0.0) ? "->" : "";
             String dpsArrowStr = dpsPriceStr;
-            Color dpsColor = (newDps - baseDps >= 0.0) ? ColorUtil.fromArgb(-13041885L) : ColorUtil.fromArgb(-65024L);
+            Color dpsColor = (newDps - baseDps >= 0.0) ? ColorUtil.toColor(-13041885L) : ColorUtil.toColor(-65024L);
             Color dpsTextColor = dpsColor;
-            double baseDef = baseStats.a("def");
-            double newDef = newStats.a("def");
+            double baseDef = baseStats.getDouble("def");
+            double newDef = newStats.getDouble("def");
             String defArrowStr = (newDef - baseDef != 0.0) ? "->" : "";
             String defPriceStr = defArrowStr;
-            Color defColor = (newDef - baseDef >= 0.0) ? ColorUtil.fromArgb(-13041885L) : ColorUtil.fromArgb(-65024L);
+            Color defColor = (newDef - baseDef >= 0.0) ? ColorUtil.toColor(-13041885L) : ColorUtil.toColor(-65024L);
             Color defTextColor = defColor;
             addText(Strings.dpsLabel[GamingControl.nextPhase], 470.0f, 28, Color.WHITE);
             // If formatValue renders the values as 10 and 12, the line reads "$10$ $-> 12$". When
             // both are 10 it reads only "$10$".
-            String dpsArrowTail = (dpsArrowStr.length() > 0) ? (" $" + dpsArrowStr + " " + GameUtil.formatValue(newDps) + "$") : "";
-            addText("$" + GameUtil.formatValue(baseDps) + "$" + dpsArrowTail, 435.0f, 24, dpsTextColor);
+            String dpsArrowTail = (dpsArrowStr.length() > 0) ? (" $" + dpsArrowStr + " " + AchievementNotifier.formatValue(newDps) + "$") : "";
+            addText("$" + AchievementNotifier.formatValue(baseDps) + "$" + dpsArrowTail, 435.0f, 24, dpsTextColor);
             addText(Strings.dressEffectLabel[GamingControl.nextPhase], 400.0f, 28, Color.WHITE);
-            String defArrowTail = (defPriceStr.length() > 0) ? (" $" + defPriceStr + " " + GameUtil.formatValue(newDef) + "$") : "";
-            addText("$" + GameUtil.formatValue(baseDef) + "$" + defArrowTail, 365.0f, 24, defTextColor);
+            String defArrowTail = (defPriceStr.length() > 0) ? (" $" + defPriceStr + " " + AchievementNotifier.formatValue(newDef) + "$") : "";
+            addText("$" + AchievementNotifier.formatValue(baseDef) + "$" + defArrowTail, 365.0f, 24, defTextColor);
             addText(Strings.weaponCategoryLabel[GamingControl.nextPhase], 300.0f, 28, Color.WHITE);
             // The description is read from baseStats, the stats computed with no item.
-            addText("$" + baseStats.c("des") + "$", 265.0f, 24, Color.WHITE);
+            addText("$" + baseStats.getString("des") + "$", 265.0f, 24, Color.WHITE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -173,7 +173,7 @@ public final class GearCompareDialog extends BaseDialog {
     }
 
     private void addText(String text, float y, int width, Color color) {
-        String fontKey = GameUtil.createFontKey(text, width);
+        String fontKey = AchievementNotifier.wrapText(text, width);
         // The key is recorded before the try, so getResult releases it even when setElement or the
         // colouring throws.
         this.textIds.add(fontKey);
@@ -183,9 +183,9 @@ public final class GearCompareDialog extends BaseDialog {
             String textId = "text_id" + UUID.randomUUID();
             this.textLabels.setElement(textId, fontKey, text, Color.WHITE, 560.0f, y, 210.0f);
             ArrayList<Color> colors = new ArrayList<Color>();
-            colors.add(ColorUtil.fromArgb(-106L));
+            colors.add(ColorUtil.toColor(-106L));
             colors.add(color);
-            GameUtil.applyTextColors(this.textLabels.getElement(textId), text, colors);
+            AchievementNotifier.applyTextColors(this.textLabels.getElement(textId), text, colors);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,7 +278,7 @@ public final class GearCompareDialog extends BaseDialog {
         }
 
         if (isKeyUp) {
-            ArrayList<ElementData> matches = this.touchHandler.findElementsAt(event.x, event.y);
+            ArrayList<ElementData> matches = this.touchHandler.hitTest(event.x, event.y);
 
             if ((matches != null) && (matches.size() > 0)) {
                 // Only the first element in the hit list is compared with the OK key.
@@ -286,7 +286,7 @@ public final class GearCompareDialog extends BaseDialog {
                     try {
                         // A sound failure is caught here and does not stop the dialog from
                         // closing.
-                        SoundManager.getInstance().playSound("sound_btn");
+                        SoundManager.getInstance().play("sound_btn");
                     } catch (GameException e) {
                         e.printStackTrace();
                     }
@@ -303,7 +303,7 @@ public final class GearCompareDialog extends BaseDialog {
                         e.printStackTrace();
                     }
 
-                    GameUtil.dialogClosed();
+                    AchievementNotifier.onDialogClosed();
                 }
             }
         }
@@ -377,9 +377,9 @@ public final class GearCompareDialog extends BaseDialog {
             nameLabel.currentFrameName = "ty_all36_cn";
             // The name is centred 4 units left of the background's centre. A 100-wide name starts
             // at 300 - 4 - 50 = 246.
-            nameLabel.positionX = (this.dialogBackground.positionX - 4.0f - GameUtil.measureTextWidth(nameLabel.currentFrameName, nameLabel.textContent) / 2.0f);
+            nameLabel.positionX = (this.dialogBackground.positionX - 4.0f - AchievementNotifier.measureTextWidth(nameLabel.currentFrameName, nameLabel.textContent) / 2.0f);
             nameLabel.positionY = 214.0f;
-            nameLabel.tint = ColorUtil.fromArgb(-13159L);
+            nameLabel.tint = ColorUtil.toColor(-13159L);
             nameLabel.backgroundColor = Color.BLACK;
             nameLabel.hitRadius = 2.0f;
             nameLabel.outlineWidth = 1.25f;
@@ -392,7 +392,7 @@ public final class GearCompareDialog extends BaseDialog {
         // The dialog is shown even when setup threw, with whatever elements were added before the
         // exception.
         super.show();
-        GameUtil.dialogShown();
+        AchievementNotifier.dialogShown();
     }
 
     public final void showJewelryPreview(Jewelrydata jewelry) {
@@ -456,9 +456,9 @@ public final class GearCompareDialog extends BaseDialog {
             nameLabel.currentFrameName = "ty_all36_cn";
             // This is centred on the background with no extra shift, so a 100-wide name starts at
             // 250.
-            nameLabel.positionX = (this.dialogBackground.positionX - GameUtil.measureTextWidth(nameLabel.currentFrameName, nameLabel.textContent) / 2.0f);
+            nameLabel.positionX = (this.dialogBackground.positionX - AchievementNotifier.measureTextWidth(nameLabel.currentFrameName, nameLabel.textContent) / 2.0f);
             nameLabel.positionY = 214.0f;
-            nameLabel.tint = ColorUtil.fromArgb(-13159L);
+            nameLabel.tint = ColorUtil.toColor(-13159L);
             nameLabel.backgroundColor = Color.BLACK;
             nameLabel.hitRadius = 2.0f;
             nameLabel.outlineWidth = 1.25f;
@@ -469,7 +469,7 @@ public final class GearCompareDialog extends BaseDialog {
         }
 
         super.show();
-        GameUtil.dialogShown();
+        AchievementNotifier.dialogShown();
     }
 
     public final void showWeaponPreview(Weapondata weapon) {
@@ -530,9 +530,9 @@ public final class GearCompareDialog extends BaseDialog {
             nameLabel.key = "rolename_id";
             nameLabel.textContent = Hero.attackAnimName(Hero.stageType);
             nameLabel.currentFrameName = "ty_all36_cn";
-            nameLabel.positionX = (this.dialogBackground.positionX - GameUtil.measureTextWidth(nameLabel.currentFrameName, nameLabel.textContent) / 2.0f);
+            nameLabel.positionX = (this.dialogBackground.positionX - AchievementNotifier.measureTextWidth(nameLabel.currentFrameName, nameLabel.textContent) / 2.0f);
             nameLabel.positionY = 214.0f;
-            nameLabel.tint = ColorUtil.fromArgb(-13159L);
+            nameLabel.tint = ColorUtil.toColor(-13159L);
             nameLabel.backgroundColor = Color.BLACK;
             nameLabel.hitRadius = 2.0f;
             nameLabel.outlineWidth = 1.25f;
@@ -543,6 +543,6 @@ public final class GearCompareDialog extends BaseDialog {
         }
 
         super.show();
-        GameUtil.dialogShown();
+        AchievementNotifier.dialogShown();
     }
 }

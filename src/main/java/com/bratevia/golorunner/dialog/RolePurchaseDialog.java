@@ -15,11 +15,11 @@ import com.bratevia.game.input.TouchEvent;
 import com.bratevia.game.scene.element.ElementStore;
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.resource.ResourceManager;
-import com.bratevia.game.scene.engine.sound.SoundManager;
+import com.bratevia.game.core.engine.sound.SoundManager;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.game.util.ColorUtil;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
-import com.bratevia.golorunner.gamelogic.session.GameSession;
+import com.bratevia.golorunner.gamelogic.state.GameSession;
 import com.bratevia.golorunner.gamelogic.weapondata.Dresseddata;
 import com.bratevia.golorunner.gamelogic.weapondata.Jewelrydata;
 import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
@@ -28,7 +28,6 @@ import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.golorunner.ui.AchievementNotifier;
 import com.bratevia.golorunner.ui.ActorGroup;
-import com.bratevia.golorunner.ui.ActorLayer;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ import java.util.HashMap;
 
 public final class RolePurchaseDialog extends BaseDialog {
   private int result = 0;
-  private ActorLayer dialogStage = null;
+  private ActorGroup dialogStage = null;
   private ActorGroup buttonPanel = null;
   private ElementStore touchListener = null;
   private ElementData background = null, frame = null;
@@ -52,7 +51,7 @@ public final class RolePurchaseDialog extends BaseDialog {
   public RolePurchaseDialog() {
     loadedAssets = new ArrayList<String>();
 
-    dialogStage = new ActorLayer();
+    dialogStage = new ActorGroup();
     buttonPanel = new ActorGroup();
     touchListener = new ElementStore();
 
@@ -85,7 +84,7 @@ public final class RolePurchaseDialog extends BaseDialog {
     titleLabel.labelText = "ty_all32_cn";
     titleLabel.hitRadius = 2f;
     titleLabel.outlineWidth = 2f;
-    titleLabel.backgroundColor = ColorUtil.fromArgb(0xFF2F8B10);
+    titleLabel.backgroundColor = ColorUtil.toColor(0xFF2F8B10);
     titleLabel.regionX = 396;
     titleLabel.regionY = 101;
     titleLabel.positionX = 480;
@@ -103,7 +102,7 @@ public final class RolePurchaseDialog extends BaseDialog {
     okButton.labelText = "ty_all32_cn";
     okButton.hitRadius = 2f;
     okButton.outlineWidth = 2f;
-    okButton.backgroundColor = ColorUtil.fromArgb(0xFF2F8B10);
+    okButton.backgroundColor = ColorUtil.toColor(0xFF2F8B10);
     okButton.regionX = 180;
     okButton.regionY = 67;
     okButton.positionX = 610;
@@ -164,14 +163,14 @@ public final class RolePurchaseDialog extends BaseDialog {
       this.roleType = roleNum;
       // With no role animation tracked yet, all three run atlases are dropped so that only the
       // selected one is loaded afterwards.
-      if (GameSession.currentRoleAnim == null) {
-        GameSession.currentRoleAnim = Hero.roleAnim;
+      if (GameSession.loadedRoleAnim == null) {
+        GameSession.loadedRoleAnim = Hero.roleAnim;
         ResourceManager.getInstance().disposeAtlas("jackrun");
         ResourceManager.getInstance().disposeAtlas("katerun");
         ResourceManager.getInstance().disposeAtlas("sararun");
-      } else if (GameSession.currentRoleAnim != Hero.roleAnim) {
-        ResourceManager.getInstance().disposeAtlas(GameSession.currentRoleAnim);
-        GameSession.currentRoleAnim = Hero.roleAnim;
+      } else if (GameSession.loadedRoleAnim != Hero.roleAnim) {
+        ResourceManager.getInstance().disposeAtlas(GameSession.loadedRoleAnim);
+        GameSession.loadedRoleAnim = Hero.roleAnim;
       }
       ResourceManager.getInstance().loadAtlas(Hero.roleAnim);
       ResourceManager.getInstance().loadJson(Hero.roleAnim);
@@ -233,10 +232,10 @@ public final class RolePurchaseDialog extends BaseDialog {
       // Centres the name on frame.positionX - 47 (433 for a frame at 480) by subtracting half of
       // its measured width.
       roleName.positionX = this.frame.positionX - 47;
-      roleName.positionX -= AchievementNotifier.measureText(roleName.currentFrameName, roleName.textContent)
+      roleName.positionX -= AchievementNotifier.measureTextWidth(roleName.currentFrameName, roleName.textContent)
           / 2.0f;
       roleName.positionY = 214;
-      roleName.tint = ColorUtil.fromArgb(0xFFFFCC99);
+      roleName.tint = ColorUtil.toColor(0xFFFFCC99);
       roleName.backgroundColor = Color.BLACK;
       roleName.hitRadius = 2.0f;
       roleName.outlineWidth = 1.25f;
@@ -257,7 +256,7 @@ public final class RolePurchaseDialog extends BaseDialog {
         }
         yuan.positionY = 210;
 
-        yuan.tint = ColorUtil.fromArgb(0xFFFFFFFF);
+        yuan.tint = ColorUtil.toColor(0xFFFFFFFF);
         yuan.backgroundColor = Color.BLACK;
         yuan.hitRadius = 2.0f;
         yuan.outlineWidth = 1.25f;
@@ -322,41 +321,41 @@ public final class RolePurchaseDialog extends BaseDialog {
           + "元话费(费用扣取与运营商合作操作,不含通信费)\b客服电话:4001234567";
       tip.currentFrameName = AchievementNotifier.wrapText(tip.textContent, 18);
       tip.positionX = 480;
-      tip.positionX -= AchievementNotifier.measureText(tip.currentFrameName, tip.textContent)
+      tip.positionX -= AchievementNotifier.measureTextWidth(tip.currentFrameName, tip.textContent)
           / 2.0f;
       tip.positionY = 26;
       tip.scaleY = 0;
       tip.scaleZ = 0;
-      tip.tint = ColorUtil.fromArgb(0xFFFFFFBB);
+      tip.tint = ColorUtil.toColor(0xFFFFFFBB);
       textKeys.add(tip.currentFrameName);
 
       // This is set only when every step above succeeds; after a failure the dialog still opens
-      // through onOpen.
+      // through show.
       RolePurchaseDialog.purchasePending = true;
     } catch (Exception e) {
       e.printStackTrace();
     }
-    super.onOpen();
+    super.show();
 
-    AchievementNotifier.notifyOpened();
+    AchievementNotifier.dialogShown();
   }
 
   @Override
   public final void handleInput(final TouchEvent touchEvent) {
     if (touchEvent != null) {
-      boolean moving = touchEvent.moving;
+      boolean moving = touchEvent.moved;
     }
     // A null event skips the hit test but is still passed to buttonPanel.handleTouch.
     if (touchEvent == null || touchEvent.handled == false) {
-      if (touchEvent != null && touchEvent.released) {
-        ArrayList<ElementData> clickedItems = this.buttonPanel.getElementsAt(touchEvent.x,
+      if (touchEvent != null && touchEvent.up) {
+        ArrayList<ElementData> clickedItems = this.buttonPanel.hitTest(touchEvent.x,
             touchEvent.y);
         // The loop stops at the first matching element, so a single release triggers at most one
         // action.
         for (ElementData e : clickedItems) {
           if (e.key.equals(okButton.key)) {
             try {
-              SoundManager.getInstance().playSound("sound_btn");
+              SoundManager.getInstance().play("sound_btn");
             } catch (GameException exc) {
               exc.printStackTrace();
             }
@@ -392,9 +391,9 @@ public final class RolePurchaseDialog extends BaseDialog {
             // OK and Cancel both set result to 1, so getResult cannot tell them apart.
             this.result = 1;
             try {
-              DrawEngine.getInstance().removeListener(this.dialogStage);
-              DrawEngine.getInstance().removeListener(this.touchListener);
-              DrawEngine.getInstance().removeListener(this.buttonPanel);
+              DrawEngine.getInstance().removeLayer(this.dialogStage);
+              DrawEngine.getInstance().removeLayer(this.touchListener);
+              DrawEngine.getInstance().removeLayer(this.buttonPanel);
               // The flag is cleared only if all three removals succeed; if one throws, it stays
               // true.
               RolePurchaseDialog.purchasePending = false;
@@ -406,16 +405,16 @@ public final class RolePurchaseDialog extends BaseDialog {
             break;
           } else if (e.key.equals(cancelButton.key)) {
             try {
-              SoundManager.getInstance().playSound("sound_btn");
+              SoundManager.getInstance().play("sound_btn");
             } catch (GameException exc) {
               exc.printStackTrace();
             }
 
             this.result = 1;
             try {
-              DrawEngine.getInstance().removeListener(this.dialogStage);
-              DrawEngine.getInstance().removeListener(this.touchListener);
-              DrawEngine.getInstance().removeListener(this.buttonPanel);
+              DrawEngine.getInstance().removeLayer(this.dialogStage);
+              DrawEngine.getInstance().removeLayer(this.touchListener);
+              DrawEngine.getInstance().removeLayer(this.buttonPanel);
               RolePurchaseDialog.purchasePending = false;
             } catch (Exception excp) {
               excp.printStackTrace();
@@ -425,31 +424,31 @@ public final class RolePurchaseDialog extends BaseDialog {
             break;
           } else if (this.weaponItem != null && this.weaponItem.key.equals(e.key)) {
             try {
-              SoundManager.getInstance().playSound("sound_btn");
+              SoundManager.getInstance().play("sound_btn");
             } catch (GameException e2) {
               e2.printStackTrace();
             }
             // Tapping an item opens its detail dialog on top, and this dialog stays open.
-            WeaponDialog dialog = new WeaponDialog();
-            dialog.open((Weapondata) this.weaponItem.userData2);
+            GearCompareDialog dialog = new GearCompareDialog();
+            dialog.showWeaponPreview((Weapondata) this.weaponItem.userData2);
             break;
           } else if (this.jewelryItem != null && this.jewelryItem.key.equals(e.key)) {
             try {
-              SoundManager.getInstance().playSound("sound_btn");
+              SoundManager.getInstance().play("sound_btn");
             } catch (GameException e2) {
               e2.printStackTrace();
             }
-            JewelryDialog dialog = new JewelryDialog();
-            dialog.open((Jewelrydata) this.jewelryItem.userData2);
+            GearCompareDialog dialog = new GearCompareDialog();
+            dialog.showJewelryPreview((Jewelrydata) this.jewelryItem.userData2);
             break;
           } else if (this.dressedItem != null && this.dressedItem.key.equals(e.key)) {
             try {
-              SoundManager.getInstance().playSound("sound_btn");
+              SoundManager.getInstance().play("sound_btn");
             } catch (GameException e2) {
               e2.printStackTrace();
             }
-            DressedDialog dialog = new DressedDialog();
-            dialog.open((Dresseddata) this.dressedItem.userData2);
+            GearCompareDialog dialog = new GearCompareDialog();
+            dialog.showDressedPreview((Dresseddata) this.dressedItem.userData2);
             break;
           }
         }

@@ -8,13 +8,13 @@ import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.input.TouchEvent;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.game.resource.ResourceManager;
-import com.bratevia.game.sound.SoundManager;
-import com.bratevia.game.util.ColorUtils;
+import com.bratevia.game.core.engine.sound.SoundManager;
+import com.bratevia.game.util.ColorUtil;
 import com.bratevia.golorunner.gamescenes.ActivityLauncher;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.golorunner.ui.ActorGroup;
-import com.bratevia.golorunner.ui.UiUtils;
+import com.bratevia.golorunner.ui.AchievementNotifier;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -30,13 +30,17 @@ public final class ShopScene extends BaseDialog {
 	private ActorGroup backgroundLayer = null;
 	private ActorGroup listLayer = null;
 	private ElementData listBackground = null;
-	public ShopScene() {
+	private DialogListener listener = null;
+	public ShopScene(boolean disposeAtlasOnExit) {
+		this.disposeAtlasOnExit = disposeAtlasOnExit;
 		try {
 			ResourceManager.getInstance().loadAtlasRegion("allshop", "bg");
 			ResourceManager.getInstance().loadAtlasRegion("allshop", "buy");
 			ResourceManager.getInstance().loadAtlasRegion("allshop", "price");
 			ResourceManager.getInstance().loadAtlasRegion("allshop", "sbg");
 			ResourceManager.getInstance().loadAtlasRegion("allshop", "title");
+			load("startui", "bg", "return", "return_cn", "return_tw");
+			load("items", "gem2", "gem3", "gem4", "gem5", "gem6", "coin1", "coin2", "coin3");
 			//创建图层
 			this.backgroundLayer = new ActorGroup();
 			this.listLayer = new ActorGroup();
@@ -163,8 +167,8 @@ public final class ShopScene extends BaseDialog {
 				}[slot.frameIndex];
 				children[1].labelText = "ty_all20_cn";
 				children[1].widthScale = 10;
-				children[1].borderColor = ColorUtils.toColor(0xFFFFFFCC);
-				children[1].backgroundColor = ColorUtils.toColor(0xFF333333);
+				children[1].borderColor = ColorUtil.toColor(0xFFFFFFCC);
+				children[1].backgroundColor = ColorUtil.toColor(0xFF333333);
 				children[1].hitRadius = 2;
 				children[1].outlineWidth = 2;
 				//商品购买按钮
@@ -189,8 +193,8 @@ public final class ShopScene extends BaseDialog {
 				children[2].layer = 1;
 				children[2].depth = 32;
 				children[2].widthScale = 2;
-				children[2].borderColor = ColorUtils.toColor(0xFFFFFFFF);
-				children[2].backgroundColor = ColorUtils.toColor(0xFF333333);
+				children[2].borderColor = ColorUtil.toColor(0xFFFFFFFF);
+				children[2].backgroundColor = ColorUtil.toColor(0xFF333333);
 				children[2].hitRadius = 2;
 				children[2].outlineWidth = 2;
 				children[2].frameIndex = slot.frameIndex;
@@ -234,7 +238,7 @@ public final class ShopScene extends BaseDialog {
 				children[3].frameIndex = slot.frameIndex;
 				children[3].linkedB = new String[]{"20000", "11600", "5000", "3500", "2500", "5000", "3000", "1200"}[slot.frameIndex];
 				children[3].borderColor = Color.WHITE;
-				children[3].backgroundColor = ColorUtils.toColor(0xFF333333);
+				children[3].backgroundColor = ColorUtil.toColor(0xFF333333);
 				children[3].hitRadius = 2;
 				children[3].outlineWidth = 2;
 				children[3].labelText = "ty_all20_cn";
@@ -251,20 +255,20 @@ public final class ShopScene extends BaseDialog {
 			tip.textContent = "点击[价格]将从您手机账户中立即支付相对应的话费"
 					+ "(费用扣取与运营商合作操作,不含通信费)\b客服电话:4000000000";
 			// Wraps at 18 and centres the result on x 480: positionX = 480 - width / 2.
-			tip.currentFrameName = UiUtils.wrapText(tip.textContent, 18);
-			tip.positionX = 480 - UiUtils.measureWidth(tip.currentFrameName, tip.textContent) / 2.0F;
+			tip.currentFrameName = AchievementNotifier.wrapText(tip.textContent, 18);
+			tip.positionX = 480 - AchievementNotifier.measureTextWidth(tip.currentFrameName, tip.textContent) / 2.0F;
 			tip.positionY = 26;
 			tip.scaleY = 0;
 			tip.scaleZ = 0;
-			tip.tint=ColorUtils.toColor(0xFFFFFFBB);
-			// Only the wrapped text goes into messages; the tip element is never added to a layer.
-			this.messages.add(tip.currentFrameName);
+			tip.tint=ColorUtil.toColor(0xFFFFFFBB);
+			// Only the wrapped text goes into textKeys; the tip element is never added to a layer.
+			this.textKeys.add(tip.currentFrameName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	@Override
-	public int getState() {
+	public int getResult() {
 		return this.state;
 	}
 	/**
@@ -284,12 +288,12 @@ public final class ShopScene extends BaseDialog {
 						// 0.
 						this.state = 1;
 						//需要清除资源
-						DrawEngine.getInstance().addListener(backgroundLayer);
-						DrawEngine.getInstance().addListener(listLayer);
+						DrawEngine.getInstance().removeLayer(backgroundLayer);
+						DrawEngine.getInstance().removeLayer(listLayer);
 						if (this.disposeAtlasOnExit) {
 							ResourceManager.getInstance().disposeAtlas("allshop");
 						}
-						UiUtils.hideNotice();
+						AchievementNotifier.hideNotice();
 						break;
 					} else if (data.key.contains("roleselslotidMT_")){
 						break;
@@ -381,27 +385,39 @@ public final class ShopScene extends BaseDialog {
 				}
 			}
 			// Every event, null included, is forwarded to the list layer after the checks above.
-			listLayer.dispatchTouch(event);
+			listLayer.handleTouch(event);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	@Override
 	public void show() {
-		
+		addLayer(backgroundLayer);
+		addLayer(listLayer);
+		super.show();
+	}
+	/** The listener is told when coins or gems change while the shop is open. */
+	public void setListener(DialogListener listener) {
+		this.listener = listener;
+	}
+	@Override
+	public void refresh() {
+		if (this.listener != null) {
+			this.listener.onAction();
+		}
 	}
 	@Override
 	public void dispose() {
 		this.state = 0;
 		try {
 			// A failure here is printed and does not stop super.dispose or clearNotice.
-			DrawEngine.getInstance().removeListener(backgroundLayer);
-			DrawEngine.getInstance().removeListener(listLayer);
+			DrawEngine.getInstance().removeLayer(backgroundLayer);
+			DrawEngine.getInstance().removeLayer(listLayer);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		super.dispose();
-		UiUtils.clearNotice();
+		AchievementNotifier.clearNotice();
 	}
 	
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.esotericsoftware.spine.v;
-import com.bratevia.game.core.engine.config.ConfigLoader;
+import com.bratevia.game.engine.system.config.ConfigLoader;
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.resource.ResourceManager;
 import com.bratevia.game.core.engine.sound.SoundManager;
@@ -16,9 +16,9 @@ import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.dialog.DialogManager;
 import com.bratevia.golorunner.dialog.RaidConstants;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
-import com.bratevia.golorunner.gamelogic.difficulty.Difficulty;
+import com.bratevia.golorunner.gamelogic.level.Difficulty;
 import com.bratevia.golorunner.gamelogic.reward.StageController;
-import com.bratevia.golorunner.gamelogic.session.GameSession;
+import com.bratevia.golorunner.gamelogic.state.GameSession;
 import com.bratevia.golorunner.gamelogic.stageconfig.StageConfig;
 import com.bratevia.golorunner.gamelogic.weapondata.Dresseddata;
 import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
@@ -258,14 +258,14 @@ public final class GamingControl implements ApplicationListener {
 			}
 			// Equipment data is written even if dispose() has already run, as long as saving is
 			// enabled and a cache exists.
-			if (GameDataStore.weaponCache != null && GameDataStore.saveEnabled == true) {
-				GameDataStore.putValue("wps",GameDataStore.serializeWeapons());
+			if (GameDataStore.weaponList != null && GameDataStore.saveEnabled == true) {
+				GameDataStore.setValue("wps",GameDataStore.encodeWeapons());
 			}
-			if (GameDataStore.dressCache != null && GameDataStore.saveEnabled == true) {
-				GameDataStore.putValue("dress",GameDataStore.serializeDresses());
+			if (GameDataStore.dressedList != null && GameDataStore.saveEnabled == true) {
+				GameDataStore.setValue("dress",GameDataStore.encodeDresses());
 			}
-			if (GameDataStore.weaponCache != null && GameDataStore.saveEnabled == true) {
-				GameDataStore.putValue("jewe",GameDataStore.serializeJewelry());
+			if (GameDataStore.jewelryList != null && GameDataStore.saveEnabled == true) {
+				GameDataStore.setValue("jewe",GameDataStore.encodeJewelry());
 			}
 
 		} catch (GameException e) {
@@ -770,17 +770,17 @@ public final class GamingControl implements ApplicationListener {
                             currentScreen = new StageForwardScene();
                             SoundManager.getInstance().playMusic("music_mainbg2");
 						}
-						else if (((StageController.idleTicks >= 2)&&(AchievementNotifier.rollChance(0.8f)))||(StageController.idleTicks >= 5)) {
+						else if (((StageController.idleTicks >= 2)&&(AchievementNotifier.roll(0.8f)))||(StageController.idleTicks >= 5)) {
 							SoundManager.getInstance().stopMusic();
 							LoadingScene.releaseBattle();
 								// There are two separate rolls. Passing 0.55 gives weapons;
 								// otherwise passing 0.45 gives dressed items, and failing it gives
 								// jewelry.
-								if(AchievementNotifier.rollChance(0.55f)){
+								if(AchievementNotifier.roll(0.55f)){
 									currentScreen = new WeaponSellScene();
 									SoundManager.getInstance().playMusic("music_mainbg2");
 								}else{
-									if(AchievementNotifier.rollChance(0.45f)){
+									if(AchievementNotifier.roll(0.45f)){
 										currentScreen = new DressedSellScene();
 										SoundManager.getInstance().playMusic("music_mainbg2");	
 									}else{
@@ -795,7 +795,7 @@ public final class GamingControl implements ApplicationListener {
 						GameDataStore.getCount(2);
 						// The gem shop is offered only after a passing 0.5 roll when bsc is 5 or
 						// more.
-						if(AchievementNotifier.rollChance(0.5f)==true&&bsc>=5){
+						if(AchievementNotifier.roll(0.5f)==true&&bsc>=5){
 									SoundManager.getInstance().stopMusic();
 									LoadingScene.releaseBattle();
 				                   currentScreen = new GemSellScene();
@@ -862,7 +862,7 @@ public final class GamingControl implements ApplicationListener {
 							&& overReason == OverForWhat.Main) {
 						// Leaving a battle for main goes to GemSellScene on a passing 0.5 roll
 						// instead.
-						if(AchievementNotifier.rollChance(0.5f)==true){
+						if(AchievementNotifier.roll(0.5f)==true){
 								SoundManager.getInstance().stopMusic();
 								LoadingScene.releaseBattle();
 								currentScreen = new GemSellScene();
@@ -958,5 +958,13 @@ public final class GamingControl implements ApplicationListener {
 		}
 		if (currentScreen != null)
 			currentScreen.resume();
+	}
+
+	/**
+	 * Why a screen finished (overReason), or which kind of screen was left (screenKind).
+	 */
+	public static enum OverForWhat {
+		Main, Stage, Raid, ChooseRole, Weapon, WeaponShop, Jewelry, JewelryShop, Dressed, DressedShop,
+		Back, Forward, Restart, WinBack, PauseBack, Open, Gaming, GemSell, WeaponSell, JewelrySell, DressedSell
 	}
 }

@@ -4,14 +4,14 @@ import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.exception.GameException;
 import com.bratevia.game.util.ColorUtil;
 import com.bratevia.game.model.ElementData;
-import com.bratevia.golorunner.ui.ActorLayer;
+import com.bratevia.golorunner.ui.ActorGroup;
 import com.bratevia.golorunner.ui.AchievementNotifier;
 
 public final class GuideManager {
     private static GuideManager instance = null;
     public static int sceneIdA = 1;
     public static int sceneIdB = 1;
-    private ActorLayer layer = null;
+    private ActorGroup layer = null;
     private ElementData guideActor = null;
     private ElementData tip1 = null;
     private ElementData tip2 = null;
@@ -30,7 +30,7 @@ public final class GuideManager {
         this.guideActor.active = false;
         this.guideActor.scaleY = 0.0f;
         this.guideActor.scaleZ = 0.0f;
-        this.layer = new ActorLayer();
+        this.layer = new ActorGroup();
         tip1 = new ElementData();
         tip1.key = "tip1_id";
         tip1.currentFrameName = "";
@@ -74,7 +74,6 @@ public final class GuideManager {
             this.guideActor.flipY = false;
             this.guideActor.positionX = x;
             this.guideActor.positionY = y;
-            this.guideActor.originX = x;
             this.guideActor.originY = y;
             this.layer.addElement(this.guideActor);
             DrawEngine.getInstance().addLayer(this.layer);
@@ -93,14 +92,14 @@ public final class GuideManager {
             tip1.positionX = x;
             tip1.positionY = y;
             tip1.textContent = text;
-            tip1.currentFrameName = AchievementNotifier.createFont(tip1.textContent, 36);
+            tip1.currentFrameName = AchievementNotifier.wrapText(tip1.textContent, 36);
             tip1.backgroundColor = ColorUtil.toColor(-16750849L);
             tip1.outlineWidth = 2;
             tip1.hitRadius = 2.0f;
             tip1.scaleY = 0;
             tip1.scaleZ = 0;
             if(isLeft){
-                tip1.positionX -= (80+ AchievementNotifier.getTextWidth(tip1.currentFrameName, tip1.textContent));
+                tip1.positionX -= (80+ AchievementNotifier.measureTextWidth(tip1.currentFrameName, tip1.textContent));
             }else{
                 tip1.positionX += 80;
             }
@@ -154,7 +153,6 @@ public final class GuideManager {
             this.guideActor.flipY = true;
             this.guideActor.positionX = x;
             this.guideActor.positionY = y;
-            this.guideActor.originX = x;
             this.guideActor.originY = y;
             this.layer.addElement(this.guideActor);
             DrawEngine.getInstance().addLayer(this.layer);
@@ -167,7 +165,7 @@ public final class GuideManager {
     public final void hide() {
         try {
             this.layer.clearElements();
-            DrawEngine.getInstance().drawEntity(this.layer);
+            DrawEngine.getInstance().removeLayer(this.layer);
             GuideState.showing = false;
         } catch (Exception e1) {e1.printStackTrace();}
         // state becomes 1 even when clearing the layer throws.

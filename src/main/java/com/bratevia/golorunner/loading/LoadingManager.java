@@ -24,7 +24,7 @@ public final class LoadingManager {
 
     /**
      * Frame names are the atlas name and region name joined by "_", matching the regions load()
-     * requests. They are chosen by GamingControl.region once, when the singleton is built.
+     * requests. They are chosen by GamingControl.currentPhase once, when the singleton is built.
      */
     private LoadingManager() {
         try {
@@ -35,7 +35,7 @@ public final class LoadingManager {
             this.loadingLogo = new ElementData();
             /////////////////BLACK/////////////
             blackBackground.key = "loading_black_id";
-            if(GamingControl.region == 0)blackBackground.currentFrameName = "loading_black";
+            if(GamingControl.currentPhase == 0)blackBackground.currentFrameName = "loading_black";
             else blackBackground.currentFrameName = "loading_cn_black";
             blackBackground.regionX = 1140;
             blackBackground.regionY = 640;
@@ -47,7 +47,7 @@ public final class LoadingManager {
             blackBackground.active = false;
             ///////////////LOGO//////////////
             this.loadingLogo.key = "loading_pic_id";
-            if(GamingControl.region == 0)this.loadingLogo.currentFrameName = "loading_loadinglogo";
+            if(GamingControl.currentPhase == 0)this.loadingLogo.currentFrameName = "loading_loadinglogo";
             else this.loadingLogo.currentFrameName = "loading_cn_loadinglogo_cn";
             this.loadingLogo.regionX = 646;
             this.loadingLogo.regionY = 327;
@@ -64,11 +64,11 @@ public final class LoadingManager {
             tipsText.active = false;
             ////////////TIP ICON///////////
             loadingIcon.key = "loading_info_id";
-            if(GamingControl.region == 0)loadingIcon.currentFrameName = "loading_loadingicon";
+            if(GamingControl.currentPhase == 0)loadingIcon.currentFrameName = "loading_loadingicon";
             else loadingIcon.currentFrameName = "loading_cn_loadingicon";
             loadingIcon.regionX = 53;
             loadingIcon.regionY = 69;
-            loadingIcon.linkedB = Strings.loadingText[GamingControl.language];
+            loadingIcon.linkedB = Strings.loadingText[GamingControl.nextPhase];
             loadingIcon.labelText = "";
             loadingIcon.layer = 1;
             loadingIcon.depth = 60;
@@ -95,7 +95,7 @@ public final class LoadingManager {
 
     public final void load(boolean isMustTip) {
         try {
-            if(GamingControl.region == 0){
+            if(GamingControl.currentPhase == 0){
                 ResourceManager.getInstance().loadAtlasRegion("loading"          ,"black");
                 ResourceManager.getInstance().loadAtlasRegion("loading"          ,"loadinglogo");
                 ResourceManager.getInstance().loadAtlasRegion("loading"          ,"loadingicon");
@@ -108,25 +108,25 @@ public final class LoadingManager {
             e.printStackTrace();
         }
         try {
-            if (isMustTip)this.tipsText.textContent = Strings.mustTip[GamingControl.language];
+            if (isMustTip)this.tipsText.textContent = Strings.adRemovalNote[GamingControl.nextPhase];
             else {
-                String tips[]={  Strings.loadingTip1[GamingControl.language]
-                             ,   Strings.loadingTip2[GamingControl.language]
-                             ,   Strings.loadingTip3[GamingControl.language]
-                             ,   Strings.loadingTip4[GamingControl.language]
-                             ,   Strings.loadingTip5[GamingControl.language]
-                             ,   Strings.loadingTip6[GamingControl.language]
-                             ,   Strings.loadingTip7[GamingControl.language]
-                             ,   Strings.loadingTip8[GamingControl.language]
-                             ,   Strings.loadingTip9[GamingControl.language]
+                String tips[]={  Strings.attackCooldownHint[GamingControl.nextPhase]
+                             ,   Strings.treasureGuardHint[GamingControl.nextPhase]
+                             ,   Strings.attackRhythmHint[GamingControl.nextPhase]
+                             ,   Strings.rooftopRunHint[GamingControl.nextPhase]
+                             ,   Strings.multiPathHint[GamingControl.nextPhase]
+                             ,   Strings.weaponTypeHint[GamingControl.nextPhase]
+                             ,   Strings.equipAfterBuyReminder[GamingControl.nextPhase]
+                             ,   Strings.superPotionHint[GamingControl.nextPhase]
+                             ,   Strings.stageRewardHint[GamingControl.nextPhase]
                              };
                 // Math.random() * 9 + 1 lies in [1, 10). Truncating gives 1 to 9, so index is 0 to
                 // 8, covering all nine tips.
                 int index = (int) (Math.random() * 9.0D + 1.0D) - 1;
                 this.tipsText.textContent = tips[index];
             }
-            this.tipsText.currentFrameName = AchievementNotifier.createFont(this.tipsText.textContent, 28);
-            this.loadingIcon.labelText = AchievementNotifier.createFont(loadingIcon.linkedB, 28);
+            this.tipsText.currentFrameName = AchievementNotifier.wrapText(this.tipsText.textContent, 28);
+            this.loadingIcon.labelText = AchievementNotifier.wrapText(loadingIcon.linkedB, 28);
             // Each generated font key is kept, so unload() can dispose it. Every load() adds two.
             this.resourceKeys.add(this.tipsText.currentFrameName);
             this.resourceKeys.add(this.loadingIcon.labelText);
@@ -136,7 +136,7 @@ public final class LoadingManager {
             this.tipsText.positionX = 480 - AchievementNotifier.getWrappedTextWidth(this.tipsText.currentFrameName, this.tipsText.textContent,950)/2.0f;
             if (isMustTip)this.tipsText.tint = ColorUtil.toColor(-103L);
             // Checked so that repeated load() calls do not add the layer twice.
-            if(!DrawEngine.getInstance().containsLayer(this.layer))DrawEngine.getInstance().addLayer(this.layer);
+            if(!DrawEngine.getInstance().hasLayer(this.layer))DrawEngine.getInstance().addLayer(this.layer);
             // Only set when no GameException occurred above.
             this.loaded = true;
         } catch (GameException e) {
@@ -150,7 +150,7 @@ public final class LoadingManager {
 
     public final void unload() {
         try {
-            DrawEngine.getInstance().drawEntity(layer);
+            DrawEngine.getInstance().removeLayer(layer);
             for(String str :this.resourceKeys){ResourceManager.getInstance().disposeFont(str);}
             resourceKeys.clear();
             // Both regional atlases are disposed regardless of which one load() used.

@@ -363,6 +363,32 @@ public final class Strings {
 	public static String[] noEnoughStarsMsg = {"沒有足夠的星星","No enough stars"};
 	public static String[] adRemovalNote = {"注意：一旦你购买了内购道具,将永远移除广告显示","Note: Once you purchase in-app billing, ads will no longer be displayed" };
 
+	// shown after each purchase is granted
+	public static String[] messagePrince001 = {"获得19000钻石和一套武器、防具、首饰","Got 19000 gems, a weapon, an armor and a jewelry"};
+	public static String[] messagePrince002 = {"获得11000钻石和一套武器、防具、首饰","Got 11000 gems, a weapon, an armor and a jewelry"};
+	public static String[] messagePrince003 = {"获得3000钻石和一件武器、一件防具","Got 3000 gems, a weapon and an armor"};
+	public static String[] messagePrince004 = {"获得2000钻石和一件防具、一件首饰","Got 2000 gems, an armor and a jewelry"};
+	public static String[] messagePrince005 = {"获得礼包:一件武器和一件防具","Got a gift: a weapon and an armor"};
+	public static String[] messagePrince006 = {"获得礼包:一件武器和一件防具","Got a gift: a weapon and an armor"};
+	public static String[] messagePrince007 = {"咕噜公主已加入,并获得新手装备","Kate joined you, with her beginner set"};
+	public static String[] messagePrince008 = {"咕噜游侠已加入,并获得新手装备","Alice joined you, with her beginner set"};
+	public static String[] messagePrince009 = {"获得8000钻石","Got 8000 gems"};
+	public static String[] messagePrince0010 = {"获得4500钻石","Got 4500 gems"};
+	public static String[] messagePrince0011 = {"获得3200钻石","Got 3200 gems"};
+	public static String[] messagePrince0012 = {"获得2500钻石","Got 2500 gems"};
+	public static String[] messagePrince0013 = {"获得3500钻石","Got 3500 gems"};
+	public static String[] messagePrince0014 = {"获得5000钻石","Got 5000 gems"};
+	public static String[] messagePrince0015 = {"获得11600钻石","Got 11600 gems"};
+	public static String[] messagePrince0016 = {"获得20000钻石","Got 20000 gems"};
+	public static String[] messagePrince0017 = {"获得1200金币","Got 1200 coins"};
+	public static String[] messagePrince0018 = {"获得3000金币","Got 3000 coins"};
+	public static String[] messagePrince0019 = {"获得5000金币","Got 5000 coins"};
+	public static String[] messagePrince0020 = {"咕噜城堡所有关卡已开启","All stages of Castle unlocked"};
+	public static String[] messagePrince0021 = {"暗夜森林所有关卡已开启","All stages of Forest unlocked"};
+	public static String[] messagePrince0022 = {"获得6个无敌道具","Got 6 Invincibles"};
+	public static String[] messagePrince0023 = {"获得10个血瓶道具","Got 10 Bloods"};
+	public static String[] messagePrince0024 = {"获得10个血瓶道具和6个无敌道具","Got 10 Bloods and 6 Invincibles"};
+
 	//特殊字符集
 	public static String[] symbolCharsetA = {":,%+-(!)$HVCritATK1234567890[]./",":,%+-(!)$HVCritATK1234567890[]./"};
 	/**

@@ -10,10 +10,10 @@ import java.util.Iterator;
 import java.util.UUID;
 
 public final class HurtTextManager {
-    private ActorLayer layer = null;
+    private ActorGroup layer = null;
     public ArrayList<ElementData> actors = new ArrayList<ElementData>();
 
-    public HurtTextManager(ActorLayer layer) {
+    public HurtTextManager(ActorGroup layer) {
         this.layer = layer;
     }
 
@@ -26,16 +26,16 @@ public final class HurtTextManager {
                 if(d>=0.03f)d=0.03f;
                 if(su.selected){
                     if(su.frameIndex==0){
-                        su.children[0].shadowScale += d*4;
-                        su.children[0].alpha += d*8;
+                        su.subElements[0].shadowScale += d*4;
+                        su.subElements[0].alpha += d*8;
 
                         // shadowScale grows at 4/s and reaches 1 after 0.25 s. alpha grows at 8/s
                         // and is capped at 2.
-                        if(su.children[0].shadowScale>=1){
-                            su.children[0].shadowScale = 1;
+                        if(su.subElements[0].shadowScale>=1){
+                            su.subElements[0].shadowScale = 1;
                         }
-                        if(su.children[0].alpha>=2){
-                            su.children[0].alpha = 2;
+                        if(su.subElements[0].alpha>=2){
+                            su.subElements[0].alpha = 2;
                         }
                         // regionX grows at 400/s from 160 to 240 (paddingRight * 1.5) in 0.2 s.
                         // regionY keeps the 160:50 ratio, so 240 gives 75.
@@ -48,7 +48,7 @@ public final class HurtTextManager {
                         }
                         // The exact float comparisons work because both values were assigned their
                         // caps above. alpha is not part of this test.
-                        if(su.children[0].shadowScale == 1 && su.regionX== su.paddingRight *1.5f){
+                        if(su.subElements[0].shadowScale == 1 && su.regionX== su.paddingRight *1.5f){
                             su.frameIndex = 1;
                             su.duration = 0f;
                         }
@@ -60,14 +60,14 @@ public final class HurtTextManager {
                             su.frameIndex = 2;
                         }
                     }else if(su.frameIndex==2){
-                        su.children[0].shadowScale -= d*4;
-                        su.children[0].alpha -= d*8;
+                        su.subElements[0].shadowScale -= d*4;
+                        su.subElements[0].alpha -= d*8;
 
-                        if(su.children[0].shadowScale<=0){
-                            su.children[0].shadowScale = 0;
+                        if(su.subElements[0].shadowScale<=0){
+                            su.subElements[0].shadowScale = 0;
                         }
-                        if(su.children[0].alpha<=0){
-                            su.children[0].alpha = 0;
+                        if(su.subElements[0].alpha<=0){
+                            su.subElements[0].alpha = 0;
                         }
                         // Shrinks back at 300/s, never below paddingRight. paddingRight must be
                         // nonzero for the ratio.
@@ -85,7 +85,7 @@ public final class HurtTextManager {
 
                         // Once fully faded, animating marks the entry for removal in the pass
                         // below. frameIndex is reset to 0.
-                        if(su.children[0].shadowScale == 0 && su.children[0].alpha == 0 && su.children[0].alpha == 0){
+                        if(su.subElements[0].shadowScale == 0 && su.subElements[0].alpha == 0 && su.subElements[0].alpha == 0){
                             su.frameIndex = 0;
                             su.elapsed = 0;
                             su.animating = true;
@@ -93,14 +93,14 @@ public final class HurtTextManager {
                     }
                 }else{
                     if(su.frameIndex==0){
-                        su.children[0].shadowScale += d*4;
-                        su.children[0].alpha += d*8;
+                        su.subElements[0].shadowScale += d*4;
+                        su.subElements[0].alpha += d*8;
 
-                        if(su.children[0].shadowScale>=1){
-                            su.children[0].shadowScale = 1;
+                        if(su.subElements[0].shadowScale>=1){
+                            su.subElements[0].shadowScale = 1;
                         }
-                        if(su.children[0].alpha>=2){
-                            su.children[0].alpha = 2;
+                        if(su.subElements[0].alpha>=2){
+                            su.subElements[0].alpha = 2;
                         }
                         su.regionX += d*400;
                         su.regionY = (su.regionX * su.paddingBottom ) / su.paddingRight;
@@ -109,7 +109,7 @@ public final class HurtTextManager {
                             su.regionX = su.paddingRight *1.5f;
                             su.regionY = (su.regionX * su.paddingBottom ) / su.paddingRight;
                         }
-                        if(su.children[0].shadowScale == 1 && su.regionX== su.paddingRight *1.5f){
+                        if(su.subElements[0].shadowScale == 1 && su.regionX== su.paddingRight *1.5f){
                             su.frameIndex = 1;
                             su.duration = 0f;
                         }
@@ -120,14 +120,14 @@ public final class HurtTextManager {
                             su.frameIndex = 2;
                         }
                     }else if(su.frameIndex==2){
-                        su.children[0].shadowScale -= d*4;
-                        su.children[0].alpha -= d*8;
+                        su.subElements[0].shadowScale -= d*4;
+                        su.subElements[0].alpha -= d*8;
 
-                        if(su.children[0].shadowScale<=0){
-                            su.children[0].shadowScale = 0;
+                        if(su.subElements[0].shadowScale<=0){
+                            su.subElements[0].shadowScale = 0;
                         }
-                        if(su.children[0].alpha<=0){
-                            su.children[0].alpha = 0;
+                        if(su.subElements[0].alpha<=0){
+                            su.subElements[0].alpha = 0;
                         }
                         su.regionX -= d*300;
                         su.regionY = (su.regionX * su.paddingBottom ) / su.paddingRight;
@@ -139,7 +139,7 @@ public final class HurtTextManager {
                         su.elapsed += 5;
                         su.positionY += d * (80 + su.elapsed);
 
-                        if(su.children[0].shadowScale == 0 && su.children[0].alpha == 0 && su.children[0].alpha == 0){
+                        if(su.subElements[0].shadowScale == 0 && su.subElements[0].alpha == 0 && su.subElements[0].alpha == 0){
                             su.frameIndex = 0;
                             su.elapsed = 0;
                             su.animating = true;
@@ -179,19 +179,19 @@ public final class HurtTextManager {
             }
         } catch (Exception e) {}
         su.active=false;
-        su.children=new ElementData[1];
-        su.children[0]=new ElementData();
-        su.children[0].minX=0;
-        su.children[0].minY=0;
-        su.children[0].paddingRight=160;
-        su.children[0].paddingBottom=50;
-        su.children[0].key="hurt_sub";
-        su.children[0].linkedB=linktext;
-        su.children[0].labelText="ty_all"+num;
-        su.children[0].borderColor=color;
-        su.children[0].shadowScale=0;
-        su.children[0].alpha=0;
-        su.children[0].active=false;
+        su.subElements=new ElementData[1];
+        su.subElements[0]=new ElementData();
+        su.subElements[0].minX=0;
+        su.subElements[0].minY=0;
+        su.subElements[0].paddingRight=160;
+        su.subElements[0].paddingBottom=50;
+        su.subElements[0].key="hurt_sub";
+        su.subElements[0].linkedB=linktext;
+        su.subElements[0].labelText="ty_all"+num;
+        su.subElements[0].borderColor=color;
+        su.subElements[0].shadowScale=0;
+        su.subElements[0].alpha=0;
+        su.subElements[0].active=false;
         actors.add(su);
         layer.setElements(actors);
     }
@@ -216,27 +216,27 @@ public final class HurtTextManager {
             }
         } catch (Exception e) {}
         su.active = false;
-        su.children = new ElementData[1];
-        su.children[0] = new ElementData();
-        su.children[0].minX = 0;
-        su.children[0].minY = 0;
-        su.children[0].paddingRight = 160;
-        su.children[0].paddingBottom = 50;
-        su.children[0].key = "hurt_sub";
-        su.children[0].linkedB = url;
-        su.children[0].labelText = tyall;
-        su.children[0].borderColor = border;
-        su.children[0].shadowScale = 0;
-        su.children[0].backgroundColor = back;
-        su.children[0].hitRadius = 2.0f;
-        su.children[0].alpha = 0;
-        su.children[0].active = false;
+        su.subElements = new ElementData[1];
+        su.subElements[0] = new ElementData();
+        su.subElements[0].minX = 0;
+        su.subElements[0].minY = 0;
+        su.subElements[0].paddingRight = 160;
+        su.subElements[0].paddingBottom = 50;
+        su.subElements[0].key = "hurt_sub";
+        su.subElements[0].linkedB = url;
+        su.subElements[0].labelText = tyall;
+        su.subElements[0].borderColor = border;
+        su.subElements[0].shadowScale = 0;
+        su.subElements[0].backgroundColor = back;
+        su.subElements[0].hitRadius = 2.0f;
+        su.subElements[0].alpha = 0;
+        su.subElements[0].active = false;
         su.scaleY = 0;
         su.scaleZ = 0;
         su.active = false;
-        su.children[0].scaleY = 0;
-        su.children[0].scaleZ = 0;
-        su.children[0].active = false;
+        su.subElements[0].scaleY = 0;
+        su.subElements[0].scaleZ = 0;
+        su.subElements[0].active = false;
         su.selected = cal;
         su.tweenY = holdDuration;
         if(clearExisting){

@@ -13,10 +13,10 @@ import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.exception.GameException;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.game.resource.ResourceManager;
-import com.bratevia.game.sound.SoundManager;
+import com.bratevia.game.core.engine.sound.SoundManager;
 import com.bratevia.game.util.ColorUtil;
 import com.bratevia.golorunner.ui.AchievementNotifier;
-import com.bratevia.golorunner.ui.ActorLayer;
+import com.bratevia.golorunner.ui.ActorGroup;
 import com.bratevia.golorunner.ui.HurtTextManager;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.gamelogic.enemy.Enemy;
@@ -66,9 +66,9 @@ public final class Hero {
 
    private float lastFlyVel;
 
-   private ActorLayer actorLayer;
+   private ActorGroup actorLayer;
 
-   private ActorLayer dustLayer;
+   private ActorGroup dustLayer;
 
    private AnimationPlayer animationPlayer;
 
@@ -157,8 +157,8 @@ public final class Hero {
       // Each slot takes the first equipped item whose category equals stageType. With a null list
       // or no match, the slot is reset to null.
       boolean weaponFound = false;
-      if (GameDataStore.weapons != null) {
-         for (Weapondata weapondata : GameDataStore.weapons) {
+      if (GameDataStore.weaponList != null) {
+         for (Weapondata weapondata : GameDataStore.weaponList) {
             if (weapondata.Equiped && weapondata.category == stageType) {
                equippedWeapon = weapondata;
                weaponFound = true;
@@ -172,8 +172,8 @@ public final class Hero {
       }
 
       boolean jewelryFound = false;
-      if (GameDataStore.jewelry != null) {
-         for (Jewelrydata jewelrydata : GameDataStore.jewelry) {
+      if (GameDataStore.jewelryList != null) {
+         for (Jewelrydata jewelrydata : GameDataStore.jewelryList) {
             if (jewelrydata.Equiped && jewelrydata.category == stageType) {
                equippedJewelry = jewelrydata;
                jewelryFound = true;
@@ -187,8 +187,8 @@ public final class Hero {
       }
 
       boolean dressFound = false;
-      if (GameDataStore.dresses != null) {
-         for (Dresseddata dresseddata : GameDataStore.dresses) {
+      if (GameDataStore.dressedList != null) {
+         for (Dresseddata dresseddata : GameDataStore.dressedList) {
             if (dresseddata.Equiped && dresseddata.category == stageType) {
                equippedDress = dresseddata;
                dressFound = true;
@@ -296,8 +296,8 @@ public final class Hero {
          this.textKeys = new ArrayList<>();
          this.hitCount = 0;
          this.comboBonus = 0;
-         this.actorLayer = new ActorLayer();
-         this.dustLayer = new ActorLayer();
+         this.actorLayer = new ActorGroup();
+         this.dustLayer = new ActorGroup();
          ResourceManager.getInstance().loadAtlas(roleAnim);
          ResourceManager.getInstance().loadJson(roleAnim);
          this.atlas = ResourceManager.getInstance().getAtlas(roleAnim);
@@ -317,27 +317,27 @@ public final class Hero {
          animState.b(2.8F);
          animState.a(new AnimationListener(this));
          this.roleSpriteData = new ElementData();
-         this.roleSpriteData.id = "object_role";
-         this.roleSpriteData.resName = "jack_run1";
-         this.roleSpriteData.x = -180.0F;
+         this.roleSpriteData.key = "object_role";
+         this.roleSpriteData.currentFrameName = "jack_run1";
+         this.roleSpriteData.positionX = -180.0F;
          if (stageType == 0) {
-            this.roleSpriteData.y = 317.0F;
+            this.roleSpriteData.positionY = 317.0F;
          } else if (stageType == 1) {
-            this.roleSpriteData.y = 313.0F;
+            this.roleSpriteData.positionY = 313.0F;
          } else if (stageType == 2) {
-            this.roleSpriteData.y = 303.0F;
+            this.roleSpriteData.positionY = 303.0F;
          }
 
-         this.roleSpriteData.width = 252.0F;
-         this.roleSpriteData.height = 224.0F;
-         this.roleSpriteData.baseWidth = 252.0F;
-         this.roleSpriteData.baseHeight = 224.0F;
+         this.roleSpriteData.regionX = 252.0F;
+         this.roleSpriteData.regionY = 224.0F;
+         this.roleSpriteData.paddingRight = 252.0F;
+         this.roleSpriteData.paddingBottom = 224.0F;
          this.roleSpriteData.offsetX = 0.0F;
          this.roleSpriteData.offsetY = -56.0F;
          this.roleSpriteData.boxWidth = 91.0F;
          this.roleSpriteData.boxHeight = 116.0F;
          this.roleSpriteData.skeleton = skeleton;
-         this.roleSpriteData.animState = animState;
+         this.roleSpriteData.skeletonData = animState;
          this.actorLayer.addElement(this.roleSpriteData);
          if (equippedDress != null) {
             this.applyHat(equippedDress);
@@ -345,8 +345,8 @@ public final class Hero {
             this.applyHat((Dresseddata)null);
          }
 
-         this.lastX = this.roleSpriteData.x;
-         this.lastY = this.roleSpriteData.y;
+         this.lastX = this.roleSpriteData.positionX;
+         this.lastY = this.roleSpriteData.positionY;
          // Without an equipped weapon the hero starts unarmed, and canAttack stays false until a
          // weapon pickup.
          if (equippedWeapon != null) {
@@ -356,10 +356,10 @@ public final class Hero {
          }
 
          this.statusElement = new ElementData();
-         this.statusElement.id = "role_status_id";
-         this.statusElement.resName = "";
-         this.statusElement.width = 249.0F;
-         this.statusElement.height = 236.0F;
+         this.statusElement.key = "role_status_id";
+         this.statusElement.currentFrameName = "";
+         this.statusElement.regionX = 249.0F;
+         this.statusElement.regionY = 236.0F;
          this.statusElement.visible = false;
          this.actorLayer.addElement(this.statusElement);
       } catch (Exception e) {
@@ -398,11 +398,11 @@ public final class Hero {
    private void addWeaponEffect(float weaponEffectTime) {
       // Adds to any remaining time, unlike setAttackTimer, and ends the flame effect.
       this.effectTimer = 0.0F;
-      this.animationPlayer.removeAnimation(this.statusElement.id);
+      this.animationPlayer.removeAnimation(this.statusElement.key);
       this.hurtTimer += weaponEffectTime;
       if (this.hurtTimer > 0.0F) {
          try {
-            this.animationPlayer.addAnimation(this.statusElement.id, "anim_wd");
+            this.animationPlayer.addAnimation(this.statusElement.key, "anim_wd");
             this.statusElement.visible = true;
             SoundManager.getInstance().play("sound_wd");
          } catch (GameException e) {
@@ -417,10 +417,10 @@ public final class Hero {
       // the status animation, and update hides the element.
       this.effectTimer = 0.0F;
       this.hurtTimer = time;
-      this.animationPlayer.removeAnimation(this.statusElement.id);
+      this.animationPlayer.removeAnimation(this.statusElement.key);
       if (this.hurtTimer > 0.0F) {
          try {
-            this.animationPlayer.addAnimation(this.statusElement.id, "anim_wd");
+            this.animationPlayer.addAnimation(this.statusElement.key, "anim_wd");
             this.statusElement.visible = true;
             SoundManager.getInstance().play("sound_wd");
          } catch (GameException e) {
@@ -478,7 +478,7 @@ public final class Hero {
          // round(0.8 × 28) = 22.
          taken = Math.round((1.0F
             - (GameSettings.defenseOn ? defense + GameSettings.defenseBonus : defense))
-            * (Difficulty.mode == 1 ? damage * 0.7F : damage));
+            * (Difficulty.level == 1 ? damage * 0.7F : damage));
          // This is applied after the first rounding: 22 becomes round(7.04) = 7.
          if (GameSettings.damageReduced) {
             taken = Math.round(taken * 0.32F);
@@ -506,10 +506,10 @@ public final class Hero {
             // 受伤后连击中断
             if (this.comboBonus > 0) {
                this.hurtTextManager.addHurtSequence(
-                  Strings.comboBreakLabel[GamingControl.nextPhase],
+                  Strings.damageBonusBreak[GamingControl.nextPhase],
                   "ty_all24_cn",
-                  ColorUtil.fromHex(-2605294L),
-                  ColorUtil.fromHex(-13421773L),
+                  ColorUtil.toColor(-2605294L),
+                  ColorUtil.toColor(-13421773L),
                   760.0F + DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScale(),
                   430.0F,
                   false,
@@ -533,18 +533,18 @@ public final class Hero {
    public final void resolveCollision(ElementData element, ArrayList<ElementData> list) throws GameException {
       // Skipped during a jump() flight, so nothing catches the hero in mid-air then.
       if (!this.jumpCheck) {
-         float dy = element.y - this.lastY;
+         float dy = element.positionY - this.lastY;
          if (list != null) {
             for (ElementData other : list) {
                if (other.sortable) {
-                  float cx = element.x + element.offsetX;
-                  float cy = element.y + element.offsetY;
+                  float cx = element.positionX + element.offsetX;
+                  float cy = element.positionY + element.offsetY;
                   // Adding scroll times (1 - parallax) moves the piece into the same space as the
                   // hero; with parallax 1 nothing is added.
-                  float ox = other.x + other.offsetX
-                     + DrawEngine.getInstance().getCamera().getScrollX() * (1.0F - other.parallaxX);
-                  float oy = other.y + other.offsetY
-                     + DrawEngine.getInstance().getCamera().getScrollY() * (1.0F - other.parallaxY);
+                  float ox = other.positionX + other.offsetX
+                     + DrawEngine.getInstance().getCamera().getScrollX() * (1.0F - other.scaleY);
+                  float oy = other.positionY + other.offsetY
+                     + DrawEngine.getInstance().getCamera().getScrollY() * (1.0F - other.scaleZ);
                   // Gaps are edge distances in half-box units. Comparing them picks the axis to
                   // push the hero out on.
                   float rightGap = Math.abs(element.boxWidth / 2.0F + cx - (ox - other.boxWidth / 2.0F))
@@ -570,10 +570,10 @@ public final class Hero {
                      // 角色在素材左上方
                      if (cx < ox && cy > oy && dy <= 0.0F) {
                         if (rightGap >= bottomGap && other.passedAbove) {
-                           float y = element.y;
+                           float y = element.positionY;
                            float halfHeight = element.boxHeight / 2.0F;
                            // Lifts the hero until its box bottom rests on the piece's top.
-                           element.y = other.boxHeight / 2.0F + halfHeight - Math.abs(cy - oy) + y;
+                           element.positionY = other.boxHeight / 2.0F + halfHeight - Math.abs(cy - oy) + y;
                            if (this.dustPending) {
                               this.spawnDust();
                               this.dustPending = false;
@@ -611,9 +611,9 @@ public final class Hero {
                         }
                         // 角色在素材右上方
                      } else if (cx >= ox && cy > oy && dy <= 0.0F && leftGap >= bottomGap && other.passedAbove) {
-                        float y = element.y;
+                        float y = element.positionY;
                         float halfHeight = element.boxHeight / 2.0F;
-                        element.y = other.boxHeight / 2.0F + halfHeight - Math.abs(cy - oy) + y;
+                        element.positionY = other.boxHeight / 2.0F + halfHeight - Math.abs(cy - oy) + y;
                         if (this.dustPending) {
                            this.spawnDust();
                            this.dustPending = false;
@@ -675,16 +675,16 @@ public final class Hero {
                this.rockRoadList = list;
             }
 
-            float dx = element.x - this.lastX;
-            float dy = element.y - this.lastY;
+            float dx = element.positionX - this.lastX;
+            float dy = element.positionY - this.lastY;
             if (list != null) {
                for (ElementData other : list) {
-                  float cx = element.x + element.offsetX;
-                  float cy = element.y + element.offsetY;
-                  float ox = other.x + other.offsetX
-                     + DrawEngine.getInstance().getCamera().getScrollX() * (1.0F - other.parallaxX);
-                  float oy = other.y + other.offsetY
-                     + DrawEngine.getInstance().getCamera().getScrollY() * (1.0F - other.parallaxY);
+                  float cx = element.positionX + element.offsetX;
+                  float cy = element.positionY + element.offsetY;
+                  float ox = other.positionX + other.offsetX
+                     + DrawEngine.getInstance().getCamera().getScrollX() * (1.0F - other.scaleY);
+                  float oy = other.positionY + other.offsetY
+                     + DrawEngine.getInstance().getCamera().getScrollY() * (1.0F - other.scaleZ);
                   float rightGap = Math.abs(element.boxWidth / 2.0F + cx - (ox - other.boxWidth / 2.0F))
                      / (element.boxWidth / 2.0F);
                   float bottomGap = Math.abs(cy - element.boxHeight / 2.0F - (other.boxHeight / 2.0F + oy))
@@ -706,14 +706,14 @@ public final class Hero {
                         // collected either way.
                         if (other.typeId == 10) {
                            if (this.weapon == null) {
-                              Weapondata itemWeapon = AchievementNotifier.createWeapon(stageType);
+                              Weapondata itemWeapon = AchievementNotifier.weaponAt(stageType);
                               itemWeapon.SubTyp = "";
                               itemWeapon.Equiped = true;
-                              if (GameDataStore.weapons == null) {
-                                 GameDataStore.weapons = new ArrayList<>();
+                              if (GameDataStore.weaponList == null) {
+                                 GameDataStore.weaponList = new ArrayList<>();
                               }
 
-                              GameDataStore.weapons.add(itemWeapon);
+                              GameDataStore.weaponList.add(itemWeapon);
                               SoundManager.getInstance().play("sound_getweapon");
                               this.weapon = itemWeapon;
                               equippedWeapon = this.weapon;
@@ -805,7 +805,7 @@ public final class Hero {
                         // Gear drops join the stage lists only when those lists exist. The drop is
                         // marked collected either way.
                         if (other.typeId == 105 && StageController.weaponList != null) {
-                           Weapondata dropWeapon = ((ItemData)other.userData).weapon;
+                           Weapondata dropWeapon = ((ItemData)other.userData1).weapon;
                            String label = Strings.getLabel[GamingControl.nextPhase] + " " + dropWeapon.Name;
                            String textKey = AchievementNotifier.wrapText(label, 26);
                            this.textKeys.add(textKey);
@@ -817,7 +817,7 @@ public final class Hero {
                         }
 
                         if (other.typeId == 106 && StageController.dressedList != null) {
-                           Dresseddata dress = ((ItemData)other.userData).dress;
+                           Dresseddata dress = ((ItemData)other.userData1).dress;
                            String label = Strings.getLabel[GamingControl.nextPhase] + " " + dress.Name;
                            String textKey = AchievementNotifier.wrapText(label, 26);
                            this.textKeys.add(textKey);
@@ -829,7 +829,7 @@ public final class Hero {
                         }
 
                         if (other.typeId == 107 && StageController.jewelryList != null) {
-                           Jewelrydata jewelry = ((ItemData)other.userData).jewelry;
+                           Jewelrydata jewelry = ((ItemData)other.userData1).jewelry;
                            String label = Strings.getLabel[GamingControl.nextPhase] + " " + jewelry.Name;
                            String textKey = AchievementNotifier.wrapText(label, 26);
                            this.textKeys.add(textKey);
@@ -853,7 +853,7 @@ public final class Hero {
                            // The horizontal overlap is smaller and the hero moves right, so it is
                            // pushed back out to the left.
                            if (rightGap < bottomGap && dx >= 0.0F) {
-                              element.x -= element.boxWidth / 2.0F + other.boxWidth / 2.0F - Math.abs(cx - ox);
+                              element.positionX -= element.boxWidth / 2.0F + other.boxWidth / 2.0F - Math.abs(cx - ox);
                               // Walls scroll the camera 8 forward and set blockedFront. Enemies,
                               // obstacles and typeId 11 pieces push the hero without doing either.
                               if (!this.dead
@@ -868,11 +868,11 @@ public final class Hero {
                            } else if (rightGap >= bottomGap && dy < 0.0F) {
                               // Landing from above. Road and Rock landings also record the spot
                               // and the piece in lastRoad.
-                              element.y += element.boxHeight / 2.0F + other.boxHeight / 2.0F - Math.abs(cy - oy);
+                              element.positionY += element.boxHeight / 2.0F + other.boxHeight / 2.0F - Math.abs(cy - oy);
                               if (collisionType == StageConfig.CollisionType.Road
                                  || collisionType == StageConfig.CollisionType.Rock) {
-                                 this.lastRoadX = element.x;
-                                 this.lastRoadY = element.y;
+                                 this.lastRoadX = element.positionX;
+                                 this.lastRoadY = element.positionY;
                                  this.lastRoad = other;
                               }
 
@@ -924,7 +924,7 @@ public final class Hero {
                            // 角色在素材左下方
                         } else if (cx < ox && cy <= oy) {
                            if (rightGap < topGap && dx >= 0.0F) {
-                              element.x -= element.boxWidth / 2.0F + other.boxWidth / 2.0F - Math.abs(cx - ox);
+                              element.positionX -= element.boxWidth / 2.0F + other.boxWidth / 2.0F - Math.abs(cx - ox);
                               if (!this.dead
                                  && collisionType != StageConfig.CollisionType.Enemy
                                  && collisionType != StageConfig.CollisionType.Obstacle
@@ -938,24 +938,24 @@ public final class Hero {
                               && collisionType == StageConfig.CollisionType.Enemy) {
                               // An enemy below and ahead pushes the hero back even when the
                               // vertical overlap is the smaller one.
-                              element.x -= element.boxWidth / 2.0F + other.boxWidth / 2.0F - Math.abs(cx - ox);
+                              element.positionX -= element.boxWidth / 2.0F + other.boxWidth / 2.0F - Math.abs(cx - ox);
                            } else if (rightGap >= topGap && dy >= 0.0F) {
                               // A head hit from below pushes the hero down and stops upward
                               // motion.
-                              element.y -= element.boxHeight / 2.0F + other.boxHeight / 2.0F - Math.abs(cy - oy);
+                              element.positionY -= element.boxHeight / 2.0F + other.boxHeight / 2.0F - Math.abs(cy - oy);
                               this.velocityY = 0.0F;
                            }
 
                            // 角色在素材右上方
                         } else if (cx >= ox && cy > oy) {
                            if (leftGap < bottomGap && dx < 0.0F) {
-                              element.x += element.boxWidth / 2.0F + other.boxWidth / 2.0F - Math.abs(cx - ox);
+                              element.positionX += element.boxWidth / 2.0F + other.boxWidth / 2.0F - Math.abs(cx - ox);
                            } else if (leftGap >= bottomGap && dy < 0.0F) {
-                              element.y += element.boxHeight / 2.0F + other.boxHeight / 2.0F - Math.abs(cy - oy);
+                              element.positionY += element.boxHeight / 2.0F + other.boxHeight / 2.0F - Math.abs(cy - oy);
                               if (collisionType == StageConfig.CollisionType.Road
                                  || collisionType == StageConfig.CollisionType.Rock) {
-                                 this.lastRoadX = element.x;
-                                 this.lastRoadY = element.y;
+                                 this.lastRoadX = element.positionX;
+                                 this.lastRoadY = element.positionY;
                                  this.lastRoad = other;
                               }
 
@@ -1010,9 +1010,9 @@ public final class Hero {
                            // 角色在素材右下方
                         } else if (cx >= ox && cy <= oy) {
                            if (leftGap < topGap && dx < 0.0F) {
-                              element.x += element.boxWidth / 2.0F + other.boxWidth / 2.0F - Math.abs(cx - ox);
+                              element.positionX += element.boxWidth / 2.0F + other.boxWidth / 2.0F - Math.abs(cx - ox);
                            } else if (leftGap >= topGap && dy >= 0.0F) {
-                              element.y -= element.boxHeight / 2.0F + other.boxHeight / 2.0F - Math.abs(cy - oy);
+                              element.positionY -= element.boxHeight / 2.0F + other.boxHeight / 2.0F - Math.abs(cy - oy);
                               this.velocityY = 0.0F;
                            }
                         }
@@ -1028,9 +1028,9 @@ public final class Hero {
       // No attack while dead, while hovering after jump(), or while a hurt animation plays.
       if (!this.dead && !this.flyingUp) {
          try {
-            if ((this.roleSpriteData.animState.b() == null
-               || this.roleSpriteData.animState.b().a() == null
-               || !this.roleSpriteData.animState.b().a().b().equals("hurt"))
+            if ((this.roleSpriteData.skeletonData.b() == null
+               || this.roleSpriteData.skeletonData.b().a() == null
+               || !this.roleSpriteData.skeletonData.b().a().b().equals("hurt"))
                && this.canAttack()) {
                if (this.weapon != null) {
                   if (this.weapon.ExraEffectRate > 0) {
@@ -1108,7 +1108,7 @@ public final class Hero {
                   this.effectTimer = 5.0F;
                   if (this.effectTimer > 0.0F) {
                      try {
-                        this.animationPlayer.addAnimation(this.statusElement.id, "anim_ft");
+                        this.animationPlayer.addAnimation(this.statusElement.key, "anim_ft");
                         this.statusElement.visible = true;
                         SoundManager.getInstance().play("sound_wd");
                      } catch (GameException e) {
@@ -1158,8 +1158,8 @@ public final class Hero {
             this.hurtTextManager.addHurtSequence(
                level + Strings.damageBonusLabel[GamingControl.nextPhase],
                "ty_all24_cn",
-               ColorUtil.fromHex(-2605294L),
-               ColorUtil.fromHex(-13421773L),
+               ColorUtil.toColor(-2605294L),
+               ColorUtil.toColor(-13421773L),
                DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScale()
                   + 760.0F,
                430 - (this.comboRaised ? 80 : 0),
@@ -1172,8 +1172,8 @@ public final class Hero {
                   + "%"
                   + Strings.attackKillLabel[GamingControl.nextPhase],
                "ty_all18_cn",
-               ColorUtil.fromHex(-1L),
-               ColorUtil.fromHex(-13421773L),
+               ColorUtil.toColor(-1L),
+               ColorUtil.toColor(-13421773L),
                DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScale()
                   + 760.0F,
                390 - (this.comboRaised ? 80 : 0),
@@ -1271,7 +1271,7 @@ public final class Hero {
             // This is 1020 per second upward; with gravity -60 per frame the rise lasts 17 frames.
             this.velocityY = 102.0F / 3.0F * 30.0F;
             this.onGround = false;
-            this.roleSpriteData.animState.a();
+            this.roleSpriteData.skeletonData.a();
             if (this.jumpCount >= 2) {
                this.animList.clear();
                this.playAnimList("jumpup2", this.animList, false);
@@ -1336,10 +1336,10 @@ public final class Hero {
          try {
             if (this.comboBonus > 0) {
                this.hurtTextManager.addHurtSequence(
-                  Strings.comboBreakLabel[GamingControl.nextPhase],
+                  Strings.damageBonusBreak[GamingControl.nextPhase],
                   "ty_all24_cn",
-                  ColorUtil.fromHex(-2605294L),
-                  ColorUtil.fromHex(-13421773L),
+                  ColorUtil.toColor(-2605294L),
+                  ColorUtil.toColor(-13421773L),
                   760.0F + DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScale(),
                   430.0F,
                   false,
@@ -1363,7 +1363,7 @@ public final class Hero {
          this.jumpCount = 2;
          this.velocityY = 2080.0F;
          this.onGround = false;
-         this.roleSpriteData.animState.a();
+         this.roleSpriteData.skeletonData.a();
          this.animList.clear();
          this.playAnimList("jumpup2", this.animList, false);
 
@@ -1433,9 +1433,9 @@ public final class Hero {
    public final boolean isHurtReady() {
       // True only when hurtReady is set and no hurt animation is playing.
       return this.hurtReady
-         && (this.roleSpriteData.animState.b() == null
-         || this.roleSpriteData.animState.b().a() == null
-         || !this.roleSpriteData.animState.b().a().b().equals("hurt"));
+         && (this.roleSpriteData.skeletonData.b() == null
+         || this.roleSpriteData.skeletonData.b().a() == null
+         || !this.roleSpriteData.skeletonData.b().a().b().equals("hurt"));
    }
 
    public final void clearHurtReady() {
@@ -1457,10 +1457,10 @@ public final class Hero {
    // 当前动作不在列表中时才切换到指定动作
    private void playAnimList(String animName, ArrayList<String> animList, boolean loop) {
       // An empty list never blocks, so hurt and jump animations always restart.
-      if (this.roleSpriteData.animState.b() != null
-         && this.roleSpriteData.animState.b().a() != null) {
+      if (this.roleSpriteData.skeletonData.b() != null
+         && this.roleSpriteData.skeletonData.b().a() != null) {
          for (String name : animList) {
-            if (this.roleSpriteData.animState.b().a().b().equals(name)) {
+            if (this.roleSpriteData.skeletonData.b().a().b().equals(name)) {
                return;
             }
          }
@@ -1468,7 +1468,7 @@ public final class Hero {
 
       this.roleSpriteData.skeleton.b();
       this.roleSpriteData.skeleton.c();
-      this.roleSpriteData.animState.a(animName, loop);
+      this.roleSpriteData.skeletonData.a(animName, loop);
    }
 
    // 佩戴或取下帽子
@@ -1503,12 +1503,12 @@ public final class Hero {
             if (!this.blockedFront) {
                // When the hero drifts left of the camera's left bound, the camera scrolls back 8
                // per frame (16 when dead). It never does this once the scroll is 10 or less.
-               if (this.roleSpriteData.x - DrawEngine.getInstance().getCamera().getScrollX()
+               if (this.roleSpriteData.positionX - DrawEngine.getInstance().getCamera().getScrollX()
                   < DrawEngine.getInstance().getCamera().getLeftBound()
                   && DrawEngine.getInstance().getCamera().getScrollX() > 10.0F) {
                   DrawEngine.getInstance().getCamera().scroll(this.dead ? -16.0F : -8.0F, 0.0F);
                }
-            } else if (this.roleSpriteData.screenX < -50.0F) {
+            } else if (this.roleSpriteData.pivotY < -50.0F) {
                // Being held back by a wall until more than 50 units off the left of the screen
                // kills the hero and enables the jumpup2 path in jump().
                this.dead = true;
@@ -1529,11 +1529,11 @@ public final class Hero {
             // so the later anim_ft check finds one present and leaves it.
             if (this.hurtTimer <= 0.0F && this.effectTimer <= 0.0F) {
                this.hurtTimer = 0.0F;
-               this.animationPlayer.removeAnimation(this.statusElement.id);
+               this.animationPlayer.removeAnimation(this.statusElement.key);
                this.statusElement.visible = false;
             } else if (this.hurtTimer > 0.0F
-               && this.animationPlayer.getAnimation(this.statusElement.id) == null) {
-               this.animationPlayer.addAnimation(this.statusElement.id, "anim_wd");
+               && this.animationPlayer.getAnimation(this.statusElement.key) == null) {
+               this.animationPlayer.addAnimation(this.statusElement.key, "anim_wd");
             }
 
             // The flame timer falls by 0.02 per frame even in the air, so 5.0 lasts 250 frames.
@@ -1544,21 +1544,21 @@ public final class Hero {
 
             if (this.hurtTimer <= 0.0F && this.effectTimer <= 0.0F) {
                this.effectTimer = 0.0F;
-               this.animationPlayer.removeAnimation(this.statusElement.id);
+               this.animationPlayer.removeAnimation(this.statusElement.key);
                this.statusElement.visible = false;
             } else if (this.effectTimer > 0.0F
-               && this.animationPlayer.getAnimation(this.statusElement.id) == null) {
-               this.animationPlayer.addAnimation(this.statusElement.id, "anim_ft");
+               && this.animationPlayer.getAnimation(this.statusElement.key) == null) {
+               this.animationPlayer.addAnimation(this.statusElement.key, "anim_ft");
             }
 
-            this.statusElement.x = this.roleSpriteData.x + this.roleSpriteData.offsetX;
-            this.statusElement.y = this.roleSpriteData.y + this.roleSpriteData.offsetY;
+            this.statusElement.positionX = this.roleSpriteData.positionX + this.roleSpriteData.offsetX;
+            this.statusElement.positionY = this.roleSpriteData.positionY + this.roleSpriteData.offsetY;
             DrawEngine.getInstance().getCamera().minZoom = 0.7F;
             // 角色越高镜头越远
-            if (this.roleSpriteData.y >= 600.0F && this.roleSpriteData.y <= 1500.0F) {
+            if (this.roleSpriteData.positionY >= 600.0F && this.roleSpriteData.positionY <= 1500.0F) {
                // Zoom falls linearly from 1 at y 600 to minZoom 0.7 at y 1500; y 900 gives 0.9.
                float zoomStep = (1.0F - DrawEngine.getInstance().getCamera().minZoom) / 900.0F;
-               DrawEngine.getInstance().getCamera().zoom = 1.0F - zoomStep * (this.roleSpriteData.y - 600.0F);
+               DrawEngine.getInstance().getCamera().zoom = 1.0F - zoomStep * (this.roleSpriteData.positionY - 600.0F);
                if (DrawEngine.getInstance().getCamera().zoom <= DrawEngine.getInstance().getCamera().minZoom) {
                   DrawEngine.getInstance().getCamera().zoom = DrawEngine.getInstance().getCamera().minZoom;
                }
@@ -1566,7 +1566,7 @@ public final class Hero {
                if (DrawEngine.getInstance().getCamera().zoom >= 1.0F) {
                   DrawEngine.getInstance().getCamera().zoom = 1.0F;
                }
-            } else if (this.roleSpriteData.y < 600.0F) {
+            } else if (this.roleSpriteData.positionY < 600.0F) {
                DrawEngine.getInstance().getCamera().zoom = 1.0F;
             } else {
                DrawEngine.getInstance().getCamera().zoom = DrawEngine.getInstance().getCamera().minZoom;
@@ -1574,8 +1574,8 @@ public final class Hero {
 
             // Stored before this frame's movement, so the collision methods see dx and dy as this
             // frame's step.
-            this.lastX = this.roleSpriteData.x;
-            this.lastY = this.roleSpriteData.y;
+            this.lastX = this.roleSpriteData.positionX;
+            this.lastY = this.roleSpriteData.positionY;
             // The animation rate follows speedScale, but never faster than 1.8.
             float animSpeed = this.speedScale;
             if (animSpeed >= 1.8F) {
@@ -1591,12 +1591,12 @@ public final class Hero {
                }
             }
 
-            if (this.roleSpriteData.animState.b() != null && this.roleSpriteData.animState.b().a() != null
-               && (this.roleSpriteData.animState.b().a().b().equals("attack2")
-               || this.roleSpriteData.animState.b().a().b().equals("attack"))) {
-               this.roleSpriteData.animState.b(animSpeed * 2.5F);
+            if (this.roleSpriteData.skeletonData.b() != null && this.roleSpriteData.skeletonData.b().a() != null
+               && (this.roleSpriteData.skeletonData.b().a().b().equals("attack2")
+               || this.roleSpriteData.skeletonData.b().a().b().equals("attack"))) {
+               this.roleSpriteData.skeletonData.b(animSpeed * 2.5F);
             } else {
-               this.roleSpriteData.animState.b(animSpeed * 2.8F);
+               this.roleSpriteData.skeletonData.b(animSpeed * 2.8F);
             }
 
             // Once the kneel animation has played, horizontal motion and ground dust stop.
@@ -1617,12 +1617,12 @@ public final class Hero {
                // The step is a fixed 0.017 per frame, not the real delta. At 600 with scale 1 the
                // hero moves 10.2 units a frame.
                this.moveDelta = this.speedX * 0.017F * this.speedScale;
-               this.roleSpriteData.x += this.moveDelta;
+               this.roleSpriteData.positionX += this.moveDelta;
 
                if (!this.dead) {
                   // posX reports progress 100 units ahead of the sprite x and stops changing once
                   // the hero is dead.
-                  this.posX = this.roleSpriteData.x - -100.0F;
+                  this.posX = this.roleSpriteData.positionX - -100.0F;
                }
 
                if (this.onGround) {
@@ -1705,16 +1705,16 @@ public final class Hero {
 
                      // Outside 0..flyCeiling the top is marked as reached and height is held from
                      // then on. A flight that reaches scale 3 below y 0 never climbs.
-                     if (this.roleSpriteData.y < this.flyCeiling && this.roleSpriteData.y >= 0.0F) {
-                        if (this.roleSpriteData.y <= this.flyCeiling * 0.7F) {
+                     if (this.roleSpriteData.positionY < this.flyCeiling && this.roleSpriteData.positionY >= 0.0F) {
+                        if (this.roleSpriteData.positionY <= this.flyCeiling * 0.7F) {
                            // Up to 70% of the 1250 ceiling (875) the climb speed is y × 0.504; y
                            // 500 gives 252.
-                           this.velocityY = this.roleSpriteData.y / this.flyCeiling * 0.7F * this.flyForce;
+                           this.velocityY = this.roleSpriteData.positionY / this.flyCeiling * 0.7F * this.flyForce;
                            this.lastFlyVel = this.velocityY;
                         } else {
                            // Above 875 the last climb speed is scaled down linearly to 0 at the
                            // ceiling; y 1062.5 gives half of it.
-                           float ratio = 1.0F - (this.roleSpriteData.y - this.flyCeiling * 0.7F)
+                           float ratio = 1.0F - (this.roleSpriteData.positionY - this.flyCeiling * 0.7F)
                               / (this.flyCeiling - this.flyCeiling * 0.7F);
                            this.velocityY = (this.lastFlyVel > 0.0F ? this.lastFlyVel : this.flyForce) * ratio;
                         }
@@ -1768,9 +1768,9 @@ public final class Hero {
             }
 
             // Vertical speed is per second and is applied with a fixed 0.02 step.
-            this.roleSpriteData.y += this.velocityY * 0.02F;
+            this.roleSpriteData.positionY += this.velocityY * 0.02F;
             // 掉出地面后减速直至倒下
-            if (this.roleSpriteData.y <= -150.0F && !this.airborne) {
+            if (this.roleSpriteData.positionY <= -150.0F && !this.airborne) {
                this.dead = true;
                // Starting from speedScale 1 this takes 20 frames. Dropping below -150 only counts
                // outside a jump() flight.
@@ -1781,14 +1781,14 @@ public final class Hero {
                }
             }
 
-            if (this.roleSpriteData.y <= -800.0F && !this.airborne) {
-               this.roleSpriteData.y = -800.0F;
+            if (this.roleSpriteData.positionY <= -800.0F && !this.airborne) {
+               this.roleSpriteData.positionY = -800.0F;
             }
 
             // While hovering the hero moves 10 units right per frame. Gravity returns to -60 as
             // soon as ground is found below.
             if (this.flyingUp && this.jumpCheck) {
-               this.roleSpriteData.x += 10.0F;
+               this.roleSpriteData.positionX += 10.0F;
                if (this.isBlockedAbove(this.roadList, this.rockRoadList)) {
                   this.jumpCheck = false;
                   this.gravity = -60.0F;
@@ -1815,18 +1815,18 @@ public final class Hero {
       try {
          // Only one dust effect exists at a time. A new one replaces the last and restarts the
          // ground dust interval.
-         this.dustLayer.removeByKey("dust_id");
+         this.dustLayer.removeElement("dust_id");
          ElementData dust = new ElementData();
-         dust.id = "dust_id";
-         dust.resName = "dust_p";
-         dust.particle = true;
-         float centerX = this.roleSpriteData.x + this.roleSpriteData.offsetX;
-         float centerY = this.roleSpriteData.y + this.roleSpriteData.offsetY;
+         dust.key = "dust_id";
+         dust.currentFrameName = "dust_p";
+         dust.focused = true;
+         float centerX = this.roleSpriteData.positionX + this.roleSpriteData.offsetX;
+         float centerY = this.roleSpriteData.positionY + this.roleSpriteData.offsetY;
          // Placed at the bottom-left of the hero's box, 10 units further back.
-         dust.x = centerX - this.roleSpriteData.boxWidth / 2.0F - 10.0F;
-         dust.y = centerY - this.roleSpriteData.boxHeight / 2.0F;
+         dust.positionX = centerX - this.roleSpriteData.boxWidth / 2.0F - 10.0F;
+         dust.positionY = centerY - this.roleSpriteData.boxHeight / 2.0F;
          this.dustLayer.addElement(dust);
-         ResourceManager.getInstance().getParticleEffect(dust.resName).start();
+         ResourceManager.getInstance().getParticleEffect(dust.currentFrameName).start();
          this.dustTimer = 0.0F;
       } catch (Exception e) {
       }
@@ -1843,12 +1843,12 @@ public final class Hero {
 
       try {
          for (ElementData road : roads) {
-            float cx = this.roleSpriteData.x + this.roleSpriteData.offsetX;
-            float cy = this.roleSpriteData.y + this.roleSpriteData.offsetY;
-            float ox = road.x + road.offsetX
-               + DrawEngine.getInstance().getCamera().getScrollX() * (1.0F - road.parallaxX);
-            float oy = road.y + road.offsetY
-               + DrawEngine.getInstance().getCamera().getScrollY() * (1.0F - road.parallaxY);
+            float cx = this.roleSpriteData.positionX + this.roleSpriteData.offsetX;
+            float cy = this.roleSpriteData.positionY + this.roleSpriteData.offsetY;
+            float ox = road.positionX + road.offsetX
+               + DrawEngine.getInstance().getCamera().getScrollX() * (1.0F - road.scaleY);
+            float oy = road.positionY + road.offsetY
+               + DrawEngine.getInstance().getCamera().getScrollY() * (1.0F - road.scaleZ);
             // The 220-unit lead lets a piece that is still ahead of the hero count as ground.
             float left = ox - road.boxWidth / 2.0F - 220.0F;
             if (cx - this.roleSpriteData.boxWidth / 2.0F >= left && cx <= ox + road.boxWidth / 2.0F
@@ -1858,12 +1858,12 @@ public final class Hero {
          }
 
          for (ElementData rock : rockRoads) {
-            float cx = this.roleSpriteData.x + this.roleSpriteData.offsetX;
-            float cy = this.roleSpriteData.y + this.roleSpriteData.offsetY;
-            float ox = rock.x + rock.offsetX
-               + DrawEngine.getInstance().getCamera().getScrollX() * (1.0F - rock.parallaxX);
-            float oy = rock.y + rock.offsetY
-               + DrawEngine.getInstance().getCamera().getScrollY() * (1.0F - rock.parallaxY);
+            float cx = this.roleSpriteData.positionX + this.roleSpriteData.offsetX;
+            float cy = this.roleSpriteData.positionY + this.roleSpriteData.offsetY;
+            float ox = rock.positionX + rock.offsetX
+               + DrawEngine.getInstance().getCamera().getScrollX() * (1.0F - rock.scaleY);
+            float oy = rock.positionY + rock.offsetY
+               + DrawEngine.getInstance().getCamera().getScrollY() * (1.0F - rock.scaleZ);
             float left = ox - rock.boxWidth / 2.0F - 220.0F;
             if (cx - this.roleSpriteData.boxWidth / 2.0F >= left && cx <= rock.boxWidth / 2.0F + ox
                && cy - this.roleSpriteData.boxHeight / 2.0F >= rock.boxHeight / 2.0F + oy + 100.0F) {
@@ -1881,15 +1881,15 @@ public final class Hero {
                   int allNear = 1;
                   for (int index = start; index < start + 4; index++) {
                      ElementData next = rockRoads.get(index);
-                     float nx = next.x + next.offsetX
-                        + DrawEngine.getInstance().getCamera().getScrollX() * (1.0F - next.parallaxX);
-                     float ny = next.y + next.offsetY;
+                     float nx = next.positionX + next.offsetX
+                        + DrawEngine.getInstance().getCamera().getScrollX() * (1.0F - next.scaleY);
+                     float ny = next.positionY + next.offsetY;
                      float scrollY = DrawEngine.getInstance().getCamera().getScrollY();
                      // Each of the four entries from this rock on must lie within one rock height
                      // of it vertically, and within (boxWidth + 20) times its step count
                      // horizontally. For a 150-wide rock the fourth entry may be at most 680 units
                      // away.
-                     allNear = Math.abs((1.0F - next.parallaxY) * scrollY + ny - oy) <= rock.boxHeight
+                     allNear = Math.abs((1.0F - next.scaleZ) * scrollY + ny - oy) <= rock.boxHeight
                         && Math.abs(nx - ox) <= (rock.boxWidth + 20.0F) * (index + 1 - start) ? allNear : 0;
                   }
 
@@ -1919,8 +1919,8 @@ public final class Hero {
             this.hurtTextManager.addHurtSequence(
                this.hitCount + Strings.comboSuffix[GamingControl.nextPhase],
                "ty_all24_cn",
-               ColorUtil.fromHex(-2605294L),
-               ColorUtil.fromHex(-13421773L),
+               ColorUtil.toColor(-2605294L),
+               ColorUtil.toColor(-13421773L),
                DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScale()
                   + 760.0F,
                430.0F,
@@ -1933,8 +1933,8 @@ public final class Hero {
                   + "%"
                   + Strings.attackKillLabel[GamingControl.nextPhase],
                "ty_all18_cn",
-               ColorUtil.fromHex(-1L),
-               ColorUtil.fromHex(-13421773L),
+               ColorUtil.toColor(-1L),
+               ColorUtil.toColor(-13421773L),
                DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScale()
                   + 760.0F,
                390.0F,

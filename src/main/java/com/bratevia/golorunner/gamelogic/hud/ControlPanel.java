@@ -1,7 +1,7 @@
 package com.bratevia.golorunner.gamelogic.hud;
 
 import com.bratevia.game.model.ElementData;
-import com.bratevia.game.engine.system.audio.SoundManager;
+import com.bratevia.game.core.engine.sound.SoundManager;
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.exception.GameException;
 import com.bratevia.game.input.TouchEvent;
@@ -114,7 +114,7 @@ public final class ControlPanel {
                     if (msg.key.equals(pauseButton.key)) {
                         // Sound errors are caught here so the menu still opens.
                         try {
-                            SoundManager.getInstance().playSound("sound_btn");
+                            SoundManager.getInstance().play("sound_btn");
                         } catch (GameException e) {
                             e.printStackTrace();
                         }
@@ -142,8 +142,8 @@ public final class ControlPanel {
     public void attach() {
         try {
             // The check stops the group being added twice when attach is called again.
-            if (!DrawEngine.getInstance().containsGroup(stage)) {
-                DrawEngine.getInstance().addGroup(stage);
+            if (!DrawEngine.getInstance().hasLayer(stage)) {
+                DrawEngine.getInstance().addLayer(stage);
             }
         } catch (GameException e) {
             e.printStackTrace();

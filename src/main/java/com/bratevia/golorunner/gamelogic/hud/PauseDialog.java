@@ -3,7 +3,7 @@ package com.bratevia.golorunner.gamelogic.hud;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.bratevia.game.model.ElementData;
-import com.bratevia.game.engine.system.audio.SoundManager;
+import com.bratevia.game.core.engine.sound.SoundManager;
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.exception.GameException;
 import com.bratevia.game.input.TouchEvent;
@@ -179,7 +179,7 @@ public final class PauseDialog {
 			continueButton.ready = true;
 
 			// Restart is hidden and disabled in no-escape mode and from stage index 117 on.
-			if (StageConfig.noEscapeMode
+			if (StageConfig.raidMode
 					|| StageController.stageIndex >= 117) {
 				restartButton.alpha = 0f;
 				restartButton.ready = false;
@@ -212,8 +212,8 @@ public final class PauseDialog {
 			}
 
 			// add to display 
-			if (!DrawEngine.getInstance().containsGroup(menuStage)) {
-				DrawEngine.getInstance().addGroup(menuStage);
+			if (!DrawEngine.getInstance().hasLayer(menuStage)) {
+				DrawEngine.getInstance().addLayer(menuStage);
 			}
 
 			AchievementNotifier.onPauseStateChanged();
@@ -244,10 +244,10 @@ public final class PauseDialog {
 
 							// The sound plays before the state changes, so if it throws, the outer
 							// catch skips the rest of this press.
-							SoundManager.getInstance().playSound("sound_btn");
+							SoundManager.getInstance().play("sound_btn");
 
-							if (DrawEngine.getInstance().containsGroup(menuStage)) {
-								DrawEngine.getInstance().removeGroup(menuStage);
+							if (DrawEngine.getInstance().hasLayer(menuStage)) {
+								DrawEngine.getInstance().removeLayer(menuStage);
 							}
 							paused = false;
 
@@ -257,11 +257,11 @@ public final class PauseDialog {
 
 						if (msg.key.equals(returnButton.key)) {
 
-							SoundManager.getInstance().playSound("sound_btn");
+							SoundManager.getInstance().play("sound_btn");
 							
 							// In no-escape mode, return only shows a message and the game stays
 							// paused.
-							if (StageConfig.noEscapeMode) {
+							if (StageConfig.raidMode) {
 								AchievementNotifier
 										.showMessage(Strings.noEscapeInFamMsg[GamingControl.nextPhase]);
 								break;
@@ -277,7 +277,7 @@ public final class PauseDialog {
 
 						if (msg.key.equals(restartButton.key)) {
 
-							SoundManager.getInstance().playSound("sound_btn");
+							SoundManager.getInstance().play("sound_btn");
 							restartRequested = true;
 
 							paused = false;
@@ -324,7 +324,7 @@ public final class PauseDialog {
 
 							}
 
-							SoundManager.getInstance().playSound("sound_btn");
+							SoundManager.getInstance().play("sound_btn");
 
 							break;
 						}
@@ -345,7 +345,7 @@ public final class PauseDialog {
 								soundButton.currentFrameName = "ui_soundoff";
 
 							}
-							SoundManager.getInstance().playSound("sound_btn");
+							SoundManager.getInstance().play("sound_btn");
 							break;
 						}
 
@@ -365,7 +365,7 @@ public final class PauseDialog {
 								vibrateButton.currentFrameName = "ui_vibrateoff";
 	
 							}
-							SoundManager.getInstance().playSound("sound_btn");
+							SoundManager.getInstance().play("sound_btn");
 							break;
 						}
 

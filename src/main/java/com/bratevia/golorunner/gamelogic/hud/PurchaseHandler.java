@@ -24,10 +24,10 @@ final class PurchaseHandler implements DialogCallback {
     }
 
     @Override
-    public void onPurchase() {
+    public void run() {
         // When purchases are blocked, only a notice is shown and neither call below runs.
         if (AchievementNotifier.isPurchaseBlocked()) {
-            AchievementNotifier.showNotice(Strings.packFullMsg[GamingControl.nextPhase]);
+            AchievementNotifier.showMessage(Strings.packFullMsg[GamingControl.nextPhase]);
             return;
         }
         if (Gdx.app.getType() == Application.ApplicationType.Android) {

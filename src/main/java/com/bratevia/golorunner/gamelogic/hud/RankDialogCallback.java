@@ -33,6 +33,7 @@ final class RankDialogCallback implements DialogListener {
                  AchievementNotifier.offerPrice(Hero.stageType, offer),
                  AchievementNotifier.offerCount(Hero.stageType, offer));
          dialog.setListener(new PurchaseHandler(this, offer));
+         dialog.show();
       }
 
    }

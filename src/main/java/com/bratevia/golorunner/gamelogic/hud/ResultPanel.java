@@ -3,7 +3,7 @@ package com.bratevia.golorunner.gamelogic.hud;
 import com.badlogic.gdx.Gdx;
 import com.esotericsoftware.spine.v;
 import com.bratevia.game.model.ElementData;
-import com.bratevia.game.core.service.audio.SoundManager;
+import com.bratevia.game.core.engine.sound.SoundManager;
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.input.TouchEvent;
 import com.bratevia.game.util.ColorUtil;
@@ -162,7 +162,7 @@ public final class ResultPanel
             // Centres the sub-label on x = 10 using its rendered width, so a width of 200 gives
             // minX = -90. The width depends on the font and text set above, so those lines must
             // stay first.
-            subLabel.minX = 10.0F - AchievementNotifier.textWidth(subLabel.currentFrameName, subElements[0].textContent) / 2.0F;
+            subLabel.minX = 10.0F - AchievementNotifier.measureTextWidth(subLabel.currentFrameName, subElements[0].textContent) / 2.0F;
             subLabel = subElements[0];
             subLabel.minY = 190.0F;
             subLabel = subElements[0];
@@ -245,7 +245,7 @@ public final class ResultPanel
             this.titleLabel.backgroundColor = ColorUtil.toColor(-16738048L);
             // Centred on x = 480 from the text width at this point. Changing the text later does
             // not re-centre it.
-            this.titleLabel.positionX = 480.0F - AchievementNotifier.textWidth(this.titleLabel.currentFrameName, this.titleLabel.textContent) / 2.0F;
+            this.titleLabel.positionX = 480.0F - AchievementNotifier.measureTextWidth(this.titleLabel.currentFrameName, this.titleLabel.textContent) / 2.0F;
             this.titleLabel.positionY = 515.0F;
             this.titleLabel.scaleY = 0.0F;
             this.titleLabel.scaleZ = 0.0F;
@@ -376,7 +376,7 @@ public final class ResultPanel
             this.panelGroup.addElement(this.returnButton);
             this.panelGroup.addElement(this.shareButton);
             this.panelGroup.addElement(this.revivalButton);
-            this.playCount = GameDataStore.getCounter(1);
+            this.playCount = GameDataStore.getCount(1);
         }
         catch (Exception e)
         {
@@ -515,7 +515,7 @@ public final class ResultPanel
                 }
                 else
                 {
-                    AchievementNotifier.recordClear(StageController.stageIndex, Difficulty.current, "" + System.currentTimeMillis());
+                    AchievementNotifier.recordClear(StageController.stageIndex, Difficulty.level, "" + System.currentTimeMillis());
                     SoundManager.getInstance().play("sound_passlevel");
                 }
             }
@@ -554,19 +554,19 @@ public final class ResultPanel
 
             // Each group is added only if absent, so calling setMode again keeps one copy of each
             // in the draw list.
-            if (!DrawEngine.getInstance().contains(this.backGroup))
+            if (!DrawEngine.getInstance().hasLayer(this.backGroup))
             {
-                DrawEngine.getInstance().addGroup(this.backGroup);
+                DrawEngine.getInstance().addLayer(this.backGroup);
             }
 
-            if (!DrawEngine.getInstance().contains(this.panelGroup))
+            if (!DrawEngine.getInstance().hasLayer(this.panelGroup))
             {
-                DrawEngine.getInstance().addGroup(this.panelGroup);
+                DrawEngine.getInstance().addLayer(this.panelGroup);
             }
 
-            if (!DrawEngine.getInstance().contains(this.labelGroup))
+            if (!DrawEngine.getInstance().hasLayer(this.labelGroup))
             {
-                DrawEngine.getInstance().addGroup(this.labelGroup);
+                DrawEngine.getInstance().addLayer(this.labelGroup);
             }
 
             this.entering = true;
@@ -717,9 +717,9 @@ public final class ResultPanel
                         this.returnButton.regionY = 97.0F;
                         // The backdrop goes in before the dialog opens. The panel and label groups
                         // are added after it.
-                        if (!DrawEngine.getInstance().contains(this.backGroup))
+                        if (!DrawEngine.getInstance().hasLayer(this.backGroup))
                         {
-                            DrawEngine.getInstance().addGroup(this.backGroup);
+                            DrawEngine.getInstance().addLayer(this.backGroup);
                         }
 
                         // A pending restart clears itself here and skips the dialog for this one
@@ -733,14 +733,14 @@ public final class ResultPanel
                             this.restartPending = false;
                         }
 
-                        if (!DrawEngine.getInstance().contains(this.panelGroup))
+                        if (!DrawEngine.getInstance().hasLayer(this.panelGroup))
                         {
-                            DrawEngine.getInstance().addGroup(this.panelGroup);
+                            DrawEngine.getInstance().addLayer(this.panelGroup);
                         }
 
-                        if (!DrawEngine.getInstance().contains(this.labelGroup))
+                        if (!DrawEngine.getInstance().hasLayer(this.labelGroup))
                         {
-                            DrawEngine.getInstance().addGroup(this.labelGroup);
+                            DrawEngine.getInstance().addLayer(this.labelGroup);
                         }
                     }
                     catch (Exception e)
@@ -756,7 +756,7 @@ public final class ResultPanel
             // handleTouch is skipped for that frame.
             clickHandling:
             {
-                if (event != null && event.pressed)
+                if (event != null && event.down)
                 {
                     Iterator<ElementData> iterator = this.panelGroup.hitTest(event.x, event.y).iterator();
                     ElementData hit;
@@ -777,9 +777,9 @@ public final class ResultPanel
                             SoundManager.getInstance().play("sound_btn");
                             this.restartClicked = true;
                             this.inProgress = false;
-                            DrawEngine.getInstance().removeGroup(this.backGroup);
-                            DrawEngine.getInstance().removeGroup(this.panelGroup);
-                            DrawEngine.getInstance().removeGroup(this.labelGroup);
+                            DrawEngine.getInstance().removeLayer(this.backGroup);
+                            DrawEngine.getInstance().removeLayer(this.panelGroup);
+                            DrawEngine.getInstance().removeLayer(this.labelGroup);
                             this.panelGroup.active = false;
                             this.labelGroup.active = false;
                             this.restartButton.ready = false;
@@ -793,9 +793,9 @@ public final class ResultPanel
                             SoundManager.getInstance().play("sound_btn");
                             this.returnClicked = true;
                             this.inProgress = false;
-                            DrawEngine.getInstance().removeGroup(this.backGroup);
-                            DrawEngine.getInstance().removeGroup(this.panelGroup);
-                            DrawEngine.getInstance().removeGroup(this.labelGroup);
+                            DrawEngine.getInstance().removeLayer(this.backGroup);
+                            DrawEngine.getInstance().removeLayer(this.panelGroup);
+                            DrawEngine.getInstance().removeLayer(this.labelGroup);
                             this.panelGroup.active = false;
                             this.labelGroup.active = false;
                             this.restartButton.ready = false;

@@ -3,7 +3,7 @@ package com.bratevia.golorunner.gamelogic.hud;
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.dialog.DialogListener;
-import com.bratevia.golorunner.dialog.RechargeDialog;
+import com.bratevia.golorunner.dialog.ShopScene;
 
 /**
  * Confirm handler of the continue dialog. distance holds the stored "g" count as read when the
@@ -31,9 +31,9 @@ final class ReviveCallback implements DialogListener {
          panel.reviveCount++;
 
          try {
-            DrawEngine.getInstance().removeGroup(this.outer.backGroup);
-            DrawEngine.getInstance().removeGroup(this.outer.panelGroup);
-            DrawEngine.getInstance().removeGroup(this.outer.labelGroup);
+            DrawEngine.getInstance().removeLayer(this.outer.backGroup);
+            DrawEngine.getInstance().removeLayer(this.outer.panelGroup);
+            DrawEngine.getInstance().removeLayer(this.outer.labelGroup);
             this.outer.panelGroup.active = false;
             this.outer.labelGroup.active = false;
             this.outer.restartButton.ready = false;
@@ -50,7 +50,7 @@ final class ReviveCallback implements DialogListener {
          this.outer.restartButton.ready = true;
          this.outer.returnButton.ready = true;
          this.outer.revivalButton.ready = true;
-         RechargeDialog dialog = new RechargeDialog(true);
+         ShopScene dialog = new ShopScene(true);
          dialog.setListener(new ResultLabelRefresher(this));
          dialog.show();
       }

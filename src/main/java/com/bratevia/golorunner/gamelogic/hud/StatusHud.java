@@ -247,8 +247,8 @@ public final class StatusHud {
 	 */
 	public void attach() {
 		try {
-			if (!DrawEngine.getInstance().containsGroup(hudStage)) {
-				DrawEngine.getInstance().addGroup(hudStage);
+			if (!DrawEngine.getInstance().hasLayer(hudStage)) {
+				DrawEngine.getInstance().addLayer(hudStage);
 			}
 		} catch (GameException e) {
 			e.printStackTrace();

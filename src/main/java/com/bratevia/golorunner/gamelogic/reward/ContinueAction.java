@@ -4,7 +4,8 @@ import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.dialog.DialogCallback;
-import com.bratevia.golorunner.gamelogic.progress.Difficulty;
+import com.bratevia.golorunner.dialog.DialogManager;
+import com.bratevia.golorunner.gamelogic.level.Difficulty;
 import com.bratevia.golorunner.gamescenes.ActivityLauncher;
 
 import java.util.HashMap;
@@ -18,9 +19,9 @@ final class ContinueAction implements DialogCallback {
 
     @Override
     public final void run() {
-        this.outer.dialogs.dismiss();
-        this.outer.dialogs.show(this.outer.hero.isJumpedTwice() ? 2 : 3);
-        GameDataStore.save("guide" + (Difficulty.level + 4), "1");
+        DialogManager.getInstance().dismiss();
+        this.outer.dialogs.setMode(this.outer.hero.isJumpedTwice() ? 2 : 3);
+        GameDataStore.setValue("guide" + (Difficulty.level + 4), "1");
         // Report the purchase to the Android launcher via reflection
         if (Gdx.app.getType() == ApplicationType.Android) {
             try {

@@ -22,7 +22,7 @@ final class PushGiftAction implements DialogCallback {
 
     @Override
     public final void run() {
-        if (!AchievementNotifier.isRestricted()) {
+        if (!AchievementNotifier.isPurchaseBlocked()) {
             // Report the purchase to the Android launcher via reflection
             if (Gdx.app.getType() == ApplicationType.Android) {
                 try {

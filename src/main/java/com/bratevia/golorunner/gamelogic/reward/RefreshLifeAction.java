@@ -11,7 +11,7 @@ final class RefreshLifeAction implements DialogCallback {
 
     @Override
     public final void run() {
-        this.outer.dialogs.show(this.outer.hero.isJumpedTwice() ? 2 : 3);
+        this.outer.dialogs.setMode(this.outer.hero.isJumpedTwice() ? 2 : 3);
         StageController.resumeAfterReward(this.outer);
     }
 }

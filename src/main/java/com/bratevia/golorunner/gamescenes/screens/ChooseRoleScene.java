@@ -1,0 +1,124 @@
+package com.bratevia.golorunner.gamescenes.screens;
+
+import com.esotericsoftware.spine.l;
+import com.esotericsoftware.spine.p;
+import com.esotericsoftware.spine.v;
+import com.esotericsoftware.spine.w;
+import com.esotericsoftware.spine.x;
+import com.bratevia.game.input.TouchEvent;
+import com.bratevia.game.model.ElementData;
+import com.bratevia.game.resource.ResourceManager;
+import com.bratevia.game.scene.Screen;
+import com.bratevia.golorunner.data.GameDataStore;
+import com.bratevia.golorunner.dialog.RolePurchaseDialog;
+import com.bratevia.golorunner.gamelogic.animation.Hero;
+import com.bratevia.golorunner.gamelogic.state.GameSession;
+import com.bratevia.golorunner.gamescenes.GamingControl;
+import com.bratevia.golorunner.gamescenes.GamingControl.OverForWhat;
+import com.bratevia.golorunner.text.Strings;
+import com.bratevia.golorunner.ui.AchievementNotifier;
+import com.bratevia.golorunner.ui.ActorGroup;
+
+/**
+ * The three heroes running, with their names. A hero is locked while its character in "r" is
+ * '1'; tapping an owned one selects it, a locked one opens its purchase with its starter set.
+ */
+public final class ChooseRoleScene extends Screen {
+	private final ActorGroup layer;
+	private final ElementData[] cards = new ElementData[3];
+	private final ElementData[] locks = new ElementData[3];
+
+	public ChooseRoleScene() {
+		load("chooserole", "bg", "card", "cardsel", "lock", "btn");
+		layer = newLayer();
+		image(layer, "bg", "chooserole_bg", 480, 320, 1140, 640);
+		for (int i = 0; i < 3; i++) {
+			float x = 200 + i * 280;
+			cards[i] = button(layer, "Hero" + i, "chooserole_card", x, 330, 240, 360, Hero.attackAnimName(i));
+			cards[i].widthScale = -150;
+			layer.addElement(preview(i, x, 210));
+			locks[i] = image(layer, "Locked" + i, "chooserole_lock", x, 420, 64, 64);
+		}
+		String[] keys = {"Main", "Weapon", "Jewelry", "Dressed"};
+		String[][] labels = {Strings.returnLabel, Strings.weaponryBoxLabel, Strings.jewelryBoxLabel, Strings.armorBoxLabel};
+		for (int i = 0; i < keys.length; i++) {
+			button(layer, keys[i], "chooserole_btn", 110 + i * 200, 590, 180, 60, labels[i][GamingControl.nextPhase]);
+		}
+		refresh();
+	}
+
+	static boolean locked(int role) {
+		return GameDataStore.getValue("r").charAt(role) == '1';
+	}
+
+	/** A hero running, its feet at x,y. */
+	private static ElementData preview(int role, float px, float py) {
+		ElementData d = image(null, "role" + role, "", px, py, 252, 0);
+		try {
+			String anim = Hero.runAnimName(role);
+			ResourceManager.getInstance().loadAtlas(anim);
+			ResourceManager.getInstance().loadJson(anim);
+			x json = new x(ResourceManager.getInstance().getAtlas(anim));
+			json.a(role == 2 ? 0.78f : 1.1f);
+			w data = json.a(anim);
+			l state = new l(new p(data));
+			state.a();
+			state.a("run", true);
+			d.skeleton = new v(data);
+			d.skeletonData = state;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return d;
+	}
+
+	private void refresh() {
+		for (int i = 0; i < 3; i++) {
+			locks[i].enabled = locked(i);
+			cards[i].currentFrameName = i == Hero.stageType ? "chooserole_cardsel" : "chooserole_card";
+		}
+	}
+
+	@Override
+	protected void onTouch(TouchEvent e) {
+		ElementData b = tapped(layer, e);
+		if (b == null || isFinished()) {
+			return;
+		}
+		if (b.key.startsWith("Hero")) {
+			int role = b.key.charAt(4) - '0';
+			if (locked(role)) {
+				// The previews keep their atlases: the dialog frees none when its role's is current.
+				GameSession.loadedRoleAnim = Hero.runAnimName(role);
+				new RolePurchaseDialog().open(role, AchievementNotifier.weaponAt(role), AchievementNotifier.dressAt(role),
+						AchievementNotifier.jewelryAt(role));
+			} else {
+				Hero.stageType = role;
+				Hero.roleAnim = Hero.runAnimName(role);
+				Hero.refreshEquipment();
+				refresh();
+			}
+		} else {
+			finish(OverForWhat.valueOf(b.key));
+		}
+	}
+
+	/** The role was bought (its starter set is already in the lists): show it owned. */
+	public void unlockRole(int role) {
+		refresh();
+	}
+
+	/** The three run atlases go; the next preview loads what it needs. */
+	@Override
+	public void exit() {
+		super.exit();
+		try {
+			for (int i = 0; i < 3; i++) {
+				ResourceManager.getInstance().disposeAtlas(Hero.runAnimName(i));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		GameSession.loadedRoleAnim = null;
+	}
+}

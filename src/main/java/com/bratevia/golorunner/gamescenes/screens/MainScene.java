@@ -1,0 +1,114 @@
+package com.bratevia.golorunner.gamescenes.screens;
+
+import com.bratevia.game.input.TouchEvent;
+import com.bratevia.game.model.ElementData;
+import com.bratevia.game.scene.Screen;
+import com.bratevia.golorunner.data.GameDataStore;
+import com.bratevia.golorunner.dialog.ShopScene;
+import com.bratevia.golorunner.gamelogic.animation.Hero;
+import com.bratevia.golorunner.gamelogic.weapondata.Dresseddata;
+import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
+import com.bratevia.golorunner.gamescenes.GamingControl;
+import com.bratevia.golorunner.gamescenes.GamingControl.OverForWhat;
+import com.bratevia.golorunner.text.Strings;
+import com.bratevia.golorunner.ui.AchievementNotifier;
+import com.bratevia.golorunner.ui.ActorGroup;
+
+/**
+ * The main menu: the ten exits GamingControl handles from it, the gem shop, achievements and the
+ * coin and gem totals.
+ */
+public final class MainScene extends Screen {
+	/** Set by the "raid3" event: the raid opens at once. */
+	static boolean raidUnlocked = false;
+	private final ActorGroup layer;
+	private final ElementData coins;
+	private final ElementData gems;
+	private final ElementData raid;
+
+	public MainScene() {
+		load("startui", "bg", "return", "return_cn", "return_tw", "rwkuang", "stage", "raid", "raidoff", "heroes",
+				"weaponry", "weaponshop", "jewelrybox", "jewelryshop", "armorbox", "armorshop", "gemshop", "achv");
+		layer = newLayer();
+		image(layer, "main_bg", "startui_bg", 480, 320, 1140, 640);
+		coins = text(layer, "main_coins", "", 30, 625);
+		gems = text(layer, "main_gems", "", 30, 590);
+		button(layer, "Achievements", "startui_achv", 660, 590, 140, 60, null);
+		button(layer, "GemShop", "startui_gemshop", 840, 590, 180, 60, null);
+		button(layer, "Stage", "startui_stage", 220, 430, 220, 100, null);
+		raid = button(layer, "Raid", "startui_raidoff", 480, 430, 220, 100, null);
+		button(layer, "Heroes", "startui_heroes", 740, 430, 220, 100, null);
+		String[] keys = {"Weaponry", "WeaponShop", "JewelryBox", "JewelryShop", "ArmorBox", "ArmorShop"};
+		for (int i = 0; i < keys.length; i++)
+			button(layer, keys[i], "startui_" + keys[i].toLowerCase(), 130 + i * 140, 260, 130, 70, null);
+		button(layer, "Back", "startui_return", 110, 50, 183, 69, null);
+		refresh();
+	}
+
+	private static boolean raidOpen() {
+		return raidUnlocked || StageSelectScene.progress(1) >= 5;
+	}
+
+	private void refresh() {
+		coins.textContent = GameDataStore.getValue("c") + Strings.coinsUnit[GamingControl.nextPhase];
+		gems.textContent = GameDataStore.getValue("g") + Strings.gemsUnit[GamingControl.nextPhase];
+		raid.currentFrameName = raidOpen() ? "startui_raid" : "startui_raidoff";
+	}
+
+	@Override
+	public void update() {
+		refresh();
+	}
+
+	@Override
+	protected void onTouch(TouchEvent e) {
+		ElementData b = tapped(layer, e);
+		if (b == null || isFinished())
+			return;
+		String k = b.key;
+		if (k.equals("GemShop")) {
+			ShopScene shop = new ShopScene(false);
+			shop.show();
+		} else if (k.equals("Achievements")) {
+			callApp("showCJ");
+		} else if (k.equals("Raid") && !raidOpen()) {
+			AchievementNotifier.showMessage(Strings.openAfterStage5Hint[GamingControl.nextPhase]);
+		} else {
+			OverForWhat[] to = {OverForWhat.Stage, OverForWhat.Raid, OverForWhat.ChooseRole, OverForWhat.Weapon,
+					OverForWhat.WeaponShop, OverForWhat.Jewelry, OverForWhat.JewelryShop, OverForWhat.Dressed,
+					OverForWhat.DressedShop, OverForWhat.Back};
+			String[] keys = {"Stage", "Raid", "Heroes", "Weaponry", "WeaponShop", "JewelryBox", "JewelryShop",
+					"ArmorBox", "ArmorShop", "Back"};
+			for (int i = 0; i < keys.length; i++)
+				if (k.equals(keys[i]))
+					finish(to[i]);
+		}
+	}
+
+	/** Big gift i (0..3) was granted: name it; the totals follow. */
+	public void showGift(int i) {
+		String[][] names = {Strings.packageIV, Strings.packageIII, Strings.packageII, Strings.packageI};
+		AchievementNotifier.showMessage(names[i][GamingControl.nextPhase]);
+		refresh();
+	}
+
+	/** Push gift i (0..2) was bought: grant it here, as GamingControl does on other screens. */
+	public void pushGift(int i) {
+		Weapondata w = AchievementNotifier.getWeaponReward(Hero.stageType, i);
+		Dresseddata d = AchievementNotifier.getDressedReward(Hero.stageType, i);
+		AchievementNotifier.clearReward(Hero.stageType, i);
+		AchievementNotifier.grantReward(w, d, null);
+		AchievementNotifier.markReward(Hero.stageType, i, "1");
+		refresh();
+	}
+
+	public void onRaidUnlock() {
+		raidUnlocked = true;
+		refresh();
+	}
+
+	/** Asks the player whether to quit the game. */
+	public void onExit() {
+		callApp("sendExittMsg");
+	}
+}

@@ -1,0 +1,161 @@
+package com.bratevia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import com.bratevia.game.draw.DrawEngine;
+import com.bratevia.game.engine.layer.ElementContainer;
+import com.bratevia.game.model.ElementData;
+import com.bratevia.golorunner.gamescenes.GamingControl;
+import com.bratevia.golorunner.gamescenes.screens.IntroScene;
+import com.bratevia.launcher.GoloRunnerStart;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The device for the start and the tests (stand-in for a phone): runs the real GoloRunnerStart under Robolectric,
+ * grants the manifest's permissions as an install would, gives libGDX a surface, renders frames through GdxDriver
+ * and delivers touches and keys through the real GLSurfaceView. Must run on a Robolectric test thread.
+ */
+public final class GameHost {
+  private final ActivityController<GoloRunnerStart> controller;
+  private final GoloRunnerStart app;
+  private final int height;
+  private long time;
+
+  private GameHost(ActivityController<GoloRunnerStart> controller, int height) {
+    this.controller = controller;
+    this.app = controller.get();
+    this.height = height;
+  }
+
+  /** Starts the game on a width x height surface and renders until the intro shows (loading done). */
+  public static GameHost start(int width, int height) throws Exception {
+    Application application = RuntimeEnvironment.getApplication();
+    String[] wanted = application.getPackageManager()
+        .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+    if (wanted != null) shadowOf(application).grantPermissions(wanted);
+    // the media player plays any asset as one second of sound
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    GameHost h = new GameHost(Robolectric.buildActivity(GoloRunnerStart.class).setup(), height);
+    GdxDriver.surface(h.app, width, height);
+    h.waitFor(IntroScene.class, 600);
+    return h;
+  }
+
+  public GoloRunnerStart activity() { return app; }
+
+  public GamingControl game() { return (GamingControl) app.getApplicationListener(); }
+
+  public Object screen() { return game().getCurrentScreen(); }
+
+  public void frames(int n) { GdxDriver.frames(app, n); }
+
+  public void waitFor(Class<?> screen, int maxFrames) {
+    for (int i = 0; i < maxFrames; i++) {
+      if (screen.isInstance(screen())) {
+        GdxDriver.frames(app, 2); // the screen enters on the frame after the switch
+        return;
+      }
+      GdxDriver.frame(app);
+    }
+    if (!screen.isInstance(screen())) throw new AssertionError("no " + screen.getSimpleName() + " after " + maxFrames + " frames:\n" + look());
+  }
+
+  private void touch(int action, float x, float y) {
+    View view = GdxDriver.graphics(app).getView();
+    MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
+    time += 16;
+    view.dispatchTouchEvent(e);
+    e.recycle();
+    GdxDriver.frame(app);
+  }
+
+  /** A tap at screen pixels (y down). */
+  public void tap(float x, float y) {
+    touch(MotionEvent.ACTION_DOWN, x, y);
+    touch(MotionEvent.ACTION_UP, x, y);
+  }
+
+  public void drag(float x1, float y1, float x2, float y2) {
+    touch(MotionEvent.ACTION_DOWN, x1, y1);
+    for (int i = 1; i <= 5; i++) touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+    touch(MotionEvent.ACTION_UP, x2, y2);
+  }
+
+  public void tapOn(String word) {
+    float[] c = find(word);
+    if (c == null) throw new AssertionError("nothing shows \"" + word + "\":\n" + look());
+    tap(c[0], c[1]);
+  }
+
+  public float[] find(String word) {
+    for (String line : lines()) {
+      String[] f = line.trim().split(" \\| ");
+      for (int i = 0; i < 4; i++) {
+        if (f[i].contains(word)) {
+          String[] c = f[4].split(",");
+          return new float[] {Float.parseFloat(c[0]), Float.parseFloat(c[1])};
+        }
+      }
+    }
+    return null;
+  }
+
+  public String look() {
+    StringBuilder b = new StringBuilder(screen() == null ? "no screen" : screen().getClass().getSimpleName()).append('\n');
+    for (String line : lines()) b.append(line).append('\n');
+    return b.toString();
+  }
+
+  @SuppressWarnings("unchecked")
+  private List<String> lines() {
+    List<String> out = new ArrayList<>();
+    try {
+      Field f = DrawEngine.class.getDeclaredField("layers");
+      f.setAccessible(true);
+      for (ElementContainer layer : new ArrayList<>((List<ElementContainer>) f.get(DrawEngine.getInstance()))) {
+        List<ElementData> elements = layer.getVisibleElements(-1e6f, -1e6f, 1e6f, 1e6f);
+        if (elements == null) continue;
+        for (ElementData e : elements) describe(e, "", out);
+      }
+    } catch (Exception e) {
+      out.add("look failed: " + e);
+    }
+    return out;
+  }
+
+  private void describe(ElementData e, String indent, List<String> out) {
+    if (e == null || !e.enabled) return;
+    out.add(String.format("%s%s | %s | %s | %s | %.0f,%.0f", indent, e.key, e.currentFrameName, e.textContent, e.linkedB,
+        e.pivotY, height - e.skewX));
+    if (e.subElements != null) for (ElementData s : e.subElements) describe(s, indent + "  ", out);
+  }
+
+  public void pause() { controller.pause(); }
+
+  public void resume() {
+    controller.resume();
+    GdxDriver.frame(app);
+  }
+
+  /** The BACK key, through the focused view and then the activity, as Android delivers it. */
+  public void back() {
+    app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    GdxDriver.frame(app);
+  }
+
+  public boolean finishing() { return app.isFinishing(); }
+
+  public void quit() throws InterruptedException { GdxDriver.finish(controller); }
+}

@@ -1,0 +1,6 @@
+package com.bratevia.market.util;
+
+/** Stand-in for the Google Play in-app billing helper family (IabHelper, see IabHelper). */
+public interface OnIabPurchaseFinishedListener {
+	void onIabPurchaseFinished(IabResult result, Purchase info);
+}
