@@ -199,6 +199,7 @@ public final class StageController {
 			follow();
 			hurtText.update();
 			animationPlayer.update();
+			if (System.getProperty("battle.debug") != null) System.out.println("[dbg] x=" + (int) hero.getRoleSprite().positionX + " y=" + (int) hero.getRoleSprite().positionY + " hp=" + hero.getHp() + " dead=" + hero.isDead() + " fallen=" + hero.isFallen() + " kills=" + kills + " coins=" + coins + " cam=" + (int) DrawEngine.getInstance().getCamera().getX() + "," + (int) DrawEngine.getInstance().getCamera().getY()); // DEBUG-REMOVE
 			hud.updateStatus((int) time, "" + coins, "" + gems, kills, (int) hero.getHp(), count("bd"), count("invincible"));
 			if (hero.isDead() && hero.isFallen()) {
 				died();
