@@ -141,7 +141,13 @@ public final class GameHost {
     if (e.subElements != null) for (ElementData s : e.subElements) describe(s, indent + "  ", out);
   }
 
-  public void pause() { controller.pause(); }
+  /** The activity's pause; AndroidGraphics hands the game's pause() to the (idle) GL thread: wait for it. */
+  public void pause() throws Exception {
+    controller.pause();
+    Field pending = GdxDriver.graphics(app).getClass().getDeclaredField("pause");
+    pending.setAccessible(true);
+    for (int i = 0; i < 500 && pending.getBoolean(GdxDriver.graphics(app)); i++) Thread.sleep(10);
+  }
 
   public void resume() {
     controller.resume();

@@ -71,7 +71,7 @@ public class Start {
           case "": break;
           default: System.out.println("[start] unknown command: " + line);
         }
-      } catch (RuntimeException e) {
+      } catch (Exception e) {
         System.out.println("[start] " + line + ": " + e);
       }
     }

@@ -40,14 +40,12 @@ import java.util.UUID;
  */
 public final class AchievementNotifier {
 	/** The TrueType font the generated text fonts are made from. */
-	public static final String TTF_PATH = "data/font.ttf";
+	private static final String TTF_PATH = "data/font.ttf";
 	/** How many items a weaponry, armor box or jewelry box holds. */
 	public static final int BOX_SIZE = 30;
 	/** Atlas of the item icons; an item's Icon is its region. */
-	public static final String ICON_ATLAS = "items";
+	private static final String ICON_ATLAS = "items";
 	public static boolean vibrateEnabled = true;
-	/** Dialogs open now (dialogShown minus onDialogClosed). */
-	public static int openDialogs = 0;
 	private static int fontCount = 0;
 
 	private AchievementNotifier() {
@@ -232,12 +230,11 @@ public final class AchievementNotifier {
 
 	// ---- dialogs and hooks ----
 
+	/** Hooks called when a dialog opens or closes, pauses, clears; nothing to do here. */
 	public static void dialogShown() {
-		openDialogs++;
 	}
 
 	public static void onDialogClosed() {
-		openDialogs = Math.max(0, openDialogs - 1);
 	}
 
 	public static void hideNotice() {

@@ -222,6 +222,7 @@ public final class StageController {
 			return;
 		}
 		controls.handleTouch(e);
+		if (System.getProperty("battle.debug") != null) System.out.println("[dbg] touch down=" + e.down + " at x=" + (int) hero.getRoleSprite().positionX); // DEBUG-REMOVE
 		if (controls.isPaused() || holding || bloodBoostPending || invincibleBoostPending || bloodDropPending) {
 			return;
 		}

@@ -27,6 +27,7 @@ public final class ChooseRoleScene extends Screen {
 	private final ActorGroup layer;
 	private final ElementData[] cards = new ElementData[3];
 	private final ElementData[] locks = new ElementData[3];
+	private final ElementData[] roles = new ElementData[3];
 
 	public ChooseRoleScene() {
 		load("chooserole", "bg", "card", "cardsel", "lock", "btn");
@@ -36,7 +37,8 @@ public final class ChooseRoleScene extends Screen {
 			float x = 200 + i * 280;
 			cards[i] = button(layer, "Hero" + i, "chooserole_card", x, 330, 240, 360, Hero.attackAnimName(i));
 			cards[i].widthScale = -150;
-			layer.addElement(preview(i, x, 210));
+			roles[i] = preview(i, x, 210);
+			layer.addElement(roles[i]);
 			locks[i] = image(layer, "Locked" + i, "chooserole_lock", x, 420, 64, 64);
 		}
 		String[] keys = {"Main", "Weapon", "Jewelry", "Dressed"};
@@ -47,7 +49,7 @@ public final class ChooseRoleScene extends Screen {
 		refresh();
 	}
 
-	static boolean locked(int role) {
+	private static boolean locked(int role) {
 		return GameDataStore.getValue("r").charAt(role) == '1';
 	}
 
@@ -76,6 +78,22 @@ public final class ChooseRoleScene extends Screen {
 		for (int i = 0; i < 3; i++) {
 			locks[i].enabled = locked(i);
 			cards[i].currentFrameName = i == Hero.stageType ? "chooserole_cardsel" : "chooserole_card";
+		}
+	}
+
+	/** A gear preview opened over the purchase dialog frees run atlases: those previews are made again. */
+	@Override
+	public void update() {
+		try {
+			for (int i = 0; i < 3; i++) {
+				if (roles[i].skeleton != null && ResourceManager.getInstance().getAtlas(Hero.runAnimName(i)) == null) {
+					layer.removeElement(roles[i].key);
+					roles[i] = preview(i, roles[i].positionX, roles[i].positionY);
+					layer.addElement(roles[i]);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

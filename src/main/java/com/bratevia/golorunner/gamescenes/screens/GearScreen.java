@@ -115,10 +115,14 @@ abstract class GearScreen extends Screen {
 		info.paddingBottom = 30;
 		info.minY = -75;
 		info.labelText = FONT;
-		info.linkedB = !shop ? (Gear.equipped(item) ? Strings.equippedLabel[GamingControl.nextPhase] : "")
-				: (selling ? Gear.price(item) / 2 : Gear.price(item)) + Gear.currencyName(item);
+		info.linkedB = info(item);
 		s.subElements = new ElementData[] {icon, info};
 		return s;
+	}
+
+	private String info(Object item) {
+		return !shop ? (Gear.equipped(item) ? Strings.equippedLabel[GamingControl.nextPhase] : "")
+				: (selling ? Gear.price(item) / 2 : Gear.price(item)) + Gear.currencyName(item);
 	}
 
 	private void select(int i) {
@@ -165,11 +169,13 @@ abstract class GearScreen extends Screen {
 				}
 				gear.save();
 				Hero.refreshEquipment();
-				fill();
+				for (ElementData slot : list.getItems()) {
+					slot.subElements[1].linkedB = info(items.get(slot.frameIndex));
+				}
 			} else if (k.equals("Preview")) {
 				gear.preview(item);
 			} else if (k.equals("Buy")) {
-				gear.buy(item, Gear.price(item), Gear.currency(item), this::fill);
+				gear.buy(item, Gear.price(item), Gear.currency(item), () -> { });
 			} else {
 				sell(item);
 			}
