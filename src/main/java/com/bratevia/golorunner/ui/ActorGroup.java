@@ -56,11 +56,17 @@ public class ActorGroup implements ElementContainer {
 		return Math.abs(x - e.positionX) <= e.regionX / 2f && Math.abs(y - e.positionY) <= e.regionY / 2f;
 	}
 
-	/** The ready elements under the point, topmost (last added) first. */
+	/** The ready elements under the point, topmost (last added) first; a re-laid-out sub-element (needsRelayout, placed by
+	 * DrawEngine each frame, maybe outside its parent) comes just ahead of its parent. */
 	public ArrayList<ElementData> hitTest(float x, float y) {
 		ArrayList<ElementData> hits = new ArrayList<ElementData>();
 		for (int i = elements.size() - 1; i >= 0; i--) {
 			ElementData e = elements.get(i);
+			for (int j = e.subElements == null ? -1 : e.subElements.length - 1; j >= 0; j--) {
+				if (e.subElements[j].needsRelayout && hits(e.subElements[j], x, y)) {
+					hits.add(e.subElements[j]);
+				}
+			}
 			if (e.ready && hits(e, x, y)) {
 				hits.add(e);
 			}

@@ -71,6 +71,8 @@ public final class StageController {
 	private final ActorGroup textLayer = new ActorGroup();
 	private EnumMap<CollisionType, ArrayList<ElementData>> pieces;
 	private float time;
+	/** Seconds until the next attack: the weapon's Spd (seconds per attack, Hero writes it to attackSpeed). */
+	private float cooldown;
 	private int kills, coins, gems;
 	private boolean started, panelShown, cleared, over, holding, attackHeld, jumpHeld, potionsOffered;
 	/** Where a bought potion drops, and its Drop typeId (0 none). */
@@ -193,13 +195,14 @@ public final class StageController {
 				return;
 			}
 			time += Gdx.graphics.getDeltaTime();
+			cooldown -= Gdx.graphics.getDeltaTime();
 			hero.update();
 			collide();
 			hits();
 			follow();
 			hurtText.update();
 			animationPlayer.update();
-			if (System.getProperty("battle.debug") != null) System.out.println("[dbg] x=" + (int) hero.getRoleSprite().positionX + " y=" + (int) hero.getRoleSprite().positionY + " hp=" + hero.getHp() + " dead=" + hero.isDead() + " fallen=" + hero.isFallen() + " kills=" + kills + " coins=" + coins + " cam=" + (int) DrawEngine.getInstance().getCamera().getX() + "," + (int) DrawEngine.getInstance().getCamera().getY()); // DEBUG-REMOVE
+			if (System.getProperty("battle.debug") != null) System.out.println("[dbg] x=" + (int) hero.getRoleSprite().positionX + " y=" + (int) hero.getRoleSprite().positionY + " hp=" + hero.getHp() + " dead=" + hero.isDead() + " fallen=" + hero.isFallen() + " kills=" + kills + " coins=" + coins + " dt=" + Gdx.graphics.getDeltaTime() + " hr=" + hero.isHurtReady() + " anim=" + (hero.getRoleSprite().skeletonData.b() == null ? null : hero.getRoleSprite().skeletonData.b().a().b()) + " tt=" + (hero.getRoleSprite().skeletonData.getCurrent(0) == null ? -1 : hero.getRoleSprite().skeletonData.getCurrent(0).getTrackTime()) + " ts=" + hero.getRoleSprite().skeletonData.getTimeScale() + " cam=" + (int) DrawEngine.getInstance().getCamera().getX() + "," + (int) DrawEngine.getInstance().getCamera().getY()); // DEBUG-REMOVE
 			hud.updateStatus((int) time, "" + coins, "" + gems, kills, (int) hero.getHp(), count("bd"), count("invincible"));
 			if (hero.isDead() && hero.isFallen()) {
 				died();
@@ -228,8 +231,9 @@ public final class StageController {
 		}
 		boolean attack = controls.getLeftButton().pressed;
 		boolean jump = controls.getRightButton().pressed;
-		if (attack && !attackHeld) {
+		if (attack && !attackHeld && cooldown <= 0) {
 			hero.attack(target());
+			cooldown = hero.getRoleSprite().attackSpeed;
 		}
 		if (jump && !jumpHeld) {
 			hero.doubleJump();
@@ -315,10 +319,10 @@ public final class StageController {
 		for (ElementData e : pieces.get(CollisionType.Drop)) {
 			e.visible = !e.collected;
 		}
-		// An obstacle hurts once; an enemy each time the hero runs or lands into it.
+		// An obstacle hurts once and is passed; an enemy hurts each time the hero runs or lands into it.
 		for (ElementData e : pieces.get(CollisionType.Obstacle)) {
-			if (e.triggered && !e.collected && !hero.isDead()) {
-				e.collected = true;
+			if (e.triggered && e.sortable && !hero.isDead()) {
+				e.sortable = false;
 				hero.hitObstacle();
 			}
 		}
