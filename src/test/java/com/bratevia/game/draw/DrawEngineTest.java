@@ -3,7 +3,6 @@ package com.bratevia.game.draw;
 import static org.junit.Assert.*;
 
 import com.bratevia.game.Drawn;
-import com.bratevia.game.exception.GameException;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.game.util.ColorUtil;
 import com.bratevia.golorunner.gamescenes.screens.*;

@@ -13,6 +13,7 @@ import com.bratevia.game.model.ElementData;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.dialog.CostDialog;
 import com.bratevia.golorunner.dialog.DialogCallback;
+import com.bratevia.golorunner.dialog.OfferDialog;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
 import com.bratevia.golorunner.gamelogic.enemy.Enemy;
 import com.bratevia.golorunner.gamelogic.hud.ControlPanel;
@@ -29,7 +30,9 @@ import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.gamescenes.GamingControl.OverForWhat;
 import com.bratevia.golorunner.gamescenes.screens.BattleScene;
+import com.bratevia.golorunner.guide.GuideManager;
 import com.bratevia.golorunner.text.Strings;
+import com.bratevia.golorunner.ui.AchievementNotifier;
 import com.bratevia.golorunner.ui.ActorGroup;
 import com.bratevia.golorunner.ui.HurtTextManager;
 
@@ -75,6 +78,10 @@ public final class StageController {
 	private float cooldown;
 	private int kills, coins, gems;
 	private boolean started, panelShown, cleared, over, holding, attackHeld, jumpHeld, potionsOffered;
+	/** The push gift offered on leaving a cleared stage; declining it leaves with WinBack. */
+	private OfferDialog offer;
+	/** Tutorial: the hint shown now. */
+	private String[] hint;
 	/** Where a bought potion drops, and its Drop typeId (0 none). */
 	private TilePoint dropTile;
 	private int dropType;
@@ -150,6 +157,7 @@ public final class StageController {
 	/** Takes everything off the draw list. */
 	public void stop() {
 		try {
+			GuideManager.getInstance().hide();
 			DrawEngine.getInstance().clearLayers();
 			DrawEngine.getInstance().removeListener(animationPlayer);
 			DrawEngine.getInstance().getCamera().setPosition(0, 0);
@@ -202,6 +210,7 @@ public final class StageController {
 			follow();
 			hurtText.update();
 			animationPlayer.update();
+			guide();
 			if (System.getProperty("battle.debug") != null) System.out.println("[dbg] x=" + (int) hero.getRoleSprite().positionX + " y=" + (int) hero.getRoleSprite().positionY + " hp=" + hero.getHp() + " dead=" + hero.isDead() + " fallen=" + hero.isFallen() + " kills=" + kills + " coins=" + coins + " dt=" + Gdx.graphics.getDeltaTime() + " hr=" + hero.isHurtReady() + " anim=" + (hero.getRoleSprite().skeletonData.b() == null ? null : hero.getRoleSprite().skeletonData.b().a().b()) + " tt=" + (hero.getRoleSprite().skeletonData.getCurrent(0) == null ? -1 : hero.getRoleSprite().skeletonData.getCurrent(0).getTrackTime()) + " ts=" + hero.getRoleSprite().skeletonData.getTimeScale() + " cam=" + (int) DrawEngine.getInstance().getCamera().getX() + "," + (int) DrawEngine.getInstance().getCamera().getY()); // DEBUG-REMOVE
 			hud.updateStatus((int) time, "" + coins, "" + gems, kills, (int) hero.getHp(), count("bd"), count("invincible"));
 			if (hero.isDead() && hero.isFallen()) {
@@ -388,6 +397,66 @@ public final class StageController {
 		}
 	}
 
+	/** Tutorial stage: the hint of the next piece ahead, the guide pointing at the button it needs. */
+	private void guide() {
+		if (!StageConfig.tutorialMode) {
+			return;
+		}
+		ElementData me = hero.getRoleSprite();
+		String[] next = null;
+		float nearest = 350f;
+		ArrayList<ElementData> roads = pieces.get(CollisionType.Road);
+		for (CollisionType type : CollisionType.values()) {
+			for (ElementData e : pieces.get(type)) {
+				float ahead = e.positionX - e.boxWidth / 2f - me.positionX;
+				if (type == CollisionType.Road && e != roads.get(roads.size() - 1)) {
+					ahead = e.positionX + e.boxWidth / 2f - me.positionX;
+				}
+				String[] text = hintOf(type, e.typeId);
+				if (text != null && e.visible && ahead > 0 && ahead < nearest) {
+					nearest = ahead;
+					next = text;
+				}
+			}
+		}
+		GuideManager guide = GuideManager.getInstance();
+		if (next != hint) {
+			hint = next;
+			if (next == null) {
+				guide.hide();
+			} else {
+				ElementData b = next == Strings.killSkullHint ? controls.getLeftButton() : controls.getRightButton();
+				guide.showGuide(b.positionX - b.regionX / 2f, b.positionY - b.regionY / 2f, b.positionX + b.regionX / 2f,
+						b.positionY + b.regionY / 2f, b.positionX, b.positionY + 110f);
+				guide.showTip(b.positionX, b.positionY + 180f, next[GamingControl.nextPhase], b == controls.getRightButton());
+			}
+		}
+		guide.animate();
+	}
+
+	private static String[] hintOf(CollisionType type, int typeId) {
+		switch (type) {
+		case Road:
+			return Strings.crossPitHint;
+		case Rock:
+			return Strings.jumpRockHint;
+		case RockRoad:
+			return Strings.rollAirHint;
+		case Build:
+			return Strings.jumpRoofHint;
+		case Obstacle:
+			return Strings.crossSpikeHint;
+		case Enemy:
+			return Strings.killSkullHint;
+		case Drop:
+			return typeId == 2 ? Strings.takeBloodHint : null;
+		case Item:
+			return typeId == 13 ? Strings.takeInvincibleHint : null;
+		default:
+			return null;
+		}
+	}
+
 	/** A Drop piece at x, y; gear drops carry a table item of the hero's role. */
 	private void drop(int type, float x, float y) {
 		if (type == 0) {
@@ -491,7 +560,18 @@ public final class StageController {
 		} else if (dialogs.isReturnClicked() && !over) {
 			if (StageConfig.raidMode) {
 				end(OverForWhat.Main);
-			} else if (cleared) {
+			} else if (cleared && offer == null) {
+				int gift = AchievementNotifier.findOffer(Hero.stageType);
+				if (gift >= 0 && GameDataStore.getCount(1) >= 2) {
+					offer = new OfferDialog(AchievementNotifier.offerTitle(gift), true, hero.getRoleSprite().skeleton);
+					offer.setOffer(Hero.stageType, AchievementNotifier.offerItem(Hero.stageType, gift),
+							AchievementNotifier.offerPrice(Hero.stageType, gift), AchievementNotifier.offerCount(Hero.stageType, gift));
+					offer.setListener(new PushGiftAction(this, gift));
+					offer.show();
+				} else {
+					new WinBackAction(this).run();
+				}
+			} else if (cleared && offer.getResult() != 0 && !over) {
 				new WinBackAction(this).run();
 			} else {
 				end(OverForWhat.Back);

@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.exception.GameException;
+import com.bratevia.game.model.ElementData;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.dialog.DialogManager;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
+import com.bratevia.golorunner.gamelogic.reward.StageController;
+import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.golorunner.ui.AchievementNotifier;
 import com.bratevia.host.GameHost;
 import com.bratevia.market.BillingManager;
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +49,7 @@ public class ChooseRoleSceneTest {
   }
 
   /** Centre of the last (topmost) drawn element whose line contains the word. */
-  public static float[] last(GameHost h, String word) {
+  private static float[] last(GameHost h, String word) {
     String[] lines = h.look().split("\n");
     for (int i = lines.length - 1; i > 0; i--) {
       if (lines[i].contains(word)) {
@@ -122,10 +126,11 @@ public class ChooseRoleSceneTest {
     h.tapOn("slot0");
     h.tapOn("Equip");
     assertEquals(staff, Hero.equippedWeapon.Name);
-    for (String box : new String[] {"ArmorBox", "JewelryBox"}) {
-      h.tapOn(box);
+    String[][] boxes = {{"ArmorBox", AchievementNotifier.dressAt(1).Name}, {"JewelryBox", AchievementNotifier.jewelryAt(1).Name}};
+    for (String[] box : boxes) {
+      h.tapOn(box[0]);
       h.frames(3);
-      assertTrue(box + "\n" + h.look(), h.look().contains("slot0 | itemui_slot"));
+      assertTrue(box[0] + "\n" + h.look(), h.look().contains("slot0 | itemui_slot") && h.look().contains("| " + box[1] + " |"));
     }
     h.tapOn("ChooseRole");
     h.waitFor(ChooseRoleScene.class, 100);
@@ -135,5 +140,21 @@ public class ChooseRoleSceneTest {
     assertNull(Hero.equippedWeapon);
     h.tapOn("Hero1");
     assertEquals(staff, Hero.equippedWeapon.Name);
+
+    // the next battle runs the chosen hero with its weapon
+    h.tapOn("Return");
+    h.waitFor(MainScene.class, 100);
+    h.tapOn("Stage");
+    h.waitFor(StageSelectScene.class, 300);
+    h.tapOn("stage_1");
+    h.waitFor(StageForwardScene.class, 300);
+    h.tapOn("Forward");
+    h.waitFor(BattleScene.class, 600);
+    Field c = BattleScene.class.getDeclaredField("controller");
+    c.setAccessible(true);
+    ElementData hero = ((StageController) c.get(h.screen())).getHero().getRoleSprite();
+    Weapondata w = AchievementNotifier.weaponAt(1);
+    assertEquals("katerun", hero.skeleton.toString());
+    assertEquals("skin_sword" + w.Typ + w.SubTyp + "_atk1", hero.skeleton.d().a());
   }
 }

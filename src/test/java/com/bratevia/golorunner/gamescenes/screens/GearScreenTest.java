@@ -90,7 +90,7 @@ public class GearScreenTest {
     h.tapOn("WeaponShop");
     h.waitFor(WeaponShopScene.class, 100);
     Weapondata sword = AchievementNotifier.weaponAt(0);
-    assertTrue(h.look(), h.look().contains("| " + sword.Price + Strings.coinsUnit[1] + " |"));
+    assertTrue(h.look(), h.look().contains("| " + sword.Price + Strings.coinsUnit[1] + " |") && h.look().contains("| 5000" + Strings.gemsUnit[1] + " |"));
     assertEquals(h.look(), 3, slots(h));
 
     h.tapOn("slot0");

@@ -75,7 +75,7 @@ public class SaleScreenTest {
     assertEquals(19000, gems());
 
     // the discounted offer is bought with gems
-    h.tapOn("| Buy |");
+    h.tapOn("Buy");
     tapLast(h, "dialogok");
     assertEquals(19000 - price, gems());
     assertEquals(2, GameDataStore.weaponList.size());
