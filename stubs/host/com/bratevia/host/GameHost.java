@@ -58,15 +58,33 @@ public final class GameHost {
 
   public Object screen() { return game().getCurrentScreen(); }
 
-  public void frames(int n) { GdxDriver.frames(app, n); }
+  /** Renders n frames at a phone's pace, 60 a second (the game's animations and timers run on real time). */
+  public void frames(int n) {
+    for (int i = 0; i < n; i++) frame();
+  }
+
+  private long lastFrame;
+
+  private void frame() {
+    long wait = lastFrame + 16_000_000L - System.nanoTime();
+    if (wait > 0) {
+      try {
+        Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+    lastFrame = System.nanoTime();
+    GdxDriver.frame(app);
+  }
 
   public void waitFor(Class<?> screen, int maxFrames) {
     for (int i = 0; i < maxFrames; i++) {
       if (screen.isInstance(screen())) {
-        GdxDriver.frames(app, 2); // the screen enters on the frame after the switch
+        frames(2); // the screen enters on the frame after the switch
         return;
       }
-      GdxDriver.frame(app);
+      frame();
     }
     if (!screen.isInstance(screen())) throw new AssertionError("no " + screen.getSimpleName() + " after " + maxFrames + " frames:\n" + look());
   }
@@ -77,7 +95,7 @@ public final class GameHost {
     time += 16;
     view.dispatchTouchEvent(e);
     e.recycle();
-    GdxDriver.frame(app);
+    frame();
   }
 
   /** A tap at screen pixels (y down). */
@@ -151,14 +169,14 @@ public final class GameHost {
 
   public void resume() {
     controller.resume();
-    GdxDriver.frame(app);
+    frame();
   }
 
   /** The BACK key, through the focused view and then the activity, as Android delivers it. */
   public void back() {
     app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    GdxDriver.frame(app);
+    frame();
   }
 
   public boolean finishing() { return app.isFinishing(); }

@@ -47,7 +47,7 @@ public class Start {
     System.out.println("[start] ready: " + h.screen().getClass().getSimpleName());
     reader.start();
     while (!h.finishing()) {
-      String line = lines.poll(16, TimeUnit.MILLISECONDS);
+      String line = lines.poll(1, TimeUnit.MILLISECONDS);
       if (line == null) {
         h.frames(1);
         continue;
@@ -58,10 +58,7 @@ public class Start {
           case "tap": h.tap(Float.parseFloat(c[1]), Float.parseFloat(c[2])); break;
           case "drag": h.drag(Float.parseFloat(c[1]), Float.parseFloat(c[2]), Float.parseFloat(c[3]), Float.parseFloat(c[4])); break;
           case "wait":
-            for (int i = Integer.parseInt(c[1]); i > 0 && !h.finishing(); i--) {
-              h.frames(1);
-              Thread.sleep(16);
-            }
+            for (int i = Integer.parseInt(c[1]); i > 0 && !h.finishing(); i--) h.frames(1);
             break;
           case "look": System.out.print("[look] " + h.look()); break;
           case "pause": h.pause(); break;

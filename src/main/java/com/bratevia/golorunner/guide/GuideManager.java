@@ -76,7 +76,7 @@ public final class GuideManager {
             this.guideActor.positionY = y;
             this.guideActor.originY = y;
             this.layer.addElement(this.guideActor);
-            DrawEngine.getInstance().addLayer(this.layer);
+            if (!DrawEngine.getInstance().hasLayer(this.layer)) DrawEngine.getInstance().addLayer(this.layer);
             GuideState.showing = true;
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -104,7 +104,7 @@ public final class GuideManager {
                 tip1.positionX += 80;
             }
             layer.addElement(tip1);
-            DrawEngine.getInstance().addLayer(layer);
+            if (!DrawEngine.getInstance().hasLayer(layer)) DrawEngine.getInstance().addLayer(layer);
         }catch (GameException e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public final class GuideManager {
             this.guideActor.positionY = y;
             this.guideActor.originY = y;
             this.layer.addElement(this.guideActor);
-            DrawEngine.getInstance().addLayer(this.layer);
+            if (!DrawEngine.getInstance().hasLayer(this.layer)) DrawEngine.getInstance().addLayer(this.layer);
             GuideState.showing = true;
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -47,7 +47,7 @@ import java.util.Map;
  * pickups, the death (ResultPanel modes 2/3, 1 in a raid) and the clear (mode 0).
  */
 public final class StageController {
-	public static int stageIndex = 1;
+	public static int stageIndex = 0;
 	/** Battles since the last sale screen (GamingControl resets it). */
 	public static int idleTicks = 0;
 	/** World (Difficulty.level) to its current stage index. */
@@ -211,7 +211,6 @@ public final class StageController {
 			hurtText.update();
 			animationPlayer.update();
 			guide();
-			if (System.getProperty("battle.debug") != null) System.out.println("[dbg] x=" + (int) hero.getRoleSprite().positionX + " y=" + (int) hero.getRoleSprite().positionY + " hp=" + hero.getHp() + " dead=" + hero.isDead() + " fallen=" + hero.isFallen() + " kills=" + kills + " coins=" + coins + " dt=" + Gdx.graphics.getDeltaTime() + " hr=" + hero.isHurtReady() + " anim=" + (hero.getRoleSprite().skeletonData.b() == null ? null : hero.getRoleSprite().skeletonData.b().a().b()) + " tt=" + (hero.getRoleSprite().skeletonData.getCurrent(0) == null ? -1 : hero.getRoleSprite().skeletonData.getCurrent(0).getTrackTime()) + " ts=" + hero.getRoleSprite().skeletonData.getTimeScale() + " cam=" + (int) DrawEngine.getInstance().getCamera().getX() + "," + (int) DrawEngine.getInstance().getCamera().getY()); // DEBUG-REMOVE
 			hud.updateStatus((int) time, "" + coins, "" + gems, kills, (int) hero.getHp(), count("bd"), count("invincible"));
 			if (hero.isDead() && hero.isFallen()) {
 				died();
@@ -234,7 +233,6 @@ public final class StageController {
 			return;
 		}
 		controls.handleTouch(e);
-		if (System.getProperty("battle.debug") != null) System.out.println("[dbg] touch down=" + e.down + " at x=" + (int) hero.getRoleSprite().positionX); // DEBUG-REMOVE
 		if (controls.isPaused() || holding || bloodBoostPending || invincibleBoostPending || bloodDropPending) {
 			return;
 		}
@@ -262,7 +260,7 @@ public final class StageController {
 
 	/** A potion icon: one held is dropped by the hero; at 0 its purchase is offered. */
 	private void potion(String key, int type, String[] prompt) {
-		TilePoint tile = new TilePoint((int) hero.getRoleSprite().positionX + 150, 263);
+		TilePoint tile = new TilePoint((int) hero.getRoleSprite().positionX, 263);
 		if (count(key) > 0) {
 			GameDataStore.setValue(key, "" + (count(key) - 1));
 			drop(type, tile.x, tile.y);
