@@ -120,7 +120,7 @@ public abstract class Screen {
 	}
 
 	/** Loads regions of one atlas (keys ATLAS_REGION); failures are printed. */
-	protected static void load(String atlas, String... regions) {
+	public static void load(String atlas, String... regions) {
 		for (String r : regions) {
 			try {
 				ResourceManager.getInstance().loadAtlasRegion(atlas, r);
@@ -131,7 +131,7 @@ public abstract class Screen {
 	}
 
 	/** A picture centred at x,y of size w,h, fixed to the screen. */
-	protected static ElementData image(ActorGroup layer, String key, String frame, float x, float y, float w, float h) {
+	public static ElementData image(ActorGroup layer, String key, String frame, float x, float y, float w, float h) {
 		ElementData d = new ElementData();
 		d.key = key;
 		d.currentFrameName = frame;

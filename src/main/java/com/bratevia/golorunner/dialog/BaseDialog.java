@@ -2,6 +2,7 @@ package com.bratevia.golorunner.dialog;
 
 import com.badlogic.gdx.graphics.Color;
 import com.bratevia.game.draw.DrawEngine;
+import com.bratevia.game.scene.Screen;
 import com.bratevia.game.input.TouchEvent;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.game.resource.ResourceManager;
@@ -89,28 +90,13 @@ public abstract class BaseDialog {
 	}
 
 	protected static void load(String atlas, String... regions) {
-		for (String r : regions) {
-			try {
-				ResourceManager.getInstance().loadAtlasRegion(atlas, r);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		Screen.load(atlas, regions);
 	}
 
 	/** A picture centred at x,y of size w,h, fixed to the screen. */
 	protected static ElementData image(ActorGroup layer, String key, String frame, float x, float y, float w, float h) {
-		ElementData d = new ElementData();
-		d.key = key;
-		d.currentFrameName = frame;
-		d.positionX = x;
-		d.positionY = y;
-		d.regionX = w;
-		d.regionY = h;
-		d.scaleY = 0;
-		d.scaleZ = 0;
-		d.active = false;
-		layer.addElement(d);
+		ElementData d = Screen.image(layer, key, frame, x, y, w, h);
+		d.activated = true;
 		return d;
 	}
 

@@ -20,8 +20,8 @@ public class ScratchB6Test {
     GameHost h = GameHost.start(1280, 720);
     h.tapOn("Tap to start");
     h.waitFor(MainScene.class, 600);
-    GameDataStore.setValue("guide1", "1");
-    GameDataStore.setValue("guide5", "1");
+    GameDataStore.setValue("guide1", "0");
+    
     h.tapOn("Stage");
     h.waitFor(StageSelectScene.class, 600);
     h.tapOn("stage_1");
@@ -30,22 +30,20 @@ public class ScratchB6Test {
     h.waitFor(BattleScene.class, 600);
     Field f = BattleScene.class.getDeclaredField("controller"); f.setAccessible(true);
     StageController sc = (StageController) f.get(h.screen());
-    com.bratevia.market.BillingManager.getInstance().billingHelper.pay = true;
-    GameDataStore.setValue("guide1", "1");
-    h.frames(60);
-    h.tapOn("addBlood_id");
-    h.frames(3);
-    System.out.println("OFFER " + h.look() + " pend=" + StageController.bloodBoostPending);
-    h.tapOn("Confirm");
-    for (int k = 0; k < 6; k++) {
-      h.frames(1);
-      com.bratevia.game.model.ElementData me = sc.getHero().getRoleSprite(); com.bratevia.game.model.ElementData d = com.bratevia.game.Drawn.element("drop_2"); System.out.println("ME " + me.positionX + "," + me.positionY + " off " + me.offsetX + "," + me.offsetY + " box " + me.boxWidth + "x" + me.boxHeight + " D " + d.positionX + "," + d.positionY + " off " + d.offsetX + "," + d.offsetY + " sc " + d.scaleY + " pa " + d.passedAbove + " vis " + d.visible + " col " + d.collected + " box " + d.boxWidth);
-      System.out.println("K" + k + " bd=" + GameDataStore.getValue("bd") + " pend=" + StageController.bloodBoostPending + " hp=" + sc.getHero().getHp() + " x=" + sc.getHero().getPosX() + " " + java.util.Arrays.stream(h.look().split("\n")).filter(x -> x.startsWith("drop_") || x.startsWith("hurt")|| x.startsWith("addBlood")).collect(java.util.stream.Collectors.joining(";")));
-    }
-    h.tapOn("addBlood_id");
-    for (int k = 0; k < 6; k++) {
-      h.frames(1);
-      System.out.println("M" + k + " bd=" + GameDataStore.getValue("bd") + " pend=" + StageController.bloodBoostPending + " hp=" + sc.getHero().getHp() + " x=" + sc.getHero().getPosX() + " " + java.util.Arrays.stream(h.look().split("\n")).filter(x -> x.startsWith("drop_") || x.startsWith("hurt") || x.startsWith("addBlood")).collect(java.util.stream.Collectors.joining(";")));
+    GameDataStore.setValue("g", "2000");
+    String last = ""; int since = 0;
+    for (int i = 0; i < 2000 && h.screen() instanceof BattleScene; i++) {
+      h.frames(3);
+      String t = tip(h);
+      String s = (t == null ? "none" : t) ;
+      if (!s.equals(last)) { System.out.println("F" + i + " x=" + sc.getHero().getPosX() + " hp=" + sc.getHero().getHp() + " " + s); last = s; since = 0; } else since++;
+      String l = h.look();
+      if (l.contains("Revive") && !l.contains("dialogok")) { System.out.println("REVIVEBTN"); h.tapOn("Revive"); continue; }
+      if (l.contains("x100") || l.contains("x200")) { System.out.println("REVIVE x=" + sc.getHero().getPosX() + " " + (l.contains("x100") ? 100 : 200)); h.tapOn("Confirm"); continue; }
+      if (h.find("Cancel") != null) { System.out.println("DLG " + java.util.Arrays.stream(l.split("\n")).filter(x -> x.startsWith("dialog_")).collect(java.util.stream.Collectors.joining(";"))); h.tapOn("Cancel"); continue; }
+      if (h.find("Return") != null) { System.out.println("PANEL x=" + sc.getHero().getPosX() + " g1=" + GameDataStore.getValue("guide1") + l); break; }
+      if (t != null && t.contains("skull")) h.tapOn("left_id");
+      else if (t != null && since % 6 == 2) h.tapOn("right_id");
     }
   }
 }
