@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.bratevia.launcher.GoloRunnerStart;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -165,6 +168,10 @@ public final class GameHost {
     Field pending = GdxDriver.graphics(app).getClass().getDeclaredField("pause");
     pending.setAccessible(true);
     for (int i = 0; i < 500 && pending.getBoolean(GdxDriver.graphics(app)); i++) Thread.sleep(10);
+    // the flag clears before the game's pause() runs; the GL thread's next event runs after it
+    CountDownLatch done = new CountDownLatch(1);
+    ((GLSurfaceView) GdxDriver.graphics(app).getView()).queueEvent(done::countDown);
+    done.await(30, TimeUnit.SECONDS);
   }
 
   public void resume() {
