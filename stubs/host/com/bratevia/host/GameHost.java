@@ -2,12 +2,16 @@ package com.bratevia.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.engine.layer.ElementContainer;
 import com.bratevia.game.model.ElementData;
@@ -22,7 +26,9 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The device for the start and the tests (stand-in for a phone): runs the real GoloRunnerStart under Robolectric,
@@ -101,8 +107,26 @@ public final class GameHost {
     frame();
   }
 
-  /** A tap at screen pixels (y down). */
+  /** The phone's own alert dialog on top, if one shows; its buttons are drawn in a row at y 460. */
+  private static AlertDialog alert() {
+    AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+    return d != null && d.isShowing() ? d : null;
+  }
+
+  private static final int[] BUTTONS = {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_POSITIVE};
+
+  /** A tap at screen pixels (y down); on an open alert dialog it presses the button under it. */
   public void tap(float x, float y) {
+    AlertDialog d = alert();
+    if (d != null) {
+      for (int i = 0; i < 3; i++) {
+        Button b = d.getButton(BUTTONS[i]);
+        if (b != null && b.getVisibility() == View.VISIBLE && Math.abs(x - (440 + 200 * i)) < 90 && Math.abs(y - 460) < 40) b.performClick();
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+      frame();
+      return;
+    }
     touch(MotionEvent.ACTION_DOWN, x, y);
     touch(MotionEvent.ACTION_UP, x, y);
   }
@@ -135,6 +159,17 @@ public final class GameHost {
   public String look() {
     StringBuilder b = new StringBuilder(screen() == null ? "no screen" : screen().getClass().getSimpleName()).append('\n');
     for (String line : lines()) b.append(line).append('\n');
+    AlertDialog d = alert();
+    if (d != null) {
+      b.append("[phone] dialog: ").append(shadowOf(d).getTitle()).append(" | ").append(shadowOf(d).getMessage()).append('\n');
+      for (int i = 0; i < 3; i++) {
+        Button button = d.getButton(BUTTONS[i]);
+        if (button != null && button.getVisibility() == View.VISIBLE) b.append("[phone] button: ").append(button.getText()).append(" | ").append(440 + 200 * i).append(",460\n");
+      }
+    }
+    if (ShadowToast.getLatestToast() != null) b.append("[phone] last toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+    Intent started = shadowOf(app).peekNextStartedActivity();
+    if (started != null) b.append("[phone] started: ").append(started).append('\n');
     return b.toString();
   }
 

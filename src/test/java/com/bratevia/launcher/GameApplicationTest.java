@@ -30,8 +30,9 @@ public class GameApplicationTest {
     return h;
   }
 
+  /** BACK on the main menu asks whether to quit. */
   private static AlertDialog exitDialog(GameHost h) {
-    GamingControl.pendingEvents.add("mainexit");
+    h.back();
     h.frames(1);
     AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
     assertTrue(d.isShowing());
@@ -46,10 +47,6 @@ public class GameApplicationTest {
     h.tapOn("Raid");
     assertEquals(Strings.openAfterStage5Hint[GamingControl.nextPhase], ShadowToast.getTextOfLatestToast());
     assertSame(first, ShadowToast.getLatestToast());
-
-    h.back();
-    assertFalse(h.finishing());
-    assertTrue(h.screen() instanceof MainScene);
 
     h.pause();
     assertTrue(h.activity().mAdManager.paused);

@@ -1,15 +1,24 @@
 package com.bratevia.golorunner.gamescenes;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 
 /**
- * Hands libGDX touches (screen pixels) to GamingControl, which maps them into the world.
+ * Hands libGDX touches (screen pixels) to GamingControl, which maps them into the world, and the
+ * BACK key as the "mainexit" event (the main menu asks whether to quit; other screens drop it).
  */
 final class GamingInputProcessor extends InputAdapter {
 	private final GamingControl control;
 
 	GamingInputProcessor(GamingControl control) {
 		this.control = control;
+	}
+
+	@Override
+	public boolean keyDown(int keycode) {
+		if (keycode == Input.Keys.BACK)
+			GamingControl.pendingEvents.add("mainexit");
+		return false;
 	}
 
 	@Override
