@@ -198,6 +198,7 @@ public final class ShopScene extends BaseDialog {
 				children[2].hitRadius = 2;
 				children[2].outlineWidth = 2;
 				children[2].frameIndex = slot.frameIndex;
+				children[2].scaleY = children[2].scaleZ = 0;
 				// frameCount holds the price in cents and must match the label above, so 499 goes
 				// with "$ 4.99". loopCount holds the amount granted and must match the children[3]
 				// label. handleInput reads frameIndex, frameCount and loopCount from this button,

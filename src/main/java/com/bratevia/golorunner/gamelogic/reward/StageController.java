@@ -30,6 +30,7 @@ import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.gamescenes.GamingControl.OverForWhat;
 import com.bratevia.golorunner.gamescenes.screens.BattleScene;
+import com.bratevia.golorunner.gamescenes.screens.LoadingScene;
 import com.bratevia.golorunner.guide.GuideManager;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.golorunner.ui.AchievementNotifier;
@@ -526,6 +527,8 @@ public final class StageController {
 		}
 		idleTicks++;
 		if (stageIndex >= 117 && !StageConfig.raidMode) {
+			// also reached by the auto-advance, which skips GamingControl's showEnding()
+			LoadingScene.showEnding();
 			ElementData ending = StageConfig.piece(CollisionType.Build, 0, 480, 320, 960, 640);
 			ending.key = "ending";
 			ending.currentFrameName = "ending_end";

@@ -10,13 +10,14 @@ import com.bratevia.golorunner.gamelogic.weapondata.Dresseddata;
 import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.gamescenes.GamingControl.OverForWhat;
+import com.bratevia.golorunner.guide.GuideManager;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.golorunner.ui.AchievementNotifier;
 import com.bratevia.golorunner.ui.ActorGroup;
 
 /**
- * The main menu: the ten exits GamingControl handles from it, the gem shop, achievements and the
- * coin and gem totals.
+ * The main menu: the ten exits GamingControl handles from it, the gem shop, achievements, the big
+ * gifts and the coin and gem totals.
  */
 public final class MainScene extends Screen {
 	/** Set by the "raid3" event: the raid opens at once. */
@@ -25,6 +26,8 @@ public final class MainScene extends Screen {
 	private final ElementData coins;
 	private final ElementData gems;
 	private final ElementData raid;
+	private boolean guided = false;
+	private final ElementData[] gifts = new ElementData[4];
 
 	public MainScene() {
 		load("startui", "bg", "return", "return_cn", "return_tw", "rwkuang", "stage", "raid", "raidoff", "heroes",
@@ -42,6 +45,7 @@ public final class MainScene extends Screen {
 		for (int i = 0; i < keys.length; i++)
 			button(layer, keys[i], "startui_" + keys[i].toLowerCase(), 130 + i * 140, 260, 130, 70, null);
 		button(layer, "Back", "startui_return", 110, 50, 183, 69, null);
+		SaleScreen.giftOffers(layer, gifts, 140);
 		refresh();
 	}
 
@@ -58,6 +62,43 @@ public final class MainScene extends Screen {
 	@Override
 	public void update() {
 		refresh();
+		GuideManager.getInstance().animate();
+	}
+
+	/**
+	 * One menu guide a visit, in GamingControl's order: the castle until the tutorial is won
+	 * (guide1), the first win until a stage is recorded, the heroes (guide2, 7 battles), the weapon
+	 * shop (guide3, 5 battles), the raid once open until the first raid.
+	 */
+	@Override
+	public void enter() {
+		super.enter();
+		if (guided)
+			return;
+		guided = true;
+		int battles = GameDataStore.getCount(1);
+		if (GameDataStore.getValue("guide1").equals("0"))
+			guide("Stage", Strings.castleIntroMsg, null);
+		else if (StageSelectScene.progress(1) == 0 && StageSelectScene.progress(2) == 0)
+			guide("ArmorBox", Strings.firstWaveVictoryMsg, null);
+		else if (GameDataStore.getValue("guide2").equals("0") && battles >= 7)
+			guide("Heroes", Strings.heroesStandbyMsg, "guide2");
+		else if (GameDataStore.getValue("guide3").equals("0") && battles >= 5)
+			guide("WeaponShop", Strings.updateWeaponMsg, "guide3");
+		else if (raidOpen() && GameDataStore.getValue("raid1").equals("0"))
+			guide("Raid", Strings.treasureFamOpenMsg, null);
+	}
+
+	private void guide(String key, String[] msg, String flag) {
+		for (ElementData b : layer.getVisibleElements(-1e6f, -1e6f, 1e6f, 1e6f))
+			if (b.key.equals(key))
+				StageForwardScene.guide(b, msg, flag);
+	}
+
+	@Override
+	public void exit() {
+		super.exit();
+		GuideManager.getInstance().hide();
 	}
 
 	@Override
@@ -69,6 +110,8 @@ public final class MainScene extends Screen {
 		if (k.equals("GemShop")) {
 			ShopScene shop = new ShopScene(false);
 			shop.show();
+		} else if (k.startsWith("Gift")) {
+			SaleScreen.buyGift(b);
 		} else if (k.equals("Achievements")) {
 			callApp("showCJ");
 		} else if (k.equals("Raid") && !raidOpen()) {
@@ -85,10 +128,9 @@ public final class MainScene extends Screen {
 		}
 	}
 
-	/** Big gift i (0..3) was granted: name it; the totals follow. */
+	/** Big gift i (0..3) was granted: its offer shows it received; the totals follow. */
 	public void showGift(int i) {
-		String[][] names = {Strings.packageIV, Strings.packageIII, Strings.packageII, Strings.packageI};
-		AchievementNotifier.showMessage(names[i][GamingControl.nextPhase]);
+		SaleScreen.received(gifts[i]);
 		refresh();
 	}
 

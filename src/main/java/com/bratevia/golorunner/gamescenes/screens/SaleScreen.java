@@ -36,7 +36,7 @@ abstract class SaleScreen extends Screen {
 
 	SaleScreen(Gear gear) {
 		this.gear = gear;
-		load("itemui", "bg", "btn", "panel", "gift");
+		load("itemui", "bg", "btn", "panel");
 		layer = newLayer();
 		image(layer, "bg", "itemui_bg", 480, 320, 1140, 640);
 		text(layer, "title", gear != null ? gear.shopLabel() : Strings.gemsLabel[GamingControl.nextPhase], 30, 530);
@@ -44,12 +44,7 @@ abstract class SaleScreen extends Screen {
 		button(layer, "Main", "itemui_btn", 95, 595, 170, 56, Strings.returnLabel[GamingControl.nextPhase]);
 		button(layer, "Stage", "itemui_btn", 865, 595, 170, 56, Strings.challengeLabel[GamingControl.nextPhase]);
 		image(layer, "panel", "itemui_panel", 480, 350, 460, 300);
-		for (int i = 0; i < 4; i++) {
-			gifts[i] = button(layer, "Gift" + i, "itemui_gift", 150 + i * 220, 100, 200, 90, GIFT_NAME[i][GamingControl.nextPhase]);
-			if (GameDataStore.getValue("biggift" + i + "_" + Hero.stageType).equals("1")) {
-				received(gifts[i]);
-			}
-		}
+		giftOffers(layer, gifts, 100);
 		if (gear != null) {
 			showOffer();
 		}
@@ -88,7 +83,24 @@ abstract class SaleScreen extends Screen {
 		button(layer, "Buy", "itemui_btn", 480, 250, 170, 56, Strings.buyLabel[GamingControl.nextPhase]);
 	}
 
-	private static void received(ElementData b) {
+	/** The four big gift offers in a row at height y; those the hero already got show it. */
+	static void giftOffers(ActorGroup layer, ElementData[] gifts, float y) {
+		load("itemui", "gift");
+		for (int i = 0; i < 4; i++) {
+			gifts[i] = button(layer, "Gift" + i, "itemui_gift", 150 + i * 220, y, 200, 90, GIFT_NAME[i][GamingControl.nextPhase]);
+			if (GameDataStore.getValue("biggift" + i + "_" + Hero.stageType).equals("1")) {
+				received(gifts[i]);
+			}
+		}
+	}
+
+	/** A tap on big gift offer b buys its SKU. */
+	static void buyGift(ElementData b) {
+		int i = b.key.charAt(4) - '0';
+		callApp("sendMsg", "prince00" + (i + 1), GIFT_PRICE[i]);
+	}
+
+	static void received(ElementData b) {
 		b.ready = false;
 		b.linkedB = Strings.receivedLabel[GamingControl.nextPhase];
 	}
@@ -120,8 +132,7 @@ abstract class SaleScreen extends Screen {
 			d.addText(Strings.leaveSalesPrompt[GamingControl.nextPhase], 370, 28);
 			d.setConfirmListener((DialogListener) () -> finish(to)).show();
 		} else if (b.key.startsWith("Gift")) {
-			int i = b.key.charAt(4) - '0';
-			callApp("sendMsg", "prince00" + (i + 1), GIFT_PRICE[i]);
+			buyGift(b);
 		} else if (b.key.equals("Buy") && offer != null) {
 			gear.buy(offer, price, "g", () -> received(b));
 		} else {

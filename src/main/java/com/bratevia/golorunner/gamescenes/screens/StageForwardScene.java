@@ -4,11 +4,13 @@ import com.bratevia.game.exception.GameException;
 import com.bratevia.game.input.TouchEvent;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.game.scene.Screen;
+import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.gamelogic.level.Difficulty;
 import com.bratevia.golorunner.gamelogic.reward.StageController;
 import com.bratevia.golorunner.gamelogic.stageconfig.StageConfig;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.gamescenes.GamingControl.OverForWhat;
+import com.bratevia.golorunner.guide.GuideManager;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.golorunner.ui.ActorGroup;
 
@@ -20,6 +22,9 @@ public final class StageForwardScene extends Screen {
 	private final ActorGroup layer;
 	private final ElementData next;
 	private final ElementData lock;
+	private final ElementData forward;
+	private final ElementData back;
+	private boolean guided = false;
 
 	public StageForwardScene() {
 		LoadingScene.prepareStageSelect();
@@ -41,10 +46,48 @@ public final class StageForwardScene extends Screen {
 		text(layer, "forward_loot3", Strings.lowChanceLabel[lang] + ": " + j[tier], 220, 360);
 		next = text(layer, "forward_next", "", 220, 290);
 		lock = image(layer, "forward_lock", "stageui_lock", 190, 278, 40, 40);
-		button(layer, "Forward", "stageui_forward", 760, 60, 200, 80, null);
-		button(layer, "Back", "stageui_back", 110, 50, 183, 69, null);
+		forward = button(layer, "Forward", "stageui_forward", 760, 60, 200, 80, null);
+		back = button(layer, "Back", "stageui_back", 110, 50, 183, 69, null);
 		button(layer, "Main", "stageui_main", 440, 60, 160, 70, null);
 		unlockStage();
+	}
+
+	/**
+	 * The briefing guides GamingControl routes here for: after the 4th battle the super bosses
+	 * (guide7, Forward), after the 6th in the castle the forest (guide4, Back; auto-advance stops until then).
+	 */
+	@Override
+	public void enter() {
+		super.enter();
+		if (guided)
+			return;
+		guided = true;
+		int battles = GameDataStore.getCount(1);
+		if (GameDataStore.getValue("guide7").equals("0") && battles >= 4)
+			guide(forward, Strings.superBossDropMsg, "guide7");
+		else if (GameDataStore.getValue("guide4").equals("0") && battles >= 6 && Difficulty.level == 1)
+			guide(back, Strings.forestAbnormalMsg, "guide4");
+	}
+
+	@Override
+	public void update() {
+		GuideManager.getInstance().animate();
+	}
+
+	@Override
+	public void exit() {
+		super.exit();
+		GuideManager.getInstance().hide();
+	}
+
+	/** Points the guide at the button with the message beside it and marks the guide shown (flag may be null). */
+	static void guide(ElementData b, String[] msg, String flag) {
+		GuideManager g = GuideManager.getInstance();
+		g.showGuide(b.positionX - b.regionX / 2, b.positionY - b.regionY / 2, b.positionX + b.regionX / 2,
+				b.positionY + b.regionY / 2, b.positionX, b.positionY + 110);
+		g.showTip(b.positionX, b.positionY + 180, msg[GamingControl.nextPhase], b.positionX > 480);
+		if (flag != null)
+			GameDataStore.setValue(flag, "1");
 	}
 
 	/** Shows whether the next stage is open; called again after an unlock-all purchase. */

@@ -6,6 +6,7 @@ import com.bratevia.game.scene.Screen;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.gamelogic.level.Difficulty;
 import com.bratevia.golorunner.gamelogic.reward.StageController;
+import com.bratevia.golorunner.gamelogic.stageconfig.StageConfig;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.gamescenes.GamingControl.OverForWhat;
 import com.bratevia.golorunner.text.Strings;
@@ -97,8 +98,10 @@ public final class StageSelectScene extends Screen {
 		return n >= 1 && n <= STAGES && g < s.length() && s.charAt(g) == '0' && n <= progress(world) + 1;
 	}
 
-	/** Stage n of the world was cleared: keeps the progress and opens the group of the next stage. */
+	/** Stage n of the world was cleared: keeps the progress and opens the group of the next stage. A raid is no stage. */
 	public static void recordClear(int world, int n) {
+		if (StageConfig.raidMode)
+			return;
 		if (n > progress(world))
 			GameDataStore.setValue("p" + world, "" + n);
 		String s = GameDataStore.getValue("s" + world);
