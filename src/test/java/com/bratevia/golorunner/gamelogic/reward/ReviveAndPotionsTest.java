@@ -10,8 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
 import com.bratevia.golorunner.gamescenes.screens.BattleScene;
-import com.bratevia.golorunner.gamescenes.screens.StageForwardScene;
-import com.bratevia.golorunner.gamescenes.screens.StageSelectScene;
+import com.bratevia.golorunner.gamescenes.screens.StageSelectSceneTest;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.host.GameHost;
 import com.bratevia.market.BillingManager;
@@ -34,10 +33,7 @@ public class ReviveAndPotionsTest {
   static StageController enter(GameHost h, String guide1) throws Exception {
     GameDataStore.setValue("guide1", guide1);
     GameDataStore.setValue("guide5", "1");
-    h.tapOn("Stage");
-    h.waitFor(StageSelectScene.class, 300);
-    h.tapOn("stage_1");
-    h.waitFor(StageForwardScene.class, 300);
+    StageSelectSceneTest.toStage(h, "stage_1");
     h.tapOn("Forward");
     h.waitFor(BattleScene.class, 600);
     return sc(h);

@@ -36,10 +36,7 @@ public class BattleSceneTest {
     h = ChooseRoleSceneTest.main();
     GameDataStore.setValue("guide1", "1");
     StageController.idleTicks = 0;
-    h.tapOn("Stage");
-    h.waitFor(StageSelectScene.class, 300);
-    h.tapOn("stage_1");
-    h.waitFor(StageForwardScene.class, 300);
+    StageSelectSceneTest.toStage(h, "stage_1");
     h.tapOn("Forward");
     h.waitFor(BattleScene.class, 600);
     atk = h.find("left_id");

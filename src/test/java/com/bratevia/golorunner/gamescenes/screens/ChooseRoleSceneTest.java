@@ -144,10 +144,7 @@ public class ChooseRoleSceneTest {
     // the next battle runs the chosen hero with its weapon
     h.tapOn("Return");
     h.waitFor(MainScene.class, 100);
-    h.tapOn("Stage");
-    h.waitFor(StageSelectScene.class, 300);
-    h.tapOn("stage_1");
-    h.waitFor(StageForwardScene.class, 300);
+    StageSelectSceneTest.toStage(h, "stage_1");
     h.tapOn("Forward");
     h.waitFor(BattleScene.class, 600);
     Field c = BattleScene.class.getDeclaredField("controller");

@@ -53,7 +53,8 @@ public class StageSelectSceneTest {
     assertTrue(h.look(), h.look().contains(key + " | " + frame + " |"));
   }
 
-  static void toStage(GameHost h, String stage) {
+  /** From the menu to the briefing of a stage. */
+  public static void toStage(GameHost h, String stage) {
     h.tapOn("Stage");
     h.waitFor(StageSelectScene.class, 300);
     h.tapOn(stage);
