@@ -8,9 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.RandomXS128;
 import com.bratevia.game.scene.Screen;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.dialog.DialogManager;
+import com.bratevia.golorunner.gamelogic.reward.StageController;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.host.GameHost;
@@ -44,6 +47,27 @@ public class SaleScreenTest {
 
   private static int gems() {
     return Integer.parseInt(GameDataStore.getValue("g"));
+  }
+
+  @Test
+  public void aWinAfterFiveIdleBattlesLeavesToASale() throws Exception {
+    GameHost h = StageSelectSceneTest.main();
+    GameDataStore.setValue("guide1", "1");
+    StageController.idleTicks = 5;
+    StageSelectSceneTest.toStage(h, "stage_1");
+    h.tapOn("Forward");
+    h.waitFor(BattleScene.class, 600);
+    StageSelectSceneTest.clear(h);
+    MathUtils.random = new RandomXS128() {
+      @Override
+      public float nextFloat() {
+        return 0.5f; // passes the weapon sale's 0.55 roll
+      }
+    };
+    h.tapOn("return_id");
+    h.waitFor(WeaponSellScene.class, 600);
+    MathUtils.random = new RandomXS128();
+    assertEquals(0, StageController.idleTicks);
   }
 
   @Test
