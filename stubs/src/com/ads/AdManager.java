@@ -5,7 +5,7 @@ import android.util.Log;
 
 /** Stand-in for the ad network's AdManager (banner and large ads). It shows nothing: it remembers what was asked and logs it. */
 public class AdManager {
-	public boolean inited, bannerShown, largeShown, paused, destroyed;
+	public boolean bannerShown, largeShown, paused;
 
 	public AdManager(Activity activity) {
 	}
@@ -14,8 +14,8 @@ public class AdManager {
 		Log.i("AdManager", what);
 	}
 
-	public void init() { inited = true; log("init"); }
-	public void destroy() { destroyed = true; log("destroy"); }
+	public void init() { log("init"); }
+	public void destroy() { log("destroy"); }
 	public void pause() { paused = true; log("pause"); }
 	public void resume() { paused = false; log("resume"); }
 	public void showAd() { bannerShown = true; log("showAd"); }

@@ -78,7 +78,7 @@ public class BillingManagerTest {
     assertEquals("2500", g());
     assertFalse(StageController.invincibleBoostPending);
     h.tapOn("return_id");
-    assertFalse(DialogManager.getInstance().isOpen());
+    assertNull(h.look(), h.find("buybtn_id4")); // the shop closed
   }
 
   @Test

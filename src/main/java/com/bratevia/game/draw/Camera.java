@@ -18,7 +18,6 @@ public final class Camera
 	private final int height;
 	private float x;
 	private float y;
-	private String trackKey = null;
 	private float shakeX;
 	private float shakePower;
 	private int shakeSteps;
@@ -53,7 +52,6 @@ public final class Camera
 	{
 		this.x = x;
 		this.y = y;
-		lastTrackPosition.set(-1, -1);
 	}
 
 	public void scroll(float dx, float dy)
@@ -83,16 +81,10 @@ public final class Camera
 		return height / 2f;
 	}
 
-	/** Key of the element the camera follows; null follows none. */
+	/** Key of the element the camera follows; nothing sets one, so it follows none. */
 	public String getTrackKey()
 	{
-		return trackKey;
-	}
-
-	public void setTrackKey(String key)
-	{
-		trackKey = key;
-		lastTrackPosition.set(-1, -1);
+		return null;
 	}
 
 	/** The tracked element moved by dx, dy to x, y: the camera moves with it. */

@@ -2,8 +2,6 @@ package com.bratevia.game.scene;
 
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.exception.GameException;
 import com.bratevia.game.input.TouchEvent;
@@ -13,6 +11,7 @@ import com.bratevia.golorunner.dialog.DialogManager;
 import com.bratevia.golorunner.gamescenes.ActivityLauncher;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.gamescenes.GamingControl.OverForWhat;
+import com.bratevia.golorunner.ui.AchievementNotifier;
 import com.bratevia.golorunner.ui.ActorGroup;
 
 import java.lang.reflect.Method;
@@ -96,7 +95,7 @@ public abstract class Screen {
 		}
 	}
 
-	public void pause() throws GameException {
+	public void pause() {
 	}
 
 	public void resume() {
@@ -166,19 +165,11 @@ public abstract class Screen {
 
 	/** A one-line text centred on x; its top at y. */
 	protected static ElementData centredText(ActorGroup layer, String key, String text, float x, float y) {
-		float w = text.length() * 12;
-		try {
-			BitmapFont f = ResourceManager.getInstance().getFont(FONT);
-			if (f != null)
-				w = new GlyphLayout(f, text).width / f.getData().scaleX;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return text(layer, key, text, x - w / 2, y);
+		return text(layer, key, text, x - AchievementNotifier.measureTextWidth(FONT, text) / 2, y);
 	}
 
 	/** Calls a static of com.bratevia.launcher.GameApplication by reflection, on Android only, as the dialogs do. */
-	protected static void callApp(String method, Object... args) {
+	public static void callApp(String method, Object... args) {
 		if (Gdx.app.getType() != ApplicationType.Android)
 			return;
 		try {
@@ -195,7 +186,7 @@ public abstract class Screen {
 	}
 
 	/** The button a tap (a release that was no drag) landed on in the layer, else null. */
-	protected static ElementData tapped(ActorGroup layer, TouchEvent e) {
+	public static ElementData tapped(ActorGroup layer, TouchEvent e) {
 		layer.handleTouch(e);
 		if (!e.up || e.dragged)
 			return null;

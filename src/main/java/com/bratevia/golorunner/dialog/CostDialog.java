@@ -3,6 +3,7 @@ package com.bratevia.golorunner.dialog;
 import com.bratevia.game.core.engine.sound.SoundManager;
 import com.bratevia.game.input.TouchEvent;
 import com.bratevia.game.model.ElementData;
+import com.bratevia.game.scene.Screen;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.text.Strings;
@@ -107,25 +108,18 @@ public final class CostDialog extends BaseDialog {
 
 	@Override
 	public void handleInput(TouchEvent event) {
-		group.handleTouch(event);
-		if (event == null || !event.up || event.dragged) {
-			return;
-		}
-		for (ElementData e : group.hitTest(event.x, event.y)) {
-			if (e == okButton || e == cancelButton) {
-				click();
-				result = e == okButton ? 1 : 2;
-				close();
-				DialogListener l = e == okButton ? confirmListener : cancelListener;
-				if (l != null) {
-					l.onAction();
-				}
-				return;
-			} else if (e == rechargeButton) {
-				click();
-				new ShopScene(true).show();
-				return;
+		ElementData e = Screen.tapped(group, event);
+		if (e == okButton || e == cancelButton) {
+			click();
+			result = e == okButton ? 1 : 2;
+			close();
+			DialogListener l = e == okButton ? confirmListener : cancelListener;
+			if (l != null) {
+				l.onAction();
 			}
+		} else if (e != null && e == rechargeButton) {
+			click();
+			new ShopScene(true).show();
 		}
 	}
 

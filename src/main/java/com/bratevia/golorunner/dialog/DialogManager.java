@@ -25,12 +25,6 @@ public final class DialogManager {
 		}
 	}
 
-	/** True while a dialog is open; the screen under it waits. */
-	public boolean isOpen() {
-		purge();
-		return !dialogs.isEmpty();
-	}
-
 	/** Gives the touch to the newest open dialog; false when none is open. */
 	public boolean handleTouch(TouchEvent event) {
 		purge();

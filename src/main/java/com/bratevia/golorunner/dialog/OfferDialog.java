@@ -4,6 +4,7 @@ import com.esotericsoftware.spine.ab;
 import com.esotericsoftware.spine.v;
 import com.bratevia.game.input.TouchEvent;
 import com.bratevia.game.model.ElementData;
+import com.bratevia.game.scene.Screen;
 import com.bratevia.golorunner.gamelogic.weapondata.Dresseddata;
 import com.bratevia.golorunner.gamelogic.weapondata.Jewelrydata;
 import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
@@ -78,19 +79,13 @@ public final class OfferDialog extends BaseDialog {
 
 	@Override
 	public void handleInput(TouchEvent event) {
-		group.handleTouch(event);
-		if (event == null || !event.up || event.dragged) {
-			return;
-		}
-		for (ElementData e : group.hitTest(event.x, event.y)) {
-			if (e == buyButton || e == cancelButton) {
-				CostDialog.click();
-				result = e == buyButton ? 1 : 2;
-				close();
-				if (e == buyButton && listener != null) {
-					listener.run();
-				}
-				return;
+		ElementData e = Screen.tapped(group, event);
+		if (e == buyButton || e == cancelButton) {
+			CostDialog.click();
+			result = e == buyButton ? 1 : 2;
+			close();
+			if (e == buyButton && listener != null) {
+				listener.run();
 			}
 		}
 	}

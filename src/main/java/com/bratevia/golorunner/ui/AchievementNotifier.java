@@ -1,6 +1,5 @@
 package com.bratevia.golorunner.ui;
 
-import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -12,6 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.game.resource.ResourceManager;
+import com.bratevia.game.scene.Screen;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
 import com.bratevia.golorunner.gamelogic.level.Difficulty;
@@ -21,7 +21,6 @@ import com.bratevia.golorunner.gamelogic.weapondata.Dresseddata;
 import com.bratevia.golorunner.gamelogic.weapondata.ItemTable;
 import com.bratevia.golorunner.gamelogic.weapondata.Jewelrydata;
 import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
-import com.bratevia.golorunner.gamescenes.ActivityLauncher;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.gamescenes.screens.StageSelectScene;
 import com.bratevia.golorunner.text.Strings;
@@ -59,28 +58,13 @@ public final class AchievementNotifier {
 			return;
 		}
 		Gdx.app.log("message", msg);
-		if (Gdx.app.getType() == ApplicationType.Android) {
-			callLauncher("sendToastMsg", msg);
-		}
+		Screen.callApp("sendToastMsg", msg);
 	}
 
 	/** Untranslated diagnostics (billing). */
 	public static void logMessage(String msg) {
 		if (Gdx.app != null) {
 			Gdx.app.log("billing", msg);
-		}
-	}
-
-	private static void callLauncher(String method, String arg) {
-		try {
-			Class<?> c = ActivityLauncher.loadClass("com.bratevia.launcher.GameApplication");
-			if (arg == null) {
-				c.getMethod(method).invoke(null);
-			} else {
-				c.getMethod(method, String.class).invoke(null, arg);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -261,8 +245,8 @@ public final class AchievementNotifier {
 
 	/** After any purchase ("ad" is "1"): ads go away. */
 	public static void refreshAchievements() {
-		if (Gdx.app != null && Gdx.app.getType() == ApplicationType.Android && GameDataStore.getValue("ad").equals("1")) {
-			callLauncher("hideAd", null);
+		if (Gdx.app != null && GameDataStore.getValue("ad").equals("1")) {
+			Screen.callApp("hideAd");
 		}
 	}
 
@@ -429,11 +413,7 @@ public final class AchievementNotifier {
 		e.currentFrameName = ICON_ATLAS + "_" + region;
 		e.scaleY = 0f;
 		e.scaleZ = 0f;
-		try {
-			ResourceManager.getInstance().loadAtlasRegion(ICON_ATLAS, region);
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+		Screen.load(ICON_ATLAS, region);
 		return e;
 	}
 }

@@ -1,11 +1,11 @@
 package com.bratevia.golorunner.gamescenes;
 
+import static com.bratevia.golorunner.gamescenes.screens.ChooseRoleSceneTest.main;
 import static org.junit.Assert.*;
 
 import com.bratevia.game.Drawn;
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.golorunner.data.GameDataStore;
-import com.bratevia.golorunner.dialog.DialogManager;
 import com.bratevia.golorunner.gamelogic.weapondata.*;
 import com.bratevia.golorunner.gamescenes.screens.*;
 import com.bratevia.golorunner.text.Strings;
@@ -16,16 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamingControlTest {
-  /** A start on a fresh engine (statics outlive a start in one JVM), at the main menu. */
-  private static GameHost main(int width, int height) throws Exception {
-    DialogManager.getInstance().dismiss();
-    GamingControl.pendingEvents.clear();
-    GameHost h = Drawn.start(width, height);
-    h.tapOn("Tap to start");
-    h.waitFor(MainScene.class, 600);
-    return h;
-  }
-
   /** Taps the element whose key is exactly the word. */
   private static void tapKey(GameHost h, String key) {
     for (String line : h.look().split("\n")) {

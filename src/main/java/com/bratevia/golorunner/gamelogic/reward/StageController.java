@@ -10,6 +10,7 @@ import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.geom.TilePoint;
 import com.bratevia.game.input.TouchEvent;
 import com.bratevia.game.model.ElementData;
+import com.bratevia.game.scene.Screen;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.dialog.CostDialog;
 import com.bratevia.golorunner.dialog.DialogCallback;
@@ -78,7 +79,7 @@ public final class StageController {
 	/** Seconds until the next attack: the weapon's Spd (seconds per attack, Hero writes it to attackSpeed). */
 	private float cooldown;
 	private int kills, coins, gems;
-	private boolean started, panelShown, cleared, over, holding, attackHeld, jumpHeld, potionsOffered;
+	private boolean started, panelShown, cleared, over, attackHeld, jumpHeld, potionsOffered;
 	/** The push gift offered on leaving a cleared stage; declining it leaves with WinBack. */
 	private OfferDialog offer;
 	/** Tutorial: the hint shown now. */
@@ -102,9 +103,6 @@ public final class StageController {
 
 	public StageController(BattleScene scene) {
 		screens = new Screens(scene);
-		if (!StageConfig.raidMode) {
-			StageConfig.setStage(stageIndex);
-		}
 		weaponList = new ArrayList<Weapondata>();
 		dressedList = new ArrayList<Dresseddata>();
 		jewelryList = new ArrayList<Jewelrydata>();
@@ -112,15 +110,7 @@ public final class StageController {
 		hurtText = new HurtTextManager(textLayer);
 		hero = new Hero(animationPlayer, hurtText);
 		dialogs = new ResultPanel(hero.getRoleSprite().skeleton);
-		try {
-			pieces = StageConfig.build();
-		} catch (Exception e) {
-			e.printStackTrace();
-			pieces = new EnumMap<CollisionType, ArrayList<ElementData>>(CollisionType.class);
-			for (CollisionType type : CollisionType.values()) {
-				pieces.put(type, new ArrayList<ElementData>());
-			}
-		}
+		pieces = StageConfig.build();
 		for (ArrayList<ElementData> list : pieces.values()) {
 			for (ElementData e : list) {
 				stageLayer.addElement(e);
@@ -200,7 +190,7 @@ public final class StageController {
 			} else if (controls.consumeReturnRequest()) {
 				end(OverForWhat.PauseBack);
 			}
-			if (over || controls.isPaused() || holding || bloodBoostPending || invincibleBoostPending || bloodDropPending) {
+			if (over || controls.isPaused() || bloodBoostPending || invincibleBoostPending || bloodDropPending) {
 				return;
 			}
 			time += Gdx.graphics.getDeltaTime();
@@ -234,7 +224,7 @@ public final class StageController {
 			return;
 		}
 		controls.handleTouch(e);
-		if (controls.isPaused() || holding || bloodBoostPending || invincibleBoostPending || bloodDropPending) {
+		if (controls.isPaused() || bloodBoostPending || invincibleBoostPending || bloodDropPending) {
 			return;
 		}
 		boolean attack = controls.getLeftButton().pressed;
@@ -293,7 +283,7 @@ public final class StageController {
 
 	/** A potion purchase was paid (count already saved): one is used and dropped by the hero. */
 	public void potionPaid(String key) {
-		int type = key.equals("bd") ? 2 : 6;
+		int type = key.equals("bd") ? 2 : key.equals("invincible") ? 6 : 0;
 		if (dropTile != null && dropType == type) {
 			GameDataStore.setValue(key, "" + (count(key) - 1));
 			drop(type, dropTile.x, dropTile.y);
@@ -304,11 +294,7 @@ public final class StageController {
 	}
 
 	private static int count(String key) {
-		try {
-			return Integer.parseInt(GameDataStore.getValue(key));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return Integer.parseInt(GameDataStore.getValue(key));
 	}
 
 	private void collide() throws Exception {
@@ -502,15 +488,6 @@ public final class StageController {
 		GameDataStore.results.put("coin", coins);
 		GameDataStore.results.put("gem", gems);
 		GameDataStore.results.put("integral", distance + kills * 10);
-		if (GameDataStore.weaponList == null) {
-			GameDataStore.weaponList = new ArrayList<Weapondata>();
-		}
-		if (GameDataStore.dressedList == null) {
-			GameDataStore.dressedList = new ArrayList<Dresseddata>();
-		}
-		if (GameDataStore.jewelryList == null) {
-			GameDataStore.jewelryList = new ArrayList<Jewelrydata>();
-		}
 		GameDataStore.weaponList.addAll(weaponList);
 		GameDataStore.dressedList.addAll(dressedList);
 		GameDataStore.jewelryList.addAll(jewelryList);
@@ -529,11 +506,7 @@ public final class StageController {
 		if (stageIndex >= 117 && !StageConfig.raidMode) {
 			// also reached by the auto-advance, which skips GamingControl's showEnding()
 			LoadingScene.showEnding();
-			ElementData ending = StageConfig.piece(CollisionType.Build, 0, 480, 320, 960, 640);
-			ending.key = "ending";
-			ending.currentFrameName = "ending_end";
-			ending.scaleY = ending.scaleZ = 0;
-			textLayer.addElement(ending);
+			Screen.image(textLayer, "ending", "ending_end", 480, 320, 960, 640);
 		}
 		dialogs.setMode(0);
 	}
@@ -542,7 +515,6 @@ public final class StageController {
 	private void died() {
 		panelShown = true;
 		if (!StageConfig.raidMode && GameDataStore.getValue("guide" + (Difficulty.level + 4)).equals("0")) {
-			holding = true;
 			String world = (Difficulty.level == 1 ? Strings.castleName : Strings.forestName)[GamingControl.nextPhase];
 			offer(Strings.unlockAllStagesMsg[GamingControl.nextPhase] + world + Strings.remainingStagesSuffix[GamingControl.nextPhase],
 					new ContinueAction(this), new RefreshLifeAction(this));
@@ -572,7 +544,7 @@ public final class StageController {
 				} else {
 					new WinBackAction(this).run();
 				}
-			} else if (cleared && offer.getResult() != 0 && !over) {
+			} else if (cleared && offer.getResult() != 0) {
 				new WinBackAction(this).run();
 			} else {
 				end(OverForWhat.Back);
@@ -586,9 +558,8 @@ public final class StageController {
 		showOverScreen(this);
 	}
 
-	/** After a revive or life purchase the run goes on. */
+	/** The death offer was answered; its callback has already opened the result panel. */
 	static void resumeAfterReward(StageController sc) {
-		sc.holding = false;
 	}
 
 	static void prepareOverScreen(StageController sc) {

@@ -40,31 +40,35 @@ public final class StageConfig {
 	}
 
 	/** Table rows are [type, x, y, w, h, typeId(, gem)]; y is the centre, ground top is 203. */
-	public static EnumMap<CollisionType, ArrayList<ElementData>> build() throws Exception {
-		JSONObject table = new JSONObject(Gdx.files.internal("scripts/configs/stages.json").readString("UTF-8"));
-		JSONObject foe = table.getJSONObject("enemy");
-		JSONArray rows = table.getJSONArray("pieces");
-		endX = (float) table.getDouble("end");
+	public static EnumMap<CollisionType, ArrayList<ElementData>> build() {
 		EnumMap<CollisionType, ArrayList<ElementData>> pieces = new EnumMap<CollisionType, ArrayList<ElementData>>(CollisionType.class);
 		for (CollisionType type : CollisionType.values()) {
 			pieces.put(type, new ArrayList<ElementData>());
 		}
-		for (int i = 0; i < rows.length(); i++) {
-			JSONArray r = rows.getJSONArray(i);
-			CollisionType type = CollisionType.valueOf(r.getString(0));
-			ElementData e = piece(type, r.getInt(5), (float) r.getDouble(1), (float) r.getDouble(2), (float) r.getDouble(3), (float) r.getDouble(4));
-			e.key = type + "_" + i;
-			if (type == CollisionType.Enemy) {
-				Enemy enemy = new Enemy();
-				enemy.hp = Math.round(foe.getDouble("hp") * (1 + foe.getDouble("hpScale") * (stage - 1)));
-				enemy.damage = Math.round(foe.getDouble("damage") * (1 + foe.getDouble("damageScale") * (stage - 1)));
-				enemy.critResist = foe.getInt("critResist");
-				enemy.coin = foe.getInt("coin");
-				enemy.drop = e.typeId;
-				enemy.gem = r.optInt(6, 0);
-				e.userData1 = enemy;
+		try {
+			JSONObject table = new JSONObject(Gdx.files.internal("scripts/configs/stages.json").readString("UTF-8"));
+			JSONObject foe = table.getJSONObject("enemy");
+			JSONArray rows = table.getJSONArray("pieces");
+			endX = (float) table.getDouble("end");
+			for (int i = 0; i < rows.length(); i++) {
+				JSONArray r = rows.getJSONArray(i);
+				CollisionType type = CollisionType.valueOf(r.getString(0));
+				ElementData e = piece(type, r.getInt(5), (float) r.getDouble(1), (float) r.getDouble(2), (float) r.getDouble(3), (float) r.getDouble(4));
+				e.key = type + "_" + i;
+				if (type == CollisionType.Enemy) {
+					Enemy enemy = new Enemy();
+					enemy.hp = Math.round(foe.getDouble("hp") * (1 + foe.getDouble("hpScale") * (stage - 1)));
+					enemy.damage = Math.round(foe.getDouble("damage") * (1 + foe.getDouble("damageScale") * (stage - 1)));
+					enemy.critResist = foe.getInt("critResist");
+					enemy.coin = foe.getInt("coin");
+					enemy.drop = e.typeId;
+					enemy.gem = r.optInt(6, 0);
+					e.userData1 = enemy;
+				}
+				pieces.get(type).add(e);
 			}
-			pieces.get(type).add(e);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return pieces;
 	}

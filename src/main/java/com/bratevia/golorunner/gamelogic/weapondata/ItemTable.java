@@ -78,7 +78,7 @@ public final class ItemTable {
 		}
 	}
 
-	public static JSONObject toJson(Object item) throws Exception {
+	private static JSONObject toJson(Object item) throws Exception {
 		JSONObject o = new JSONObject();
 		for (Field f : item.getClass().getFields()) {
 			if (!Modifier.isStatic(f.getModifiers())) {
@@ -88,7 +88,7 @@ public final class ItemTable {
 		return o;
 	}
 
-	public static <T> T fromJson(JSONObject o, Class<T> type) throws Exception {
+	private static <T> T fromJson(JSONObject o, Class<T> type) throws Exception {
 		T item = type.getConstructor().newInstance();
 		for (Field f : type.getFields()) {
 			if (Modifier.isStatic(f.getModifiers()) || !o.has(f.getName())) {

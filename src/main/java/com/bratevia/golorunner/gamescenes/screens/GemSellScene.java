@@ -30,8 +30,7 @@ public final class GemSellScene extends SaleScreen {
 	/** A gem pack was granted: the packs close; the totals show the new gems. */
 	public void sellGems() {
 		for (ElementData p : packs) {
-			p.ready = false;
-			p.linkedB = Strings.receivedLabel[GamingControl.nextPhase];
+			received(p);
 		}
 	}
 }

@@ -26,7 +26,6 @@ public final class MainScene extends Screen {
 	private final ElementData coins;
 	private final ElementData gems;
 	private final ElementData raid;
-	private boolean guided = false;
 	private final ElementData[] gifts = new ElementData[4];
 
 	public MainScene() {
@@ -73,9 +72,6 @@ public final class MainScene extends Screen {
 	@Override
 	public void enter() {
 		super.enter();
-		if (guided)
-			return;
-		guided = true;
 		int battles = GameDataStore.getCount(1);
 		if (GameDataStore.getValue("guide1").equals("0"))
 			guide("Stage", Strings.castleIntroMsg, null);

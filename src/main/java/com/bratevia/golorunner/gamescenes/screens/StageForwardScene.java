@@ -24,7 +24,6 @@ public final class StageForwardScene extends Screen {
 	private final ElementData lock;
 	private final ElementData forward;
 	private final ElementData back;
-	private boolean guided = false;
 
 	public StageForwardScene() {
 		LoadingScene.prepareStageSelect();
@@ -59,9 +58,6 @@ public final class StageForwardScene extends Screen {
 	@Override
 	public void enter() {
 		super.enter();
-		if (guided)
-			return;
-		guided = true;
 		int battles = GameDataStore.getCount(1);
 		if (GameDataStore.getValue("guide7").equals("0") && battles >= 4)
 			guide(forward, Strings.superBossDropMsg, "guide7");

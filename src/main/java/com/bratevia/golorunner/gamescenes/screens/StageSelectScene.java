@@ -75,7 +75,6 @@ public final class StageSelectScene extends Screen {
 				return;
 			}
 			StageController.stageIndex = n;
-			StageController.itemCounts.put(Difficulty.level, n);
 			finish(OverForWhat.Forward);
 		}
 	}

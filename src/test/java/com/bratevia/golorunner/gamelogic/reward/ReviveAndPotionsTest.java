@@ -10,11 +10,11 @@ import static org.junit.Assert.assertTrue;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
 import com.bratevia.golorunner.gamescenes.screens.BattleScene;
+import com.bratevia.golorunner.gamescenes.screens.BattleSceneTest;
 import com.bratevia.golorunner.gamescenes.screens.StageSelectSceneTest;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.host.GameHost;
 import com.bratevia.market.BillingManager;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
@@ -23,12 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviveAndPotionsTest {
-  static StageController sc(GameHost h) throws Exception {
-    Field f = BattleScene.class.getDeclaredField("controller");
-    f.setAccessible(true);
-    return (StageController) f.get(h.screen());
-  }
-
   /** Stage 1 of the castle from the menu; guide1 "1" plays it as a normal stage, guide5 "1" skips the unlock offer. */
   static StageController enter(GameHost h, String guide1) throws Exception {
     GameDataStore.setValue("guide1", guide1);
@@ -36,7 +30,7 @@ public class ReviveAndPotionsTest {
     StageSelectSceneTest.toStage(h, "stage_1");
     h.tapOn("Forward");
     h.waitFor(BattleScene.class, 600);
-    return sc(h);
+    return BattleSceneTest.controller(h);
   }
 
   static void until(GameHost h, String word) {

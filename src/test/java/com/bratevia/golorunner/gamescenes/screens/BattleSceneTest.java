@@ -45,9 +45,14 @@ public class BattleSceneTest {
     next = 0;
   }
 
-  /** The hero of the running battle (StageSelectSceneTest uses it too). */
+  /** The running battle's controller. */
+  public static StageController controller(GameHost h) {
+    return (StageController) get(h.screen(), BattleScene.class, "controller");
+  }
+
+  /** The hero of the running battle. */
   static Hero hero(GameHost h) {
-    return ((StageController) get(h.screen(), BattleScene.class, "controller")).getHero();
+    return controller(h).getHero();
   }
 
   private static Object get(Object o, Class<?> c, String name) {
@@ -58,10 +63,6 @@ public class BattleSceneTest {
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }
-  }
-
-  private StageController controller() {
-    return (StageController) get(h.screen(), BattleScene.class, "controller");
   }
 
   private Hero hero() {
@@ -78,7 +79,7 @@ public class BattleSceneTest {
 
   private float hearts() {
     float sum = 0;
-    for (ElementData e : (ElementData[]) get(get(controller(), StageController.class, "hud"), StatusHud.class, "bloodIcons")) sum += e.alpha;
+    for (ElementData e : (ElementData[]) get(get(controller(h), StageController.class, "hud"), StatusHud.class, "bloodIcons")) sum += e.alpha;
     return sum;
   }
 

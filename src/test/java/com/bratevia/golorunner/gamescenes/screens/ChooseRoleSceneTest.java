@@ -6,20 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.bratevia.game.draw.DrawEngine;
-import com.bratevia.game.exception.GameException;
+import com.bratevia.game.Drawn;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.dialog.DialogManager;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
-import com.bratevia.golorunner.gamelogic.reward.StageController;
 import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.golorunner.ui.AchievementNotifier;
 import com.bratevia.host.GameHost;
 import com.bratevia.market.BillingManager;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +26,14 @@ import org.robolectric.shadows.ShadowLog;
 public class ChooseRoleSceneTest {
   /** The game at its main menu. Robolectric keeps statics between tests: an earlier game's engine, dialogs and events go. */
   public static GameHost main() throws Exception {
-    try {
-      DrawEngine.getInstance().dispose();
-    } catch (GameException none) {
-      // no earlier game
-    }
+    return main(1280, 720);
+  }
+
+  public static GameHost main(int width, int height) throws Exception {
     DialogManager.getInstance().dismiss();
     GamingControl.pendingEvents.clear();
     Hero.stageType = 0;
-    GameHost h = GameHost.start(1280, 720);
+    GameHost h = Drawn.start(width, height);
     h.tapOn("Tap to start");
     h.waitFor(MainScene.class, 600);
     return h;
@@ -147,9 +143,7 @@ public class ChooseRoleSceneTest {
     StageSelectSceneTest.toStage(h, "stage_1");
     h.tapOn("Forward");
     h.waitFor(BattleScene.class, 600);
-    Field c = BattleScene.class.getDeclaredField("controller");
-    c.setAccessible(true);
-    ElementData hero = ((StageController) c.get(h.screen())).getHero().getRoleSprite();
+    ElementData hero = BattleSceneTest.hero(h).getRoleSprite();
     Weapondata w = AchievementNotifier.weaponAt(1);
     assertEquals("katerun", hero.skeleton.toString());
     assertEquals("skin_sword" + w.Typ + w.SubTyp + "_atk1", hero.skeleton.d().a());

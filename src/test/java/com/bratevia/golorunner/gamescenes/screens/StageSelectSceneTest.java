@@ -9,7 +9,6 @@ import com.bratevia.golorunner.gamelogic.reward.StageController;
 import com.bratevia.golorunner.gamelogic.stageconfig.StageConfig;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.host.GameHost;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -217,11 +216,9 @@ public class StageSelectSceneTest {
 
   /** Clears the battle from its controller. */
   static void clear(GameHost h) throws Exception {
-    Field c = BattleScene.class.getDeclaredField("controller");
-    c.setAccessible(true);
     Method clear = StageController.class.getDeclaredMethod("clear");
     clear.setAccessible(true);
-    clear.invoke(c.get(h.screen()));
+    clear.invoke(BattleSceneTest.controller(h));
     h.frames(60);
   }
 }
