@@ -23,6 +23,8 @@ public final class OfferDialog extends BaseDialog {
 	private final v skeleton;
 	private DialogCallback listener = null;
 	private int result = 0;
+	/** A button counts only for a tap pressed while the offer shows (not the release of the tap that opened it). */
+	private boolean pressed = false;
 
 	public OfferDialog(String title, boolean dim, v skeleton) {
 		this.skeleton = skeleton;
@@ -79,8 +81,9 @@ public final class OfferDialog extends BaseDialog {
 
 	@Override
 	public void handleInput(TouchEvent event) {
+		pressed |= event.down;
 		ElementData e = Screen.tapped(group, event);
-		if (e == buyButton || e == cancelButton) {
+		if (pressed && (e == buyButton || e == cancelButton)) {
 			CostDialog.click();
 			result = e == buyButton ? 1 : 2;
 			close();

@@ -236,7 +236,9 @@ public final class AchievementNotifier {
 	public static void onReturnToMenu() {
 	}
 
+	/** Every clear unlocks the games service's achievement for passing a stage (2). */
 	public static void onStageCleared() {
+		Screen.callApp("unlockAch", 2);
 	}
 
 	/** An item or drop was collected in battle (its effects are the battle's). */
@@ -366,9 +368,9 @@ public final class AchievementNotifier {
 		}
 	}
 
-	/** The first push gift of the role not yet bought, or -1. */
+	/** The first push gift of the role not yet bought, or -1: gifts 1 and 2 (prince006, prince005) are sold. */
 	public static int findOffer(int role) {
-		for (int gift = 0; gift < 3; gift++) {
+		for (int gift = 1; gift < 3; gift++) {
 			if (!GameDataStore.getValue("pushgift" + gift + "_" + role).equals("1")) {
 				return gift;
 			}

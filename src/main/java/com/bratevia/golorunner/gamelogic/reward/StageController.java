@@ -139,6 +139,11 @@ public final class StageController {
 			e.printStackTrace();
 		}
 		started = true;
+		// the games service's achievements for entering the treasure fam (the raid, 4) and the forest (3)
+		if (StageConfig.raidMode)
+			Screen.callApp("unlockAch", 4);
+		else if (Difficulty.level == 2)
+			Screen.callApp("unlockAch", 3);
 	}
 
 	public boolean isStarted() {
@@ -480,6 +485,7 @@ public final class StageController {
 	private void clear() {
 		cleared = true;
 		panelShown = true;
+		dropTexts();
 		hero.stop();
 		int distance = Math.max(0, (int) (hero.getPosX() / 10f));
 		GameDataStore.results.put("time", (int) time);
@@ -496,9 +502,6 @@ public final class StageController {
 		GameDataStore.setValue("jewe", GameDataStore.encodeJewelry());
 		GameDataStore.setValue("c", "" + (count("c") + coins));
 		GameDataStore.setValue("g", "" + (count("g") + gems));
-		if (StageConfig.tutorialMode) {
-			GameDataStore.setValue("guide1", "1");
-		}
 		if (StageConfig.raidMode && StageConfig.firstRaid) {
 			GameDataStore.setValue("raid1", "1");
 		}
@@ -514,6 +517,7 @@ public final class StageController {
 	/** Death: ResultPanel mode 2 or 3 (1 in a raid), first offering to unlock all stages of the world. */
 	private void died() {
 		panelShown = true;
+		dropTexts();
 		if (!StageConfig.raidMode && GameDataStore.getValue("guide" + (Difficulty.level + 4)).equals("0")) {
 			String world = (Difficulty.level == 1 ? Strings.castleName : Strings.forestName)[GamingControl.nextPhase];
 			offer(Strings.unlockAllStagesMsg[GamingControl.nextPhase] + world + Strings.remainingStagesSuffix[GamingControl.nextPhase],
@@ -521,6 +525,12 @@ public final class StageController {
 		} else {
 			dialogs.setMode(StageConfig.raidMode ? 1 : hero.isJumpedTwice() ? 2 : 3);
 		}
+	}
+
+	/** The hit and combo texts go with the battle when the result panel opens. */
+	private void dropTexts() {
+		hurtText.actors.clear();
+		textLayer.setElements(null);
 	}
 
 	/** The result panel: a paid revive resumes the run; restart and return end the battle. */
@@ -546,7 +556,7 @@ public final class StageController {
 				}
 			} else if (cleared && offer.getResult() != 0) {
 				new WinBackAction(this).run();
-			} else {
+			} else if (!cleared) { // a win waits while its offer shows
 				end(OverForWhat.Back);
 			}
 		}

@@ -66,13 +66,21 @@ public final class MainScene extends Screen {
 
 	/**
 	 * One menu guide a visit, in GamingControl's order: the castle until the tutorial is won
-	 * (guide1), the first win until a stage is recorded, the heroes (guide2, 7 battles), the weapon
+	 * (guide1, set here when the tutorial's win returns), the first win until a stage is recorded, the heroes (guide2, 7 battles), the weapon
 	 * shop (guide3, 5 battles), the raid once open until the first raid.
 	 */
 	@Override
 	public void enter() {
 		super.enter();
 		int battles = GameDataStore.getCount(1);
+		if (GameDataStore.getValue("guide1").equals("0") && GamingControl.overReason == OverForWhat.WinBack) {
+			// the tutorial was won: its gift, the hero's starter armour and jewelry, goes into the boxes
+			GameDataStore.setValue("guide1", "1");
+			GameDataStore.dressedList.add(AchievementNotifier.dressAt(Hero.stageType));
+			GameDataStore.jewelryList.add(AchievementNotifier.jewelryAt(Hero.stageType));
+			GameDataStore.setValue("dress", GameDataStore.encodeDresses());
+			GameDataStore.setValue("jewe", GameDataStore.encodeJewelry());
+		}
 		if (GameDataStore.getValue("guide1").equals("0"))
 			guide("Stage", Strings.castleIntroMsg, null);
 		else if (StageSelectScene.progress(1) == 0 && StageSelectScene.progress(2) == 0)

@@ -11,11 +11,14 @@ import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
 import com.bratevia.golorunner.gamescenes.screens.BattleScene;
 import com.bratevia.golorunner.gamescenes.screens.BattleSceneTest;
+import com.bratevia.golorunner.gamescenes.screens.MainScene;
 import com.bratevia.golorunner.gamescenes.screens.StageSelectSceneTest;
 import com.bratevia.golorunner.text.Strings;
+import com.bratevia.golorunner.ui.AchievementNotifier;
 import com.bratevia.host.GameHost;
 import com.bratevia.market.BillingManager;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,7 +137,7 @@ public class ReviveAndPotionsTest {
     assertTrue(h.look(), h.look().contains(Strings.getNowLabel[1]));
     h.tapOn("Buy");
     h.frames(3);
-    assertTrue(billed("prince007"));
+    assertTrue(billed("prince006")); // gift 1: prince007 is a hero, no push gift
     assertFalse(h.look(), h.look().contains(Strings.getNowLabel[1]));
   }
 
@@ -147,7 +150,7 @@ public class ReviveAndPotionsTest {
     Map<String, Float> seen = new HashMap<>();
     String last = "";
     int since = 0, second = 0;
-    for (int i = 0; i < 3000 && h.find("Return") == null; i++) {
+    for (int i = 0; i < 3000 && h.find("return_id") == null; i++) {
       float[] guide = h.find("guideanim_id");
       String t = h.look().lines().filter(l -> l.startsWith("tip1_id")).map(l -> l.split(" \\| ")[2]).findFirst().orElse("");
       boolean changed = !t.equals(last), attack = guide != null && guide[0] == atk[0];
@@ -166,7 +169,12 @@ public class ReviveAndPotionsTest {
       }
     }
     assertFalse(r.isDead());
+    h.tapOn("return_id"); // the tutorial's win ends at the menu, its gift in both boxes and the first-win guide beside the Armor Box
+    h.waitFor(MainScene.class, 600);
     assertEquals("1", GameDataStore.getValue("guide1"));
+    assertEquals(List.of(AchievementNotifier.dressAt(0).Name), GameDataStore.dressedList.stream().map(d -> d.Name).toList());
+    assertEquals(List.of(AchievementNotifier.jewelryAt(0).Name), GameDataStore.jewelryList.stream().map(j -> j.Name).toList());
+    StageSelectSceneTest.guide(h, Strings.firstWaveVictoryMsg, "ArmorBox");
     String[][] hints = {Strings.killSkullHint, Strings.jumpRockHint, Strings.crossPitHint, Strings.crossSpikeHint,
         Strings.takeBloodHint, Strings.jumpRoofHint, Strings.takeInvincibleHint, Strings.rollAirHint};
     for (String[] hint : hints) {

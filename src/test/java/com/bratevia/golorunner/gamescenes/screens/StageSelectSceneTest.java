@@ -112,9 +112,43 @@ public class StageSelectSceneTest {
   }
 
   @Test
+  public void winAfterTwoBattlesOffersAPushGiftCancelGoesOnBuyAsksForIt() throws Exception {
+    GameHost h = main();
+    GameDataStore.setValue("guide1", "1");
+    GameDataStore.addCount(1);
+    GameDataStore.addCount(1);
+    toStage(h, "stage_1");
+    h.tapOn("Forward");
+    h.waitFor(BattleScene.class, 600);
+    Object battle = h.screen();
+    float[] atk = h.find("left_id");
+    for (int i = 0; i < 300 && BattleSceneTest.hero(h).getRoleSprite().positionX < 720; i++) h.frames(1);
+    h.tap(atk[0], atk[1]); // the skull is hit: its text shows until the battle ends
+    for (int i = 0; i < 60 && !h.look().contains("hurttext_"); i++) h.frames(1);
+    assertTrue(h.look().contains("hurttext_"));
+    clear(h);
+    assertFalse(h.look(), h.look().contains("hurttext_"));
+    h.tapOn("return_id"); // the offer shows and waits: the tap that opened it buys nothing
+    assertNotNull(h.look(), h.find(Strings.getNowLabel[1]));
+    assertNotNull(h.look(), h.find("$ 8"));
+    assertFalse(ChooseRoleSceneTest.billed("prince006") || ChooseRoleSceneTest.billed("prince007"));
+    h.tapOn("dialogcancel");
+    for (int i = 0; i < 600 && h.screen() == battle; i++) h.frames(1);
+    assertTrue(h.look(), h.screen() instanceof BattleScene);
+    assertEquals(2, StageController.stageIndex);
+    clear(h);
+    h.tapOn("return_id");
+    h.tapOn("dialogok");
+    assertTrue(ChooseRoleSceneTest.billed("prince006"));
+    assertFalse(ChooseRoleSceneTest.billed("prince007"));
+    h.waitFor(StageForwardScene.class, 600);
+  }
+
+  @Test
   public void raidRefusedBeforeStage5RunsAfterWithoutEscapeAndEndsAtMain() throws Exception {
     GameHost h = main();
     GameDataStore.setValue("guide1", "1");
+    h.tapOn("Achievements"); // signed in: entering the raid and a clear are credited once each
     frame(h, "Raid", "startui_raidoff");
     h.tapOn("Raid");
     h.frames(5);
@@ -127,6 +161,9 @@ public class StageSelectSceneTest {
     h.waitFor(BattleScene.class, 600);
     Object raid = h.screen();
     assertTrue(StageConfig.raidMode && StageConfig.firstRaid);
+    assertEquals("1", GameDataStore.getValue("cj4"));
+    assertEquals("600", GameDataStore.getValue("c"));
+    assertEquals("50", GameDataStore.getValue("g"));
     // the pause menu: restart does nothing, return is refused
     h.tapOn("pause_id");
     h.frames(5);
@@ -155,18 +192,22 @@ public class StageSelectSceneTest {
     h.tapOn("Raid");
     h.waitFor(BattleScene.class, 600);
     clear(h);
+    assertEquals("1", GameDataStore.getValue("cj2"));
     assertEquals("1", GameDataStore.getValue("raid1"));
     assertEquals("5", GameDataStore.getValue("p1"));
     h.tapOn("return_id");
     h.waitFor(MainScene.class, 600);
+    String c = GameDataStore.getValue("c");
     h.tapOn("Raid");
     h.waitFor(BattleScene.class, 600);
     assertFalse(StageConfig.firstRaid);
+    assertEquals(c, GameDataStore.getValue("c"));
   }
 
   /** The tip shows the message and the guide stands over the button. */
-  static void guide(GameHost h, String[] msg, String key) {
+  public static void guide(GameHost h, String[] msg, String key) {
     assertNotNull(h.look(), h.find(msg[1]));
+    assertTrue(h.look(), h.find(msg[1])[0] >= 0); // the tip's text starts on screen
     assertEquals(h.find(key)[0], h.find("guideanim_id")[0], 1);
   }
 
