@@ -8,10 +8,12 @@ import com.bratevia.golorunner.dialog.ShopScene;
 import com.bratevia.golorunner.gamelogic.reward.StageController;
 import com.bratevia.golorunner.gamelogic.state.PurchaseState;
 import com.bratevia.golorunner.gamescenes.GamingControl;
+import com.bratevia.golorunner.gamescenes.screens.IntroScene;
 import com.bratevia.golorunner.gamescenes.screens.MainScene;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.host.GameHost;
 import com.bratevia.launcher.GameApplication;
+import com.bratevia.market.util.IabHelper;
 import com.bratevia.market.util.Purchase;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -64,7 +66,7 @@ public class BillingManagerTest {
     assertEquals("1", GameDataStore.getValue("ad"));
     assertEquals(Strings.messagePrince0012[GamingControl.nextPhase], ShadowToast.getTextOfLatestToast());
     assertEquals(List.of("dialogupdate"), GamingControl.pendingEvents);
-    assertNull(bm.billingHelper.owned.getPurchase("prince0012"));
+    assertNull(IabHelper.owned.getPurchase("prince0012"));
     h.frames(1);
     assertEquals(1, refreshed[0]);
     assertTrue(GamingControl.pendingEvents.isEmpty());
@@ -82,15 +84,24 @@ public class BillingManagerTest {
   }
 
   @Test
-  public void restoreGrantsEachOwnedItemOnceAndAFailedConsumeGrantsNothing() throws Exception {
-    GameHost h = mainMenu();
-    bm.billingHelper.owned.addPurchase(new Purchase("prince0012", ""));
-    bm.billingHelper.owned.addPurchase(new Purchase("prince0017", ""));
-    GameApplication.query();
-    GameApplication.query();
+  public void restoreAtTheIntroGrantsEachOwnedItemOnceAndAFailedConsumeGrantsNothing() throws Exception {
+    IabHelper.owned.addPurchase(new Purchase("prince0012", ""));
+    IabHelper.owned.addPurchase(new Purchase("prince0017", ""));
+    GameHost h = GameHost.start(1280, 720);
+    PurchaseState.purchasing = true; // while a query runs its text shows and a tap waits
     h.frames(1);
+    h.tapOn(Strings.queryingInventoryMsg[1]);
+    h.frames(5);
+    assertTrue(h.screen() instanceof IntroScene);
+    PurchaseState.purchasing = false;
+    h.frames(1);
+    h.tapOn("Tap to start");
+    h.waitFor(MainScene.class, 600);
     assertEquals("2500", g());
     assertEquals("1200", GameDataStore.getValue("c"));
+    GameApplication.query(); // consumed: granted once
+    h.frames(1);
+    assertEquals("2500", g());
     assertFalse(PurchaseState.purchasing);
 
     StageController.bloodDropPending = bm.purchaseInProgress = true;

@@ -10,13 +10,14 @@ import java.util.List;
 
 /** Stand-in for the Google Play in-app billing v3 IabHelper. No store is reached and it answers UNPAID: setup succeeds,
  * the inventory is empty and every purchase flow ends in a failure result. Only a test may set {@link #pay} (the flow then
- * succeeds and the item is owned until consumed) or put owned purchases into {@link #owned} (the restore path).
+ * succeeds and the item is owned until consumed) or put owned purchases into {@link #owned} (the restore path); as the
+ * store's, the owned purchases outlive the app.
  * Results are reported at once, on the caller's thread. */
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0, BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3,
 			BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 	public boolean pay;
-	public final Inventory owned = new Inventory();
+	public static final Inventory owned = new Inventory();
 
 	public IabHelper(Context context, String base64PublicKey) {
 	}

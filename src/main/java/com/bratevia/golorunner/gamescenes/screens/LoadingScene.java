@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * The boot screen: registers the resource folders, fonts and particles of the config, reads the
- * saved data and equips the hero. GamingControl never calls its enter(), so it shows itself.
+ * saved data, asks for the banner while ads are on and equips the hero. GamingControl never calls its enter(), so it shows itself.
  * Its statics load and free the art of the stage screens and the battle.
  */
 public final class LoadingScene extends Screen {
@@ -46,6 +46,8 @@ public final class LoadingScene extends Screen {
 			e.printStackTrace();
 		}
 		GameDataStore.load();
+		if (GameDataStore.getValue("ad").equals("0"))
+			callApp("showAd"); // the banner, until a purchase removes the ads
 		Hero.refreshEquipment();
 		finish(null);
 	}

@@ -18,6 +18,7 @@ import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.text.Strings;
 import com.bratevia.host.GameHost;
 import com.bratevia.market.BillingManager;
+import com.bratevia.market.util.IabHelper;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +94,7 @@ public class SaleScreenTest {
     assertEquals("1", GameDataStore.getValue("biggift0_0"));
     assertTrue(h.look(), h.look().contains("Gift0 | itemui_gift | null | " + Strings.receivedLabel[1]));
     assertTrue(h.look(), h.look().contains("19000" + Strings.gemsUnit[1]));
-    assertNull(BillingManager.getInstance().billingHelper.owned.getPurchase("prince001"));
+    assertNull(IabHelper.owned.getPurchase("prince001"));
     h.tapOn("Gift0");
     h.frames(3);
     assertEquals(19000, gems());
