@@ -85,7 +85,8 @@ public final class GuideManager {
     
     /**
      * Places the tip 80 units beside x, wrapped at 400 units. To the left, it also shifts by the
-     * wrapped text width, so its right edge ends 80 units left of x. hintVisible is set even if font creation throws.
+     * wrapped text width, so its right edge ends 80 units left of x. hintVisible is set even if font
+     * creation throws.
      */
     public final void showTip(float x, float y, String text, boolean isLeft) {
         try{
@@ -100,7 +101,7 @@ public final class GuideManager {
             tip1.scaleZ = 0;
             tip1.frameDuration = 400;
             if(isLeft){
-                tip1.positionX -= (80+ AchievementNotifier.getWrappedTextWidth(tip1.currentFrameName, tip1.textContent, 400));
+                tip1.positionX -= (80+ AchievementNotifier.getWrappedTextWidth(tip1.currentFrameName, tip1.textContent, (int) tip1.frameDuration));
             }else{
                 tip1.positionX += 80;
             }

@@ -11,8 +11,9 @@ import java.util.ArrayList;
 
 /**
  * The boot screen: registers the resource folders, fonts and particles of the config, reads the
- * saved data, asks for the banner while ads are on and equips the hero. GamingControl never calls its enter(), so it shows itself.
- * Its statics load and free the art of the stage screens and the battle.
+ * saved data, asks for the banner while ads are on and equips the hero. GamingControl never calls
+ * its enter(), so it shows itself. Its statics load and free the art of the stage screens and the
+ * battle.
  */
 public final class LoadingScene extends Screen {
 	/** Atlas keys the battle loaded; releaseBattle() frees them. */

@@ -66,8 +66,9 @@ public final class MainScene extends Screen {
 
 	/**
 	 * One menu guide a visit, in GamingControl's order: the castle until the tutorial is won
-	 * (guide1, set here when the tutorial's win returns), the first win until a stage is recorded, the heroes (guide2, 7 battles), the weapon
-	 * shop (guide3, 5 battles), the raid once open until the first raid.
+	 * (guide1, set here when the tutorial's win returns), the first win until a stage is recorded,
+	 * the heroes (guide2, 7 battles), the weapon shop (guide3, 5 battles), the raid once open until
+	 * the first raid.
 	 */
 	@Override
 	public void enter() {
