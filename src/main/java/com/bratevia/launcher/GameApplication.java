@@ -72,7 +72,7 @@ public class GameApplication extends AndroidApplication implements
 	}
 
 	protected void enableDebugLog(boolean enabled, String tag) {
-		mDebugLog = true;
+		mDebugLog = enabled;
 		mDebugTag = tag;
 		// Before onCreate the helper may not exist yet. The flag and tag stored above are applied
 		// when onCreate builds it.

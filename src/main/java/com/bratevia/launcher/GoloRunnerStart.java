@@ -131,7 +131,7 @@ public class GoloRunnerStart extends GameApplication
 		// The high 64 bits come from the ANDROID_ID hash. The low 64 bits put the device id hash
 		// in the upper half, ORed with the SIM serial hash.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
-				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		String deviceId = deviceUuid.toString();
 
 		return deviceId;

@@ -433,6 +433,7 @@ public final class DrawEngine {
 				if (trackPoint.x != -1f && trackPoint.y != -1f) {
 					TextureRegion textureRegion = ResourceManager.getInstance().getRegion(e.currentFrameName);
 					if (textureRegion == null) {
+						if (e.tagName != null) Gdx.gl20.glClear(GL20.GL_STENCIL_BUFFER_BIT);
 						return;
 					}
 					float trackWidth = 12f * scale * scaleByZ;
@@ -537,6 +538,7 @@ public final class DrawEngine {
 				
 			} else {
 				if (e.currentFrameName == null) {
+					if (e.tagName != null) Gdx.gl20.glClear(GL20.GL_STENCIL_BUFFER_BIT);
 					return;
 				}
 				

@@ -379,7 +379,11 @@ public final class ResourceManager
 				}
 			}
 			
-			this.particleEffects.put(descriptor.name, p);
+			ParticleEffect old = this.particleEffects.put(descriptor.name, p);
+			if (old != null)
+			{
+				old.dispose();
+			}
 		}
 		return true;
 	}

@@ -164,6 +164,8 @@ public final class ScrollList {
 		itemCount = 0;
 		bounceFromStart = false;
 		bounceFromEnd = false;
+		recoilFromStart = false;
+		recoilFromEnd = false;
 		velocity.x = 0;
 		velocity.y = 0;
 		lastTouch.x = -999;

@@ -255,6 +255,7 @@ public final class GearCompareDialog extends BaseDialog {
                 Iterator<String> fontIt = this.textIds.iterator();
                 while (fontIt.hasNext()) {
                     ResourceManager.getInstance().disposeFont(fontIt.next());
+                    fontIt.remove();
                 }
             } catch (GameException e) {
                 e.printStackTrace();
@@ -299,6 +300,9 @@ public final class GearCompareDialog extends BaseDialog {
                         DrawEngine.getInstance().removeLayer(this.widgetGroup);
                         DrawEngine.getInstance().removeLayer(this.textLabels);
                         DrawEngine.getInstance().removeLayer(this.touchHandler);
+                        this.widgetGroup.removeElement("role_id");
+                        this.widgetGroup.removeElement("rolename_id");
+                        this.textLabels = new ElementStore();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -254,7 +254,7 @@ public final class ShopScene extends BaseDialog {
 			ElementData tip = new ElementData();
 			tip.key = "tipprice_id";
 			tip.textContent = "点击[价格]将从您手机账户中立即支付相对应的话费"
-					+ "(费用扣取与运营商合作操作,不含通信费)\b客服电话:4000000000";
+					+ "(费用扣取与运营商合作操作,不含通信费)\n客服电话:4000000000";
 			// Wraps at 18 and centres the result on x 480: positionX = 480 - width / 2.
 			tip.currentFrameName = AchievementNotifier.wrapText(tip.textContent, 18);
 			tip.positionX = 480 - AchievementNotifier.measureTextWidth(tip.currentFrameName, tip.textContent) / 2.0F;

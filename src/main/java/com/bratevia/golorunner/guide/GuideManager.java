@@ -2,6 +2,7 @@ package com.bratevia.golorunner.guide;
 
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.exception.GameException;
+import com.bratevia.game.resource.ResourceManager;
 import com.bratevia.game.util.ColorUtil;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.golorunner.ui.ActorGroup;
@@ -93,6 +94,7 @@ public final class GuideManager {
             tip1.positionX = x;
             tip1.positionY = y;
             tip1.textContent = text;
+            ResourceManager.getInstance().disposeFont(tip1.currentFrameName);
             tip1.currentFrameName = AchievementNotifier.wrapText(tip1.textContent, 36);
             tip1.backgroundColor = ColorUtil.toColor(-16750849L);
             tip1.outlineWidth = 2;

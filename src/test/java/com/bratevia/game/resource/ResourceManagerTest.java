@@ -2,9 +2,11 @@ package com.bratevia.game.resource;
 
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.bratevia.game.Drawn;
+import com.bratevia.game.engine.system.config.ConfigLoader;
 import com.bratevia.game.exception.GameException;
 import java.util.ArrayList;
 import org.junit.Test;
@@ -37,12 +39,19 @@ public class ResourceManagerTest {
     assertEquals(8 * 1.125f, dust.getXScale().getHighMin(), 1e-4f);
     assertEquals(16 * 1.125f, dust.getXScale().getHighMax(), 1e-4f);
     assertNull(rm.getParticleEffect("nosuch"));
+    // a second load replaces each effect and frees the old one's image
+    Texture dustImage = dust.getSprites().first().getTexture();
+    assertTrue(rm.loadParticleEffects(ConfigLoader.getInstance().getConfig().particles));
+    assertEquals(0, dustImage.getTextureObjectHandle());
+    assertNotEquals(0, rm.getParticleEffect("dust_p").getEmitters().first().getSprites().first().getTexture().getTextureObjectHandle());
     assertFalse(rm.loadResourcePaths(new ArrayList<String>()));
 
     rm.disposeAtlas("status");
     assertNull(rm.getAtlas("status"));
     assertNull(rm.getRegion("status_wd1"));
+    Texture fontPage = rm.getFont("ty_all24").getRegion().getTexture();
     rm.destroy();
+    assertEquals("a font's own page is freed", 0, fontPage.getTextureObjectHandle());
     assertThrows(GameException.class, ResourceManager::getInstance);
   }
 }

@@ -39,5 +39,12 @@ public class ScrollListTest {
     assertTrue("springs back", h.find("slot0")[0] < pulled);
     h.frames(200);
     assertEquals("back at the start", 259, h.find("slot0")[0], 1);
+
+    // a touch on a coasting row stops it
+    h.drag(800, 360, 700, 360);
+    h.tap(1200, 680);
+    float held = h.find("slot3")[0];
+    h.frames(10);
+    assertEquals("stopped", held, h.find("slot3")[0], 0.5);
   }
 }

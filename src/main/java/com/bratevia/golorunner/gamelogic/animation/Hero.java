@@ -1842,7 +1842,7 @@ public final class Hero {
       }
 
       try {
-         for (ElementData road : roads) {
+         if (roads != null) for (ElementData road : roads) {
             float cx = this.roleSpriteData.positionX + this.roleSpriteData.offsetX;
             float cy = this.roleSpriteData.positionY + this.roleSpriteData.offsetY;
             float ox = road.positionX + road.offsetX
@@ -1857,7 +1857,7 @@ public final class Hero {
             }
          }
 
-         for (ElementData rock : rockRoads) {
+         if (rockRoads != null) for (ElementData rock : rockRoads) {
             float cx = this.roleSpriteData.positionX + this.roleSpriteData.offsetX;
             float cy = this.roleSpriteData.positionY + this.roleSpriteData.offsetY;
             float ox = rock.positionX + rock.offsetX

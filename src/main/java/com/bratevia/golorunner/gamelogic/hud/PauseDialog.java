@@ -250,6 +250,7 @@ public final class PauseDialog {
 								DrawEngine.getInstance().removeLayer(menuStage);
 							}
 							paused = false;
+							continueButton.ready = restartButton.ready = returnButton.ready = false;
 
 							AchievementNotifier.onPauseStateChanged();
 							break;

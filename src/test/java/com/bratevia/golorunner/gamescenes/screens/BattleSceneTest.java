@@ -16,6 +16,9 @@ import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.gamescenes.GamingControl.OverForWhat;
 import com.bratevia.host.GameHost;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +114,22 @@ public class BattleSceneTest {
     until(() -> hero().isFallen());
     assertTrue("fell into the pit: y " + y(), hero().isDead() && y() < 250);
     assertFalse("a pit death does not kneel", hero().isJumpedTwice());
+  }
+
+  @Test
+  public void flightFindsAWideRockRoadBelowBeforeAnyRoad() throws Exception {
+    enter(new float[0][]);
+    ElementData me = hero().getRoleSprite();
+    ElementData rock = new ElementData();
+    rock.boxWidth = me.boxWidth * 3;
+    rock.boxHeight = 40;
+    rock.scaleY = 1;
+    rock.scaleZ = 1;
+    rock.positionX = me.positionX + me.offsetX;
+    rock.positionY = me.positionY + me.offsetY - me.boxHeight / 2 - 200;
+    Method search = Hero.class.getDeclaredMethod("isBlockedAbove", ArrayList.class, ArrayList.class);
+    search.setAccessible(true);
+    assertEquals(true, search.invoke(hero(), null, new ArrayList<>(Arrays.asList(rock))));
   }
 
   @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bratevia.golorunner.data.GameDataStore;
+import com.bratevia.golorunner.dialog.GearCompareDialog;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
 import com.bratevia.golorunner.gamelogic.weapondata.ItemTable;
 import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
@@ -81,6 +82,16 @@ public class GearScreenTest {
     }
     tapLast(h, "dialogok");
     assertFalse(h.look(), h.look().contains("role_id"));
+
+    // the same dialog shown again holds one hero and one set of lines
+    GearCompareDialog again = new GearCompareDialog();
+    for (int i = 0; i < 2; i++) {
+      again.showWeaponPreview(w);
+      h.frames(2);
+      assertEquals(h.look(), 1, count(h.look(), "role_id"));
+      assertEquals(h.look(), 1, count(h.look(), "| " + Strings.dpsLabel[1] + " |"));
+      tapLast(h, "dialogok");
+    }
   }
 
   @Test
