@@ -63,7 +63,7 @@ final class GameMessageHandler extends Handler
 		// afterwards.
 		case GoloRunnerStart.SHOWCJ: {
 			if (activity.isSignedIn()) {
-				activity.startActivityForResult(activity.getGamesClient().e(),
+				activity.startActivityForResult(activity.getGamesClient().getAchievementsIntent(),
 						5001);
 			} else {
 				activity.beginUserInitiatedSignIn();
@@ -97,7 +97,7 @@ final class GameMessageHandler extends Handler
 			// When not signed in, the request is dropped, not queued. AchievementUnlockListener
 			// handles the result.
 			if (activity.isSignedIn()) {
-				activity.getGamesClient().a(
+				activity.getGamesClient().unlockAchievementImmediate(
 						new AchievementUnlockListener(this),
 						activity.getString(msg.arg1));
 			}

@@ -18,7 +18,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Align;
-import com.esotericsoftware.spine.y;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.bratevia.game.resource.ResourceManager;
 import com.bratevia.game.engine.layer.ElementContainer;
 import com.bratevia.game.engine.layer.LayerListener;
@@ -48,7 +48,7 @@ public final class DrawEngine {
 	@SuppressWarnings("unused")
 	private Stage stage = null;
 	
-	private y skeletonRenderer;
+	private SkeletonRenderer skeletonRenderer;
 	private Texture blackTexture;
 	private Texture whiteTexture;
 	private Texture flashTexture;
@@ -133,7 +133,7 @@ public final class DrawEngine {
 			flashTimer = -1;
 			fadeTimer = -1;
 			batch = new SpriteBatch();
-			skeletonRenderer = new y();
+			skeletonRenderer = new SkeletonRenderer();
 			camera = new Camera((int)this.worldWidth, (int)this.worldHeight);
 			// A non-positive view size clears flag and reaches the throw below. The catch at the
 			// end of this constructor only prints it, so init() still stores an instance. Its
@@ -477,18 +477,18 @@ public final class DrawEngine {
 			} else if (e.skeleton != null && e.skeletonData != null) {
 				// Reached only when both e.skeleton and e.skeletonData are set. e.cached skips the
 				// call that takes the frame's delta time.
-				e.skeleton.a(drawWidth / 2f + drawX);
-				e.skeleton.b(drawY);
-				e.skeleton.a("root").a(scale * scaleByZ);
-				e.skeleton.a("root").b(scaleY * scaleByZ);
+				e.skeleton.setX(drawWidth / 2f + drawX);
+				e.skeleton.setY(drawY);
+				e.skeleton.findBone("root").setScaleX(scale * scaleByZ);
+				e.skeleton.findBone("root").setScaleY(scaleY * scaleByZ);
 				if (!e.cached)
-					e.skeletonData.a(Gdx.graphics.getDeltaTime());
-				e.skeletonData.a(e.skeleton);
-				e.skeleton.a();
+					e.skeletonData.update(Gdx.graphics.getDeltaTime());
+				e.skeletonData.apply(e.skeleton);
+				e.skeleton.updateWorldTransform();
 				// When e.visible is false, the calls above still run and only the renderer call is
 				// skipped.
 				if (e.visible)
-					skeletonRenderer.a(batch, e.skeleton);
+					skeletonRenderer.draw(batch, e.skeleton);
 			} else if (e.textContent != null
 					&& e.currentFrameName != null
 					&& ResourceManager.getInstance().getFont(e.currentFrameName) != null) {

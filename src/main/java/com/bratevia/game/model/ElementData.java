@@ -3,9 +3,9 @@ package com.bratevia.game.model;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.math.Vector2;
-import com.esotericsoftware.spine.l;
-import com.esotericsoftware.spine.v;
-import com.esotericsoftware.spine.x;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonJson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,9 +142,9 @@ public class ElementData
     public Color shadowColor = null;
     public Color glowColor = null;
     public float shadowScale =1;
-    public v skeleton;
-    public l skeletonData;
-    public x skeletonState;
+    public Skeleton skeleton;
+    public AnimationState skeletonData;
+    public SkeletonJson skeletonState;
     public float min1= 0;
     public float min2= 0;
     public float min3= 0;

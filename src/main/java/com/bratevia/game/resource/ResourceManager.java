@@ -119,7 +119,6 @@ public final class ResourceManager
 		{
     		ResourceManager.instance=new ResourceManager(designWidth,designHeight);
 		}
-    	com.esotericsoftware.spine.x.jsonSource = n -> instance == null ? null : instance.getJson(n);
     	return true;
     }
     

@@ -2,7 +2,12 @@ package com.bratevia.golorunner.dialog;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.esotericsoftware.spine.ab;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.resource.ResourceManager;
 import com.bratevia.game.core.engine.sound.SoundManager;
@@ -164,10 +169,10 @@ public final class GearCompareDialog extends BaseDialog {
     private void changeSkin(String skinName) {
         // The reset is skipped when the requested skin is already set. currentSkin changes only on
         // a real switch.
-        if ((this.rolePreview.skeleton.d() == null) ||
-            !this.rolePreview.skeleton.d().a().equals(skinName)) {
-            this.rolePreview.skeleton.c(skinName);
-            this.rolePreview.skeleton.c();
+        if ((this.rolePreview.skeleton.getSkin() == null) ||
+            !this.rolePreview.skeleton.getSkin().getName().equals(skinName)) {
+            this.rolePreview.skeleton.setSkin(skinName);
+            this.rolePreview.skeleton.setSlotsToSetupPose();
             this.currentSkin = skinName;
         }
     }
@@ -195,25 +200,25 @@ public final class GearCompareDialog extends BaseDialog {
         // Slots hat1 to hat12 are cleared first, so at most one hat remains attached afterwards.
         if (this.rolePreview.skeleton != null) {
             for (int i = 1; i <= 12; i++) {
-                ab hatData = this.rolePreview.skeleton.b("hat" + i);
+                Slot hatData = this.rolePreview.skeleton.findSlot("hat" + i);
                 if (hatData != null) {
-                    hatData.a().a(null);
+                    hatData.getData().setAttachmentName(null);
                 }
             }
             // A value of -1 leaves every hat slot cleared. A type with no matching slot has the
             // same result.
             if (weaponType != -1) {
-                ab matchedHat = this.rolePreview.skeleton.b("hat" + weaponType);
+                Slot matchedHat = this.rolePreview.skeleton.findSlot("hat" + weaponType);
                 if (matchedHat != null) {
-                    matchedHat.a().a("hat" + weaponType);
+                    matchedHat.getData().setAttachmentName("hat" + weaponType);
                 }
             }
-            this.rolePreview.skeleton.c();
+            this.rolePreview.skeleton.setSlotsToSetupPose();
         }
     }
 
     // Releases the previously loaded role atlases, then loads the current role's spine data.
-    private static com.esotericsoftware.spine.w createRoleSpine() throws GameException {
+    private static SkeletonData createRoleSpine() throws GameException {
         // The first call cannot tell which run atlas is loaded, so it releases all three. Later
         // calls release only the previous role's atlas, and only when the role has changed.
         if (GameSession.loadedRoleAnim == null) {
@@ -232,17 +237,17 @@ public final class GearCompareDialog extends BaseDialog {
         ResourceManager.getInstance().loadJson(Hero.roleAnim);
 
         TextureAtlas atlas = ResourceManager.getInstance().getAtlas(Hero.roleAnim);
-        com.esotericsoftware.spine.x loader = new com.esotericsoftware.spine.x(atlas);
+        SkeletonJson loader = new SkeletonJson(atlas);
 
         // Stage type 2 is the only stage given 0.78 here. The show methods also give it its own
         // preview offsets.
         if (Hero.stageType == 2) {
-            loader.a(0.78f);
+            loader.setScale(0.78f);
         } else {
-            loader.a(1.1f);
+            loader.setScale(1.1f);
         }
 
-        return loader.a(Hero.roleAnim);
+        return loader.readSkeletonData(ResourceManager.getInstance().getJson(Hero.roleAnim));
     }
 
     @Override
@@ -328,15 +333,15 @@ public final class GearCompareDialog extends BaseDialog {
             // This must come before createRoleSpine, which loads by Hero.roleAnim.
             Hero.roleAnim = Hero.runAnimName(Hero.stageType);
 
-            com.esotericsoftware.spine.w roleData = createRoleSpine();
+            SkeletonData roleData = createRoleSpine();
 
-            com.esotericsoftware.spine.v roleSkeleton = new com.esotericsoftware.spine.v(roleData);
-            com.esotericsoftware.spine.p roleAnimData = new com.esotericsoftware.spine.p(roleData);
-            com.esotericsoftware.spine.l roleAnimState = new com.esotericsoftware.spine.l(roleAnimData);
+            Skeleton roleSkeleton = new Skeleton(roleData);
+            AnimationStateData roleAnimData = new AnimationStateData(roleData);
+            AnimationState roleAnimState = new AnimationState(roleAnimData);
 
-            roleAnimState.a();
-            roleAnimState.a("run", true);
-            roleAnimState.b(2.8f);
+            roleAnimState.clearTracks();
+            roleAnimState.setAnimation(0, "run", true);
+            roleAnimState.setTimeScale(2.8f);
 
             this.rolePreview = new ElementData();
             this.rolePreview.key = "role_id";
@@ -408,15 +413,15 @@ public final class GearCompareDialog extends BaseDialog {
             DrawEngine.getInstance().addLayer(this.touchHandler);
             Hero.roleAnim = Hero.runAnimName(Hero.stageType);
 
-            com.esotericsoftware.spine.w roleData = createRoleSpine();
+            SkeletonData roleData = createRoleSpine();
 
-            com.esotericsoftware.spine.v roleSkeleton = new com.esotericsoftware.spine.v(roleData);
-            com.esotericsoftware.spine.p roleAnimData = new com.esotericsoftware.spine.p(roleData);
-            com.esotericsoftware.spine.l roleAnimState = new com.esotericsoftware.spine.l(roleAnimData);
+            Skeleton roleSkeleton = new Skeleton(roleData);
+            AnimationStateData roleAnimData = new AnimationStateData(roleData);
+            AnimationState roleAnimState = new AnimationState(roleAnimData);
 
-            roleAnimState.a();
-            roleAnimState.a("run", true);
-            roleAnimState.b(2.8f);
+            roleAnimState.clearTracks();
+            roleAnimState.setAnimation(0, "run", true);
+            roleAnimState.setTimeScale(2.8f);
 
             this.rolePreview = new ElementData();
             this.rolePreview.key = "role_id";
@@ -485,15 +490,15 @@ public final class GearCompareDialog extends BaseDialog {
             DrawEngine.getInstance().addLayer(this.touchHandler);
             Hero.roleAnim = Hero.runAnimName(Hero.stageType);
 
-            com.esotericsoftware.spine.w roleData = createRoleSpine();
+            SkeletonData roleData = createRoleSpine();
 
-            com.esotericsoftware.spine.v roleSkeleton = new com.esotericsoftware.spine.v(roleData);
-            com.esotericsoftware.spine.p roleAnimData = new com.esotericsoftware.spine.p(roleData);
-            com.esotericsoftware.spine.l roleAnimState = new com.esotericsoftware.spine.l(roleAnimData);
+            Skeleton roleSkeleton = new Skeleton(roleData);
+            AnimationStateData roleAnimData = new AnimationStateData(roleData);
+            AnimationState roleAnimState = new AnimationState(roleAnimData);
 
-            roleAnimState.a();
-            roleAnimState.a("run", true);
-            roleAnimState.b(2.8f);
+            roleAnimState.clearTracks();
+            roleAnimState.setAnimation(0, "run", true);
+            roleAnimState.setTimeScale(2.8f);
 
             this.rolePreview = new ElementData();
             this.rolePreview.key = "role_id";

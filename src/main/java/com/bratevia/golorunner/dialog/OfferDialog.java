@@ -1,7 +1,7 @@
 package com.bratevia.golorunner.dialog;
 
-import com.esotericsoftware.spine.ab;
-import com.esotericsoftware.spine.v;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.Skeleton;
 import com.bratevia.game.input.TouchEvent;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.game.scene.Screen;
@@ -20,13 +20,13 @@ public final class OfferDialog extends BaseDialog {
 	private final ActorGroup group = new ActorGroup();
 	private final ElementData buyButton;
 	private final ElementData cancelButton;
-	private final v skeleton;
+	private final Skeleton skeleton;
 	private DialogCallback listener = null;
 	private int result = 0;
 	/** A button counts only for a tap pressed while the offer shows (not the release of the tap that opened it). */
 	private boolean pressed = false;
 
-	public OfferDialog(String title, boolean dim, v skeleton) {
+	public OfferDialog(String title, boolean dim, Skeleton skeleton) {
 		this.skeleton = skeleton;
 		image(group, "dialog_black", "ty_black", 480, 320, 1140, 640).alpha = dim ? 0.8f : 0f;
 		image(group, "dialog_bg", "ty_dialogbg", 480, 330, 540, 360);
@@ -42,20 +42,20 @@ public final class OfferDialog extends BaseDialog {
 			Weapondata w = (Weapondata) item;
 			name = w.Name;
 			if (skeleton != null) {
-				skeleton.c("skin_sword" + w.Typ + w.SubTyp + "_atk1");
-				skeleton.c();
+				skeleton.setSkin("skin_sword" + w.Typ + w.SubTyp + "_atk1");
+				skeleton.setSlotsToSetupPose();
 			}
 		} else if (item instanceof Dresseddata) {
 			Dresseddata d = (Dresseddata) item;
 			name = d.Name;
 			if (skeleton != null) {
 				for (int i = 1; i <= 13; i++) {
-					ab slot = skeleton.b("hat" + i);
+					Slot slot = skeleton.findSlot("hat" + i);
 					if (slot != null) {
-						slot.a().a(i == d.Typ ? "hat" + i : null);
+						slot.getData().setAttachmentName(i == d.Typ ? "hat" + i : null);
 					}
 				}
-				skeleton.c();
+				skeleton.setSlotsToSetupPose();
 			}
 		} else if (item instanceof Jewelrydata) {
 			name = ((Jewelrydata) item).Name;

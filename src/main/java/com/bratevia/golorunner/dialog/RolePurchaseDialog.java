@@ -4,12 +4,12 @@ import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.esotericsoftware.spine.ab;
-import com.esotericsoftware.spine.l;
-import com.esotericsoftware.spine.p;
-import com.esotericsoftware.spine.v;
-import com.esotericsoftware.spine.w;
-import com.esotericsoftware.spine.x;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.bratevia.game.exception.GameException;
 import com.bratevia.game.input.TouchEvent;
 import com.bratevia.game.scene.element.ElementStore;
@@ -175,19 +175,19 @@ public final class RolePurchaseDialog extends BaseDialog {
       ResourceManager.getInstance().loadAtlas(Hero.roleAnim);
       ResourceManager.getInstance().loadJson(Hero.roleAnim);
       TextureAtlas ta = ResourceManager.getInstance().getAtlas(Hero.roleAnim);
-      x skeletonJson = new x(ta);
+      SkeletonJson skeletonJson = new SkeletonJson(ta);
       if (roleNum == 2) {
-        skeletonJson.a(0.78f);
+        skeletonJson.setScale(0.78f);
       } else {
-        skeletonJson.a(1.1f);
+        skeletonJson.setScale(1.1f);
       }
-      w roleSkeletonData = skeletonJson.a(Hero.roleAnim);
-      v skeleton = new v(roleSkeletonData);
-      p stateData = new p(roleSkeletonData);
-      l state = new l(stateData);
-      state.a();
-      state.a("run", true);
-      state.b(2.8f);
+      SkeletonData roleSkeletonData = skeletonJson.readSkeletonData(ResourceManager.getInstance().getJson(Hero.roleAnim));
+      Skeleton skeleton = new Skeleton(roleSkeletonData);
+      AnimationStateData stateData = new AnimationStateData(roleSkeletonData);
+      AnimationState state = new AnimationState(stateData);
+      state.clearTracks();
+      state.setAnimation(0, "run", true);
+      state.setTimeScale(2.8f);
 
       this.roleActor = new ElementData();
       this.roleActor.key = "role_id";
@@ -214,9 +214,9 @@ public final class RolePurchaseDialog extends BaseDialog {
         // The skin name is built from the weapon type, e.g. Typ 1 and SubTyp 2 give
         // "skin_sword12_atk1"; it is applied only when it differs from the current one.
         final String skinName = "skin_sword" + wpd.Typ + wpd.SubTyp + "_atk1";
-        if (this.roleActor.skeleton.d() == null || !this.roleActor.skeleton.d().a().equals(skinName)) {
-          this.roleActor.skeleton.c(skinName);
-          this.roleActor.skeleton.c();
+        if (this.roleActor.skeleton.getSkin() == null || !this.roleActor.skeleton.getSkin().getName().equals(skinName)) {
+          this.roleActor.skeleton.setSkin(skinName);
+          this.roleActor.skeleton.setSlotsToSetupPose();
           this.skinName = skinName;
         }
       }
@@ -462,22 +462,22 @@ public final class RolePurchaseDialog extends BaseDialog {
     if (this.roleActor.skeleton != null) {
       // Slots hat1 to hat13 are cleared whenever they exist; missing ones are skipped.
       for (int ii = 1; ii <= 13; ++ii) {
-        ab slot = this.roleActor.skeleton.b("hat"
+        Slot slot = this.roleActor.skeleton.findSlot("hat"
             + ii);
         if (slot != null) {
-          slot.a().a(null);
+          slot.getData().setAttachmentName(null);
         }
       }
       // A hat number with no matching slot leaves every hat cleared.
       if (hat != -1) {
-        ab slot = this.roleActor.skeleton.b("hat"
+        Slot slot = this.roleActor.skeleton.findSlot("hat"
             + hat);
         if (slot != null) {
-          slot.a().a("hat"
+          slot.getData().setAttachmentName("hat"
               + hat);
         }
       }
-      this.roleActor.skeleton.c();
+      this.roleActor.skeleton.setSlotsToSetupPose();
     }
   }
 }

@@ -3,7 +3,6 @@ package com.bratevia.golorunner.gamescenes;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
-import com.esotericsoftware.spine.v;
 import com.bratevia.game.engine.system.config.ConfigLoader;
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.resource.ResourceManager;
@@ -402,7 +401,7 @@ public final class GamingControl implements ApplicationListener {
 					wpr = AchievementNotifier.getWeaponReward(Hero.stageType, 0);
 					dsr = AchievementNotifier.getDressedReward(Hero.stageType, 0);
 					AchievementNotifier.clearReward(Hero.stageType, 0);
-					AchievementNotifier.grantReward(wpr, dsr, (v) null);
+					AchievementNotifier.grantReward(wpr, dsr, null);
 					AchievementNotifier.markReward(Hero.stageType, 0, "1");
 				}
 			}else if((event!=null)&&(event.equals("pushgift2"))){
@@ -417,7 +416,7 @@ public final class GamingControl implements ApplicationListener {
 					wpr = AchievementNotifier.getWeaponReward(Hero.stageType, 1);
 					dsr = AchievementNotifier.getDressedReward(Hero.stageType, 1);
 					AchievementNotifier.clearReward(Hero.stageType, 1);
-					AchievementNotifier.grantReward(wpr, dsr, (v) null);
+					AchievementNotifier.grantReward(wpr, dsr, null);
 					AchievementNotifier.markReward(Hero.stageType, 1, "1");
 				}
 			}else if((event!=null)&&(event.equals("pushgift3"))){
@@ -432,7 +431,7 @@ public final class GamingControl implements ApplicationListener {
 					wpr = AchievementNotifier.getWeaponReward(Hero.stageType, 2);
 					dsr = AchievementNotifier.getDressedReward(Hero.stageType, 2);
 					AchievementNotifier.clearReward(Hero.stageType, 2);
-					AchievementNotifier.grantReward(wpr, dsr, (v) null);
+					AchievementNotifier.grantReward(wpr, dsr, null);
 					AchievementNotifier.markReward(Hero.stageType, 2, "1");
 				}
 			}

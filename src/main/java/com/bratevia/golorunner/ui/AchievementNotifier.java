@@ -24,7 +24,7 @@ import com.bratevia.golorunner.gamelogic.weapondata.Weapondata;
 import com.bratevia.golorunner.gamescenes.GamingControl;
 import com.bratevia.golorunner.gamescenes.screens.StageSelectScene;
 import com.bratevia.golorunner.text.Strings;
-import com.esotericsoftware.spine.v;
+import com.esotericsoftware.spine.Skeleton;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -355,7 +355,7 @@ public final class AchievementNotifier {
 	}
 
 	/** Puts gift items into the boxes and saves them; skeleton (battle only) is not changed. */
-	public static void grantReward(Weapondata w, Dresseddata d, v skeleton) {
+	public static void grantReward(Weapondata w, Dresseddata d, Skeleton skeleton) {
 		if (w != null && GameDataStore.weaponList != null) {
 			GameDataStore.weaponList.add(w);
 			GameDataStore.setValue("wps", GameDataStore.encodeWeapons());

@@ -1,11 +1,12 @@
 package com.bratevia.golorunner.gamelogic.animation;
 
-import com.esotericsoftware.spine.n;
-import com.esotericsoftware.spine.t;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import com.esotericsoftware.spine.Event;
 import com.bratevia.game.core.engine.sound.SoundManager;
 import com.bratevia.game.exception.GameException;
 
-final class AnimationListener implements n {
+final class AnimationListener extends AnimationStateAdapter {
     final Hero outer;
 
     AnimationListener(Hero h) {
@@ -13,17 +14,17 @@ final class AnimationListener implements n {
     }
 
     @Override
-    public final void a() {
-        if (this.outer.roleSpriteData.skeletonData.b() != null && this.outer.roleSpriteData.skeletonData.b().a() != null && this.outer.roleSpriteData.skeletonData.b().a().b().equals("knees")) {
+    public final void complete(TrackEntry entry) {
+        if (this.outer.roleSpriteData.skeletonData.getCurrent(0) != null && this.outer.roleSpriteData.skeletonData.getCurrent(0).getAnimation() != null && this.outer.roleSpriteData.skeletonData.getCurrent(0).getAnimation().getName().equals("knees")) {
             this.outer.fallen = true;
             this.outer.jumpedTwice = true;
         }
     }
 
     @Override
-    public final void a(t event) {
-        if (event.b().a().equals("hit")) {
-            if (event.a() == 1) {
+    public final void event(TrackEntry entry, Event event) {
+        if (event.getData().getName().equals("hit")) {
+            if (event.getInt() == 1) {
                 this.outer.hurtReady = true;
                 try {
                     if (Hero.stageType == 0) {
@@ -53,7 +54,7 @@ final class AnimationListener implements n {
                     }
                 } catch (Exception e2) {
                 }
-            } else if (event.a() == 0) {
+            } else if (event.getInt() == 0) {
                 this.outer.hurtReady = false;
             }
         }

@@ -2,12 +2,13 @@ package com.bratevia.golorunner.gamelogic.animation;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.esotericsoftware.spine.ab;
-import com.esotericsoftware.spine.l;
-import com.esotericsoftware.spine.p;
-import com.esotericsoftware.spine.v;
-import com.esotericsoftware.spine.w;
-import com.esotericsoftware.spine.x;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.bratevia.game.animation.AnimationPlayer;
 import com.bratevia.game.draw.DrawEngine;
 import com.bratevia.game.exception.GameException;
@@ -82,7 +83,7 @@ public final class Hero {
    Weapondata weapon;
 
    private ArrayList<String> textKeys;
-   private x skeletonLoader;
+   private SkeletonJson skeletonLoader;
    private TextureAtlas atlas;
 
    private float lastRoadX;
@@ -301,21 +302,21 @@ public final class Hero {
          ResourceManager.getInstance().loadAtlas(roleAnim);
          ResourceManager.getInstance().loadJson(roleAnim);
          this.atlas = ResourceManager.getInstance().getAtlas(roleAnim);
-         this.skeletonLoader = new x(this.atlas);
+         this.skeletonLoader = new SkeletonJson(this.atlas);
          if (stageType == 2) {
-            this.skeletonLoader.a(0.42F);
+            this.skeletonLoader.setScale(0.42F);
          } else {
-            this.skeletonLoader.a(0.56F);
+            this.skeletonLoader.setScale(0.56F);
          }
 
-         w skeletonData = this.skeletonLoader.a(roleAnim);
-         v skeleton = new v(skeletonData);
-         p stateData = new p(skeletonData);
-         l animState = new l(stateData);
-         animState.a();
-         animState.a("run", true);
-         animState.b(2.8F);
-         animState.a(new AnimationListener(this));
+         SkeletonData skeletonData = this.skeletonLoader.readSkeletonData(ResourceManager.getInstance().getJson(roleAnim));
+         Skeleton skeleton = new Skeleton(skeletonData);
+         AnimationStateData stateData = new AnimationStateData(skeletonData);
+         AnimationState animState = new AnimationState(stateData);
+         animState.clearTracks();
+         animState.setAnimation(0, "run", true);
+         animState.setTimeScale(2.8F);
+         animState.addListener(new AnimationListener(this));
          this.roleSpriteData = new ElementData();
          this.roleSpriteData.key = "object_role";
          this.roleSpriteData.currentFrameName = "jack_run1";
@@ -1028,9 +1029,9 @@ public final class Hero {
       // No attack while dead, while hovering after jump(), or while a hurt animation plays.
       if (!this.dead && !this.flyingUp) {
          try {
-            if ((this.roleSpriteData.skeletonData.b() == null
-               || this.roleSpriteData.skeletonData.b().a() == null
-               || !this.roleSpriteData.skeletonData.b().a().b().equals("hurt"))
+            if ((this.roleSpriteData.skeletonData.getCurrent(0) == null
+               || this.roleSpriteData.skeletonData.getCurrent(0).getAnimation() == null
+               || !this.roleSpriteData.skeletonData.getCurrent(0).getAnimation().getName().equals("hurt"))
                && this.canAttack()) {
                if (this.weapon != null) {
                   if (this.weapon.ExraEffectRate > 0) {
@@ -1271,7 +1272,7 @@ public final class Hero {
             // This is 1020 per second upward; with gravity -60 per frame the rise lasts 17 frames.
             this.velocityY = 102.0F / 3.0F * 30.0F;
             this.onGround = false;
-            this.roleSpriteData.skeletonData.a();
+            this.roleSpriteData.skeletonData.clearTracks();
             if (this.jumpCount >= 2) {
                this.animList.clear();
                this.playAnimList("jumpup2", this.animList, false);
@@ -1363,7 +1364,7 @@ public final class Hero {
          this.jumpCount = 2;
          this.velocityY = 2080.0F;
          this.onGround = false;
-         this.roleSpriteData.skeletonData.a();
+         this.roleSpriteData.skeletonData.clearTracks();
          this.animList.clear();
          this.playAnimList("jumpup2", this.animList, false);
 
@@ -1433,9 +1434,9 @@ public final class Hero {
    public final boolean isHurtReady() {
       // True only when hurtReady is set and no hurt animation is playing.
       return this.hurtReady
-         && (this.roleSpriteData.skeletonData.b() == null
-         || this.roleSpriteData.skeletonData.b().a() == null
-         || !this.roleSpriteData.skeletonData.b().a().b().equals("hurt"));
+         && (this.roleSpriteData.skeletonData.getCurrent(0) == null
+         || this.roleSpriteData.skeletonData.getCurrent(0).getAnimation() == null
+         || !this.roleSpriteData.skeletonData.getCurrent(0).getAnimation().getName().equals("hurt"));
    }
 
    public final void clearHurtReady() {
@@ -1446,10 +1447,10 @@ public final class Hero {
    private void playAnim(String animName) {
       // Nothing changes when the name already matches animName, so repeated calls per attack keep
       // an unchanged skin as is.
-      if (this.roleSpriteData.skeleton.d() == null
-         || !this.roleSpriteData.skeleton.d().a().equals(animName)) {
-         this.roleSpriteData.skeleton.c(animName);
-         this.roleSpriteData.skeleton.c();
+      if (this.roleSpriteData.skeleton.getSkin() == null
+         || !this.roleSpriteData.skeleton.getSkin().getName().equals(animName)) {
+         this.roleSpriteData.skeleton.setSkin(animName);
+         this.roleSpriteData.skeleton.setSlotsToSetupPose();
          this.currentAnim = animName;
       }
    }
@@ -1457,18 +1458,20 @@ public final class Hero {
    // 当前动作不在列表中时才切换到指定动作
    private void playAnimList(String animName, ArrayList<String> animList, boolean loop) {
       // An empty list never blocks, so hurt and jump animations always restart.
-      if (this.roleSpriteData.skeletonData.b() != null
-         && this.roleSpriteData.skeletonData.b().a() != null) {
+      if (this.roleSpriteData.skeletonData.getCurrent(0) != null
+         && this.roleSpriteData.skeletonData.getCurrent(0).getAnimation() != null) {
          for (String name : animList) {
-            if (this.roleSpriteData.skeletonData.b().a().b().equals(name)) {
+            if (this.roleSpriteData.skeletonData.getCurrent(0).getAnimation().getName().equals(name)) {
                return;
             }
          }
       }
 
-      this.roleSpriteData.skeleton.b();
-      this.roleSpriteData.skeleton.c();
-      this.roleSpriteData.skeletonData.a(animName, loop);
+      this.roleSpriteData.skeleton.setBonesToSetupPose();
+      this.roleSpriteData.skeleton.setSlotsToSetupPose();
+      TrackEntry entry = this.roleSpriteData.skeletonData.setAnimation(0, animName, loop);
+      // A one-shot animation leaves track 0 when it ends, so getCurrent(0) is null until the next one starts.
+      if (!loop) entry.setTrackEnd(entry.getAnimationEnd());
    }
 
    // 佩戴或取下帽子
@@ -1478,21 +1481,21 @@ public final class Hero {
       if (this.roleSpriteData.skeleton != null) {
          // 先全部隐藏掉主角帽子类型
          for (int index = 1; index <= 12; ++index) {
-            ab slot = this.roleSpriteData.skeleton.b("hat" + index);
+            Slot slot = this.roleSpriteData.skeleton.findSlot("hat" + index);
             if (slot != null) {
-               slot.a().a(null);
+               slot.getData().setAttachmentName(null);
             }
          }
 
          // 根据主角帽子编号，显示对应的帽子
          if (dresseddata != null && dresseddata.IsShow) {
-            ab slot = this.roleSpriteData.skeleton.b("hat" + dresseddata.Typ);
+            Slot slot = this.roleSpriteData.skeleton.findSlot("hat" + dresseddata.Typ);
             if (slot != null) {
-               slot.a().a("hat" + dresseddata.Typ);
+               slot.getData().setAttachmentName("hat" + dresseddata.Typ);
             }
          }
 
-         this.roleSpriteData.skeleton.c();
+         this.roleSpriteData.skeleton.setSlotsToSetupPose();
       }
    }
 
@@ -1591,12 +1594,12 @@ public final class Hero {
                }
             }
 
-            if (this.roleSpriteData.skeletonData.b() != null && this.roleSpriteData.skeletonData.b().a() != null
-               && (this.roleSpriteData.skeletonData.b().a().b().equals("attack2")
-               || this.roleSpriteData.skeletonData.b().a().b().equals("attack"))) {
-               this.roleSpriteData.skeletonData.b(animSpeed * 2.5F);
+            if (this.roleSpriteData.skeletonData.getCurrent(0) != null && this.roleSpriteData.skeletonData.getCurrent(0).getAnimation() != null
+               && (this.roleSpriteData.skeletonData.getCurrent(0).getAnimation().getName().equals("attack2")
+               || this.roleSpriteData.skeletonData.getCurrent(0).getAnimation().getName().equals("attack"))) {
+               this.roleSpriteData.skeletonData.setTimeScale(animSpeed * 2.5F);
             } else {
-               this.roleSpriteData.skeletonData.b(animSpeed * 2.8F);
+               this.roleSpriteData.skeletonData.setTimeScale(animSpeed * 2.8F);
             }
 
             // Once the kneel animation has played, horizontal motion and ground dust stop.

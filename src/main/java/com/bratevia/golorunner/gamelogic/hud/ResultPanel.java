@@ -1,7 +1,7 @@
 package com.bratevia.golorunner.gamelogic.hud;
 
 import com.badlogic.gdx.Gdx;
-import com.esotericsoftware.spine.v;
+import com.esotericsoftware.spine.Skeleton;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.game.core.engine.sound.SoundManager;
 import com.bratevia.game.draw.DrawEngine;
@@ -54,7 +54,7 @@ public final class ResultPanel
     private ElementData starLeft = null;
     private ElementData starRight = null;
     private ElementData bestRecordLabel = null;
-    v stage = null;
+    Skeleton stage = null;
     /**
      * Read from stored counter 1 once, at construction. RankDialogCallback offers a purchase only
      * when it is at least 2.
@@ -98,7 +98,7 @@ public final class ResultPanel
      * the groups. Stat texts read here are overwritten by setMode(0). An exception is only
      * printed, so elements after the failing step keep their defaults.
      */
-    public ResultPanel(v stage)
+    public ResultPanel(Skeleton stage)
     {
         this.stage = stage;
 

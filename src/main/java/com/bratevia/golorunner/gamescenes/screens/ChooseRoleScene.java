@@ -1,10 +1,10 @@
 package com.bratevia.golorunner.gamescenes.screens;
 
-import com.esotericsoftware.spine.l;
-import com.esotericsoftware.spine.p;
-import com.esotericsoftware.spine.v;
-import com.esotericsoftware.spine.w;
-import com.esotericsoftware.spine.x;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.bratevia.game.input.TouchEvent;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.game.resource.ResourceManager;
@@ -60,13 +60,13 @@ public final class ChooseRoleScene extends Screen {
 			String anim = Hero.runAnimName(role);
 			ResourceManager.getInstance().loadAtlas(anim);
 			ResourceManager.getInstance().loadJson(anim);
-			x json = new x(ResourceManager.getInstance().getAtlas(anim));
-			json.a(role == 2 ? 0.78f : 1.1f);
-			w data = json.a(anim);
-			l state = new l(new p(data));
-			state.a();
-			state.a("run", true);
-			d.skeleton = new v(data);
+			SkeletonJson json = new SkeletonJson(ResourceManager.getInstance().getAtlas(anim));
+			json.setScale(role == 2 ? 0.78f : 1.1f);
+			SkeletonData data = json.readSkeletonData(ResourceManager.getInstance().getJson(anim));
+			AnimationState state = new AnimationState(new AnimationStateData(data));
+			state.clearTracks();
+			state.setAnimation(0, "run", true);
+			d.skeleton = new Skeleton(data);
 			d.skeletonData = state;
 		} catch (Exception e) {
 			e.printStackTrace();

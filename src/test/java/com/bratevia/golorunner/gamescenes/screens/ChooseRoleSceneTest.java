@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bratevia.game.Drawn;
 import com.bratevia.game.model.ElementData;
+import com.bratevia.game.resource.ResourceManager;
 import com.bratevia.golorunner.data.GameDataStore;
 import com.bratevia.golorunner.dialog.DialogManager;
 import com.bratevia.golorunner.gamelogic.animation.Hero;
@@ -17,6 +19,7 @@ import com.bratevia.golorunner.text.Strings;
 import com.bratevia.golorunner.ui.AchievementNotifier;
 import com.bratevia.host.GameHost;
 import com.bratevia.market.BillingManager;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -145,7 +148,8 @@ public class ChooseRoleSceneTest {
     h.waitFor(BattleScene.class, 600);
     ElementData hero = BattleSceneTest.hero(h).getRoleSprite();
     Weapondata w = AchievementNotifier.weaponAt(1);
-    assertEquals("katerun", hero.skeleton.toString());
-    assertEquals("skin_sword" + w.Typ + w.SubTyp + "_atk1", hero.skeleton.d().a());
+    assertSame(ResourceManager.getInstance().getAtlas("katerun").findRegion("body"),
+        ((RegionAttachment) hero.skeleton.findSlot("body").getAttachment()).getRegion());
+    assertEquals("skin_sword" + w.Typ + w.SubTyp + "_atk1", hero.skeleton.getSkin().getName());
   }
 }
