@@ -276,12 +276,12 @@ public class GoloRunnerStart extends GameApplication
 		if (mAdManager != null) {
 			mAdManager.destroy();
 		}
-		Chartboost.g(this);
+		Chartboost.onDestroy(this);
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (!Chartboost.e())
+		if (!Chartboost.onBackPressed())
 			super.onBackPressed();
 	}
 
@@ -291,7 +291,7 @@ public class GoloRunnerStart extends GameApplication
 		if (mAdManager != null) {
 			mAdManager.pause();
 		}
-		Chartboost.e(this);
+		Chartboost.onPause(this);
 	}
 
 	@Override
@@ -300,13 +300,13 @@ public class GoloRunnerStart extends GameApplication
 		if (mAdManager != null) {
 			mAdManager.resume();
 		}
-		Chartboost.d(this);
+		Chartboost.onResume(this);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Chartboost.b(this);
+		Chartboost.onStart(this);
 
 	}
 
