@@ -199,12 +199,12 @@ public class GameApplication extends AndroidApplication implements
 	 * GoloRunnerStart.onCreate has set both, and mApp must be a GoloRunnerStart. The handler runs
 	 * on the main looper, so the work leaves the calling thread.
 	 */
-	public static void sendMsg(String proid, int amount) {
+	public static void sendMsg(String productId, int amount) {
 
 		Message msg = new Message();
 		msg.what = GoloRunnerStart.DoOrder;
 		// The product id travels as msg.obj for the DoOrder case.
-		msg.obj = proid;
+		msg.obj = productId;
 		((GoloRunnerStart) GoloRunnerStart.mApp).myHandler.sendMessage(msg);
 	}
 
@@ -215,10 +215,10 @@ public class GameApplication extends AndroidApplication implements
 		((GoloRunnerStart) GoloRunnerStart.mApp).myHandler.sendMessage(msg);
 	}
 
-	public static void sendToastMsg(String Msg) {
+	public static void sendToastMsg(String text) {
 		Message msg = new Message();
 		msg.what = GoloRunnerStart.SHOWDTOAST;
-		msg.obj = Msg;
+		msg.obj = text;
 		// arg1 carries the toast duration.
 		msg.arg1 = Toast.LENGTH_SHORT;
 		((GoloRunnerStart) GoloRunnerStart.mApp).myHandler.sendMessage(msg);

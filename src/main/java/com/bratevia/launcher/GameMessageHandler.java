@@ -64,7 +64,7 @@ final class GameMessageHandler extends Handler
 		case GoloRunnerStart.SHOWCJ: {
 			if (activity.isSignedIn()) {
 				activity.startActivityForResult(activity.getGamesClient().getAchievementsIntent(),
-						5001);
+						activity.RC_UNUSED);
 			} else {
 				activity.beginUserInitiatedSignIn();
 
@@ -72,23 +72,23 @@ final class GameMessageHandler extends Handler
 		}
 			break;
 		case GoloRunnerStart.SHOWEXITDIALOG: {
-			AlertDialog.Builder profiledialog;
-			profiledialog = new AlertDialog.Builder(activity);
+			AlertDialog.Builder exitDialog;
+			exitDialog = new AlertDialog.Builder(activity);
 			// Not cancelable, so only the two buttons close the dialog.
-			profiledialog.setCancelable(false);
+			exitDialog.setCancelable(false);
 			// GamingControl.nextPhase must be a valid index into every Strings array used here.
-			profiledialog.setTitle(Strings.gameTitle[GamingControl.nextPhase]);
-			profiledialog.setIcon(R.drawable.icon);
-			profiledialog.setMessage(Strings.exitPrompt[GamingControl.nextPhase]);
-			profiledialog.setPositiveButton(Strings.exitLabel[GamingControl.nextPhase],
+			exitDialog.setTitle(Strings.gameTitle[GamingControl.nextPhase]);
+			exitDialog.setIcon(R.drawable.icon);
+			exitDialog.setMessage(Strings.exitPrompt[GamingControl.nextPhase]);
+			exitDialog.setPositiveButton(Strings.exitLabel[GamingControl.nextPhase],
 					new FinishOnClickListener(this));
 
-			profiledialog.setNegativeButton(Strings.cancelLabel[GamingControl.nextPhase],
+			exitDialog.setNegativeButton(Strings.cancelLabel[GamingControl.nextPhase],
 					new DismissOnClickListener(this));
-			profiledialog.show();
+			exitDialog.show();
 
-			if (activity.gs.getCurrentScreen() != null) {
-				activity.gs.getCurrentScreen();
+			if (activity.game.getCurrentScreen() != null) {
+				activity.game.getCurrentScreen();
 			}
 			activity.mAdManager.showLargeAd();
 		}
@@ -110,9 +110,9 @@ final class GameMessageHandler extends Handler
 			break;
 
 		case GoloRunnerStart.PURCHASE: {
-			Bundle data9 = msg.getData();
-			String pid = data9.getString("proid");
-			String payload = data9.getString("payload");
+			Bundle data = msg.getData();
+			String pid = data.getString("proid");
+			String payload = data.getString("payload");
 		}
 			break;
 		case GoloRunnerStart.DoOrder: {

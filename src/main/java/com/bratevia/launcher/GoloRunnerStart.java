@@ -111,9 +111,9 @@ public class GoloRunnerStart extends GameApplication
 	/**
 	 * get a unique id for each device
 	 */
-	public static String getDevUUID(Application gs) {
+	public static String getDevUUID(Application application) {
 
-		final TelephonyManager tm = (TelephonyManager) gs.getBaseContext()
+		final TelephonyManager tm = (TelephonyManager) application.getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		final String tmDevice, tmSerial, androidId;
@@ -125,16 +125,14 @@ public class GoloRunnerStart extends GameApplication
 
 		androidId = ""
 				+ android.provider.Settings.Secure.getString(
-						gs.getContentResolver(),
+						application.getContentResolver(),
 						android.provider.Settings.Secure.ANDROID_ID);
 
 		// The high 64 bits come from the ANDROID_ID hash. The low 64 bits put the device id hash
 		// in the upper half, ORed with the SIM serial hash.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-		String deviceId = deviceUuid.toString();
-
-		return deviceId;
+		return deviceUuid.toString();
 	}
 
 	public static String getDeviceInfo(Context context) {
@@ -203,7 +201,7 @@ public class GoloRunnerStart extends GameApplication
 		return _result;
 	}
 
-	GamingControl gs = null;
+	GamingControl game = null;
 
 	public static void showToast(Context context, String msg, int toastLength) {
 		// One Toast is reused, so a new message replaces the visible one. Context and duration are
@@ -252,11 +250,11 @@ public class GoloRunnerStart extends GameApplication
 		// Must be set before any static sender in GameApplication runs.
 		mApp = this;
 		initGameApplication(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		gs = new GamingControl();
+		game = new GamingControl();
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
 		// Requests an 8-bit stencil buffer for the libgdx surface.
 		cfg.stencil = 8;
-		this.initialize(gs, cfg);
+		this.initialize(game, cfg);
 
 		BillingManager.getInstance().initBilling();
 

@@ -54,7 +54,7 @@ public final class BillingManager
         if(GameDataStore.getValue("ad").equals("0")) {
             GameDataStore.setValue("ad", "1");
         }
-        AchievementNotifier.refreshAchievements();
+        AchievementNotifier.hideAdsIfPurchased();
         if(sku.equals("prince0012"))
         {
             GameDataStore.setValue("g", "" + (2500 + Integer.parseInt(GameDataStore.getValue("g"))));
@@ -307,7 +307,7 @@ public final class BillingManager
     }
 
     // The developer payload is read but not checked; every purchase is accepted.
-    static boolean consume(Purchase purchaseItem)
+    static boolean verifyDeveloperPayload(Purchase purchaseItem)
     {
         purchaseItem.getDeveloperPayload();
         return true;
@@ -324,11 +324,11 @@ public final class BillingManager
                 StageController.bloodDropPending = false;
             } else
             {
-                ArrayList<String> arraylist = new ArrayList<String>();
-                arraylist.add(sku);
+                ArrayList<String> skus = new ArrayList<String>();
+                skus.add(sku);
                 try
                 {
-                    Purchase purchaseItem = billingHelper.queryInventory(false, arraylist).getPurchase(sku);
+                    Purchase purchaseItem = billingHelper.queryInventory(false, skus).getPurchase(sku);
                     if(purchaseItem != null)
                     {
                     	//already purchased, consume it now
@@ -348,9 +348,9 @@ public final class BillingManager
         }
     }
 
-    public final boolean handleActivityResult(int i, int j, Intent intent)
+    public final boolean handleActivityResult(int request, int response, Intent data)
     {
-        return billingHelper.handleActivityResult(i, j, intent);
+        return billingHelper.handleActivityResult(request, response, data);
     }
 
     public final void initBilling()

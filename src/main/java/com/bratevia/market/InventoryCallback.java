@@ -33,8 +33,7 @@ final class InventoryCallback
                     }
                     if(i < purchases.size())
                     {
-                        Purchase purchaseItem = purchases.get(i);
-                        BillingManager.grantPurchase(purchaseItem.getSku());
+                        BillingManager.grantPurchase(purchases.get(i).getSku());
                     }
                 }
                 catch(JSONException jsonexception)

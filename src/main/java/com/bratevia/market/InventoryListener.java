@@ -24,7 +24,7 @@ final class InventoryListener
     {
         if(result.isFailure())
             return;
-        ArrayList<Purchase> arraylist = new ArrayList<Purchase>();
+        ArrayList<Purchase> owned = new ArrayList<Purchase>();
         
         int i = 1;
         do
@@ -34,14 +34,14 @@ final class InventoryListener
             //get individual purchase history
             Purchase purchase = inventory.getPurchase((new StringBuilder("prince00")).append(i).toString());
             if(purchase != null)
-                arraylist.add(purchase);
+                owned.add(purchase);
             i++;
         } while(true);
-        if(arraylist.size() > 0)
+        if(owned.size() > 0)
         {
         	//consume all the purchase history
             owner.purchaseInProgress = true;
-            owner.billingHelper.consumeMultipleAsync(arraylist, new InventoryCallback(this));
+            owner.billingHelper.consumeMultipleAsync(owned, new InventoryCallback(this));
         } else
         {
             PurchaseState.purchasing = false;

@@ -29,7 +29,7 @@ final class PurchaseListener
             return;
         } else
         {
-            BillingManager.consume(purchaseItem);
+            BillingManager.verifyDeveloperPayload(purchaseItem);
             owner.purchaseInProgress = true;
             owner.billingHelper.consumeAsync(purchaseItem, owner.consumeListener);
             StageController.bloodBoostPending = false;

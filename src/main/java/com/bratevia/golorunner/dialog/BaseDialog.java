@@ -111,7 +111,7 @@ public abstract class BaseDialog {
 
 	/** A text in its own font of the given size; centred on x when centre, else starting at x. */
 	protected final ElementData text(ActorGroup layer, String key, String text, float x, float y, int size, boolean centre) {
-		String font = AchievementNotifier.wrapText(text, size);
+		String font = AchievementNotifier.createTextFont(text, size);
 		textKeys.add(font);
 		ElementData d = image(layer, key, font, x, y, 0, 0);
 		d.textContent = text;

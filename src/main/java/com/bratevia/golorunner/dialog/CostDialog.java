@@ -61,7 +61,7 @@ public final class CostDialog extends BaseDialog {
 	}
 
 	/** A button that opens the recharge dialog (the gem shop). */
-	public void addButton(String frame) {
+	public void addRechargeButton(String frame) {
 		rechargeButton = button(group, "dialogrecharge", frame, 660, 240, null);
 		rechargeButton.regionX = 120;
 		rechargeButton.regionY = 50;
@@ -101,7 +101,7 @@ public final class CostDialog extends BaseDialog {
 	public void refresh() {
 		if (costLine != null) {
 			costLine.textContent = costText(Integer.parseInt(GameDataStore.getValue(costType == 1 ? "c" : "g")));
-			costLine.currentFrameName = AchievementNotifier.wrapText(costLine.textContent, 26);
+			costLine.currentFrameName = AchievementNotifier.createTextFont(costLine.textContent, 26);
 			textKeys.add(costLine.currentFrameName);
 		}
 	}

@@ -46,12 +46,12 @@ public final class GearCompareDialog extends BaseDialog {
     private ElementData okButton = null;
     private ElementData titleBar = null;
     private ElementData titleWidget = null;
-    private ArrayList<String> textIds = null;
+    private ArrayList<String> fontKeys = null;
     private ElementData rolePreview = null;
     private String currentSkin = null;
 
     public GearCompareDialog() {
-        this.textIds = new ArrayList<String>();
+        this.fontKeys = new ArrayList<String>();
         load("shopui", "trykuang");
         this.widgetGroup = new ActorGroup();
         this.touchHandler = new ActorGroup();
@@ -133,31 +133,26 @@ public final class GearCompareDialog extends BaseDialog {
         try {
             // The base side is the empty loadout, not the hero's current gear. Each preview
             // therefore compares the single item against nothing equipped.
-            org.json.JSONObject emptyStats = AchievementNotifier.computeStats(null, null, null);
+            org.json.JSONObject baseStats = AchievementNotifier.computeStats(null, null, null);
             org.json.JSONObject newStats = AchievementNotifier.computeStats(weapon, dress, jewelry);
-            org.json.JSONObject baseStats = emptyStats;
             double baseDps = baseStats.getDouble("dps");
             double newDps = newStats.getDouble("dps");
             // The arrow appears only when the value changes. Equal or higher values get the first
             // colour and lower values get the second.
-            String dpsPriceStr = (newDps - baseDps != 0.0) ? "->" : "";
-            String dpsArrowStr = dpsPriceStr;
+            String dpsArrowStr = (newDps - baseDps != 0.0) ? "->" : "";
             Color dpsColor = (newDps - baseDps >= 0.0) ? ColorUtil.toColor(-13041885L) : ColorUtil.toColor(-65024L);
-            Color dpsTextColor = dpsColor;
             double baseDef = baseStats.getDouble("def");
             double newDef = newStats.getDouble("def");
             String defArrowStr = (newDef - baseDef != 0.0) ? "->" : "";
-            String defPriceStr = defArrowStr;
             Color defColor = (newDef - baseDef >= 0.0) ? ColorUtil.toColor(-13041885L) : ColorUtil.toColor(-65024L);
-            Color defTextColor = defColor;
             addText(Strings.dpsLabel[GamingControl.nextPhase], 470.0f, 28, Color.WHITE);
             // If formatValue renders the values as 10 and 12, the line reads "$10$ $-> 12$". When
             // both are 10 it reads only "$10$".
             String dpsArrowTail = (dpsArrowStr.length() > 0) ? (" $" + dpsArrowStr + " " + AchievementNotifier.formatValue(newDps) + "$") : "";
-            addText("$" + AchievementNotifier.formatValue(baseDps) + "$" + dpsArrowTail, 435.0f, 24, dpsTextColor);
+            addText("$" + AchievementNotifier.formatValue(baseDps) + "$" + dpsArrowTail, 435.0f, 24, dpsColor);
             addText(Strings.dressEffectLabel[GamingControl.nextPhase], 400.0f, 28, Color.WHITE);
-            String defArrowTail = (defPriceStr.length() > 0) ? (" $" + defPriceStr + " " + AchievementNotifier.formatValue(newDef) + "$") : "";
-            addText("$" + AchievementNotifier.formatValue(baseDef) + "$" + defArrowTail, 365.0f, 24, defTextColor);
+            String defArrowTail = (defArrowStr.length() > 0) ? (" $" + defArrowStr + " " + AchievementNotifier.formatValue(newDef) + "$") : "";
+            addText("$" + AchievementNotifier.formatValue(baseDef) + "$" + defArrowTail, 365.0f, 24, defColor);
             addText(Strings.weaponCategoryLabel[GamingControl.nextPhase], 300.0f, 28, Color.WHITE);
             // The description is read from baseStats, the stats computed with no item.
             addText("$" + baseStats.getString("des") + "$", 265.0f, 24, Color.WHITE);
@@ -177,11 +172,11 @@ public final class GearCompareDialog extends BaseDialog {
         }
     }
 
-    private void addText(String text, float y, int width, Color color) {
-        String fontKey = AchievementNotifier.wrapText(text, width);
+    private void addText(String text, float y, int fontSize, Color color) {
+        String fontKey = AchievementNotifier.createTextFont(text, fontSize);
         // The key is recorded before the try, so getResult releases it even when setElement or the
         // colouring throws.
-        this.textIds.add(fontKey);
+        this.fontKeys.add(fontKey);
         try {
             // A random suffix keeps ids distinct, so two labels with the same text do not share an
             // element.
@@ -196,21 +191,21 @@ public final class GearCompareDialog extends BaseDialog {
         }
     }
 
-    private void updateHat(int weaponType) {
+    private void updateHat(int hatType) {
         // Slots hat1 to hat12 are cleared first, so at most one hat remains attached afterwards.
         if (this.rolePreview.skeleton != null) {
             for (int i = 1; i <= 12; i++) {
-                Slot hatData = this.rolePreview.skeleton.findSlot("hat" + i);
-                if (hatData != null) {
-                    hatData.getData().setAttachmentName(null);
+                Slot hatSlot = this.rolePreview.skeleton.findSlot("hat" + i);
+                if (hatSlot != null) {
+                    hatSlot.getData().setAttachmentName(null);
                 }
             }
             // A value of -1 leaves every hat slot cleared. A type with no matching slot has the
             // same result.
-            if (weaponType != -1) {
-                Slot matchedHat = this.rolePreview.skeleton.findSlot("hat" + weaponType);
+            if (hatType != -1) {
+                Slot matchedHat = this.rolePreview.skeleton.findSlot("hat" + hatType);
                 if (matchedHat != null) {
-                    matchedHat.getData().setAttachmentName("hat" + weaponType);
+                    matchedHat.getData().setAttachmentName("hat" + hatType);
                 }
             }
             this.rolePreview.skeleton.setSlotsToSetupPose();
@@ -257,7 +252,7 @@ public final class GearCompareDialog extends BaseDialog {
         // list.
         if (this.resultCode != 0) {
             try {
-                Iterator<String> fontIt = this.textIds.iterator();
+                Iterator<String> fontIt = this.fontKeys.iterator();
                 while (fontIt.hasNext()) {
                     ResourceManager.getInstance().disposeFont(fontIt.next());
                     fontIt.remove();
@@ -272,23 +267,19 @@ public final class GearCompareDialog extends BaseDialog {
 
     @Override
     public final void handleInput(TouchEvent event) {
-        if (event != null) {
-            boolean touchDown = event.down;
-        }
-
-        boolean isKeyUp = false;
+        boolean isTap = false;
         // Only a release that was not a drag counts as a tap. Presses and drags go straight to
         // touchHandler.
         if ((event == null || !event.dragged) && event != null && event.up) {
-            isKeyUp = true;
+            isTap = true;
         }
 
-        if (isKeyUp) {
+        if (isTap) {
             ArrayList<ElementData> matches = this.touchHandler.hitTest(event.x, event.y);
 
             if ((matches != null) && (matches.size() > 0)) {
                 // Only the first element in the hit list is compared with the OK key.
-                if (((ElementData) matches.get(0)).key.equals(this.okButton.key)) {
+                if (matches.get(0).key.equals(this.okButton.key)) {
                     try {
                         // A sound failure is caught here and does not stop the dialog from
                         // closing.

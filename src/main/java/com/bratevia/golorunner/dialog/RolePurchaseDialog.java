@@ -41,7 +41,7 @@ public final class RolePurchaseDialog extends BaseDialog {
   private ElementData background = null, frame = null;
   private ElementData okButton = null, cancelButton = null;
   private ElementData titleLabel = null;
-  private ArrayList<String> loadedAssets = null;
+  private ArrayList<String> fontKeys = null;
   public static boolean purchasePending = false;
   private ElementData roleActor = null;
   private ElementData weaponItem = null, jewelryItem = null, dressedItem = null;
@@ -49,7 +49,7 @@ public final class RolePurchaseDialog extends BaseDialog {
   private String skinName = null;
 
   public RolePurchaseDialog() {
-    loadedAssets = new ArrayList<String>();
+    fontKeys = new ArrayList<String>();
 
     dialogStage = new ActorGroup();
     buttonPanel = new ActorGroup();
@@ -139,8 +139,8 @@ public final class RolePurchaseDialog extends BaseDialog {
   public final int getResult() {
     if (this.result != 0) {
       try {
-        for (String atlasKey : this.loadedAssets) {
-          ResourceManager.getInstance().disposeFont(atlasKey);
+        for (String fontKey : this.fontKeys) {
+          ResourceManager.getInstance().disposeFont(fontKey);
         }
       } catch (GameException e) {
         e.printStackTrace();
@@ -150,7 +150,7 @@ public final class RolePurchaseDialog extends BaseDialog {
     return result;
   }
 
-  public final void open(int roleNum, Weapondata wpd, Dresseddata hatData, Jewelrydata gemData) {
+  public final void open(int roleNum, Weapondata weapon, Dresseddata hatData, Jewelrydata jewelry) {
     this.result = 0;
     try {
       // These three layers are added in this order; handleInput removes the same three when the
@@ -210,10 +210,10 @@ public final class RolePurchaseDialog extends BaseDialog {
       this.roleActor.regionY = 0;
       this.roleActor.skeleton = skeleton;
       this.roleActor.skeletonData = state;
-      if (wpd != null) {
+      if (weapon != null) {
         // The skin name is built from the weapon type, e.g. Typ 1 and SubTyp 2 give
         // "skin_sword12_atk1"; it is applied only when it differs from the current one.
-        final String skinName = "skin_sword" + wpd.Typ + wpd.SubTyp + "_atk1";
+        final String skinName = "skin_sword" + weapon.Typ + weapon.SubTyp + "_atk1";
         if (this.roleActor.skeleton.getSkin() == null || !this.roleActor.skeleton.getSkin().getName().equals(skinName)) {
           this.roleActor.skeleton.setSkin(skinName);
           this.roleActor.skeleton.setSlotsToSetupPose();
@@ -243,24 +243,24 @@ public final class RolePurchaseDialog extends BaseDialog {
       // Roles 1 and 2 show a price, so the name moves 40 further left to make room for it.
       if (roleNum == 1 || roleNum == 2) {
         roleName.positionX -= 40;
-        ElementData yuan = new ElementData();
-        yuan.key = "yuan_id";
-        yuan.textContent = roleNum == 1 ? "$ 0.99" : "$ 1.99";
-        yuan.currentFrameName = "ty_all26";
+        ElementData priceLabel = new ElementData();
+        priceLabel.key = "yuan_id";
+        priceLabel.textContent = roleNum == 1 ? "$ 0.99" : "$ 1.99";
+        priceLabel.currentFrameName = "ty_all26";
         // The price offset from the name depends on the phase, 92/105 in phase 0 and 162/160
         // otherwise.
         if (GamingControl.currentPhase == 0) {
-          yuan.positionX = (roleNum == 1 ? 92 : 105) + roleName.positionX;
+          priceLabel.positionX = (roleNum == 1 ? 92 : 105) + roleName.positionX;
         } else {
-          yuan.positionX = (roleNum == 1 ? 160 + 2 : 160) + roleName.positionX;
+          priceLabel.positionX = (roleNum == 1 ? 160 + 2 : 160) + roleName.positionX;
         }
-        yuan.positionY = 210;
+        priceLabel.positionY = 210;
 
-        yuan.tint = ColorUtil.toColor(0xFFFFFFFF);
-        yuan.backgroundColor = Color.BLACK;
-        yuan.hitRadius = 2.0f;
-        yuan.outlineWidth = 1.25f;
-        this.dialogStage.addElement(yuan);
+        priceLabel.tint = ColorUtil.toColor(0xFFFFFFFF);
+        priceLabel.backgroundColor = Color.BLACK;
+        priceLabel.hitRadius = 2.0f;
+        priceLabel.outlineWidth = 1.25f;
+        this.dialogStage.addElement(priceLabel);
       }
 
       // Any item from an earlier open is removed by key first, so reopening does not stack
@@ -269,7 +269,7 @@ public final class RolePurchaseDialog extends BaseDialog {
         buttonPanel.removeElement(this.weaponItem.key);
         this.weaponItem = null;
       }
-      this.weaponItem = AchievementNotifier.createWeaponItem(wpd);
+      this.weaponItem = AchievementNotifier.createWeaponItem(weapon);
       this.weaponItem.regionX = 81;
       this.weaponItem.regionY = 81;
       // With the frame at (480, 340) the weapon, hat and jewelry slots sit near (642, 475), (646,
@@ -277,20 +277,20 @@ public final class RolePurchaseDialog extends BaseDialog {
       this.weaponItem.positionX = this.frame.positionX + 162;
       this.weaponItem.positionY = this.frame.positionY + 135;
       this.weaponItem.ready = true;
-      this.weaponItem.userData2 = wpd;
+      this.weaponItem.userData2 = weapon;
       this.buttonPanel.addElement(this.weaponItem);
 
       if (this.jewelryItem != null) {
         buttonPanel.removeElement(this.jewelryItem.key);
         this.jewelryItem = null;
       }
-      this.jewelryItem = AchievementNotifier.createJewelryItem(gemData);
+      this.jewelryItem = AchievementNotifier.createJewelryItem(jewelry);
       this.jewelryItem.regionX = 81;
       this.jewelryItem.regionY = 81;
       this.jewelryItem.positionX = this.frame.positionX + 160;
       this.jewelryItem.positionY = this.frame.positionY - 138;
       this.jewelryItem.ready = true;
-      this.jewelryItem.userData2 = gemData;
+      this.jewelryItem.userData2 = jewelry;
       this.buttonPanel.addElement(this.jewelryItem);
 
       if (this.dressedItem != null) {
@@ -319,7 +319,7 @@ public final class RolePurchaseDialog extends BaseDialog {
       }
       tip.textContent = "点击[确定]将从您手机账户中立即支付" + price
           + "元话费(费用扣取与运营商合作操作,不含通信费)\b客服电话:4001234567";
-      tip.currentFrameName = AchievementNotifier.wrapText(tip.textContent, 18);
+      tip.currentFrameName = AchievementNotifier.createTextFont(tip.textContent, 18);
       tip.positionX = 480;
       tip.positionX -= AchievementNotifier.measureTextWidth(tip.currentFrameName, tip.textContent)
           / 2.0f;
@@ -342,9 +342,6 @@ public final class RolePurchaseDialog extends BaseDialog {
 
   @Override
   public final void handleInput(final TouchEvent touchEvent) {
-    if (touchEvent != null) {
-      boolean moving = touchEvent.moved;
-    }
     // A null event skips the hit test but is still passed to buttonPanel.handleTouch.
     if (touchEvent == null || touchEvent.handled == false) {
       if (touchEvent != null && touchEvent.up) {
@@ -362,15 +359,15 @@ public final class RolePurchaseDialog extends BaseDialog {
             // Ask the launcher to charge the player for this role.
             if (Gdx.app.getType() == ApplicationType.Android) {
               try {
-                Class<?> loader = ActivityLauncher
+                Class<?> appClass = ActivityLauncher
                     .loadClass("com.bratevia.launcher.GameApplication");
 
-                Method sendMsg = loader.getMethod("sendMsg", String.class, int.class);
+                Method sendMsg = appClass.getMethod("sendMsg", String.class, int.class);
                 // roleType 1 sends "prince007" with 6 and roleType 2 sends "prince008" with 8;
                 // roleType 0 makes the index -1, the exception is caught and no message is sent.
-                String prince = "prince00" + (this.roleType + 6);
+                String sku = "prince00" + (this.roleType + 6);
                 int amount = new int[] {6, 8}[this.roleType - 1];
-                sendMsg.invoke(loader, prince, amount);
+                sendMsg.invoke(appClass, sku, amount);
               } catch (Exception ex) {
                 ex.printStackTrace();
               }
@@ -380,10 +377,10 @@ public final class RolePurchaseDialog extends BaseDialog {
               try {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("roleid", this.roleType + "");
-                Class<?> loader = ActivityLauncher
+                Class<?> appClass = ActivityLauncher
                     .loadClass("com.bratevia.launcher.GameApplication");
-                Method displayToast = loader.getMethod("doUMEnvent", map.getClass(), String.class);
-                displayToast.invoke(loader, map, "purchase_role");
+                Method logEvent = appClass.getMethod("doUMEnvent", map.getClass(), String.class);
+                logEvent.invoke(appClass, map, "purchase_role");
               } catch (Exception ex) {
                 ex.printStackTrace();
               }

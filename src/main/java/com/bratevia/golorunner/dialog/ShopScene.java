@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 
 public final class ShopScene extends BaseDialog {
-	private int state = 0;
+	private int result = 0;
 	//纵向滑动超过阈值时为 true
 	private boolean dragging = false;
 	private boolean disposeAtlasOnExit = false;
@@ -71,7 +71,7 @@ public final class ShopScene extends BaseDialog {
 			this.returnButton.regionY = 69;
 			// Converts the screen offset into design units so the button keeps to the left edge.
 			// For example, offset 60 at scale 1.5 gives 110 - 40 = 70.
-			this.returnButton.positionX = (float) 110 - 
+			this.returnButton.positionX = 110 - 
 					DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScale();
 			this.returnButton.positionY = 590;
 			this.returnButton.scaleY = 0;
@@ -256,7 +256,7 @@ public final class ShopScene extends BaseDialog {
 			tip.textContent = "点击[价格]将从您手机账户中立即支付相对应的话费"
 					+ "(费用扣取与运营商合作操作,不含通信费)\n客服电话:4000000000";
 			// Wraps at 18 and centres the result on x 480: positionX = 480 - width / 2.
-			tip.currentFrameName = AchievementNotifier.wrapText(tip.textContent, 18);
+			tip.currentFrameName = AchievementNotifier.createTextFont(tip.textContent, 18);
 			tip.positionX = 480 - AchievementNotifier.measureTextWidth(tip.currentFrameName, tip.textContent) / 2.0F;
 			tip.positionY = 26;
 			tip.scaleY = 0;
@@ -270,7 +270,7 @@ public final class ShopScene extends BaseDialog {
 	}
 	@Override
 	public int getResult() {
-		return this.state;
+		return this.result;
 	}
 	/**
 	 * The constructor resets this to 0, and it ends at 8 after the loop.
@@ -287,7 +287,7 @@ public final class ShopScene extends BaseDialog {
 						SoundManager.getInstance().play("sound_btn");
 						// State 1 tells the owner the dialog is closing. dispose sets it back to
 						// 0.
-						this.state = 1;
+						this.result = 1;
 						//需要清除资源
 						DrawEngine.getInstance().removeLayer(backgroundLayer);
 						DrawEngine.getInstance().removeLayer(listLayer);
@@ -302,8 +302,8 @@ public final class ShopScene extends BaseDialog {
 						//商品购买一定在这里进行处理
 						SoundManager.getInstance().play("sound_btn");
 						int shopIndex = data.frameIndex;
-						int needcoins = data.frameCount;
-						int numcoins = data.loopCount;
+						int priceCents = data.frameCount;
+						int amount = data.loopCount;
 						// Coin slots 5..7 send "prince00" + 19, 18, 17 with 6, 4, 2. Gem slots
 						// 0..4 send "prince00" + 16 down to 12 with 10, 8, 6, 4, 2. Adding a slot
 						// means extending these tables and offsets.
@@ -327,17 +327,17 @@ public final class ShopScene extends BaseDialog {
 							// a failed sendMsg call still lets the event call run.
 							if (Gdx.app.getType() == ApplicationType.Android) {
 								try {
-									HashMap<String, String> umap = new HashMap<String, String>();
+									HashMap<String, String> eventParams = new HashMap<String, String>();
 									// For coins, cointype is coin6..coin8. Price is in cents and
 									// buycount is the amount. A failed reflective lookup throws,
 									// and the exception is printed and dropped.
-									umap.put("cointype", "coin" + (shopIndex + 1));
-									umap.put("price", "" + needcoins);
-									umap.put("buycount", "" + numcoins);
+									eventParams.put("cointype", "coin" + (shopIndex + 1));
+									eventParams.put("price", "" + priceCents);
+									eventParams.put("buycount", "" + amount);
 									Class<?> appClass = 
 											ActivityLauncher.loadClass("com.bratevia.launcher.GameApplication");
 									Method method = appClass.getMethod("doUMEnvent", HashMap.class, String.class);
-									method.invoke(appClass,umap, "purchase_coin");
+									method.invoke(appClass,eventParams, "purchase_coin");
 								} catch (Exception ea) {
 									ea.printStackTrace();
 								}
@@ -358,14 +358,14 @@ public final class ShopScene extends BaseDialog {
 							}
 							if (Gdx.app.getType() == ApplicationType.Android) {
 								try {
-									HashMap<String, String> umap = new HashMap<String, String>();
-									umap.put("cointype", "gem" + (shopIndex + 1));
-									umap.put("price", "" + needcoins);
-									umap.put("buycount", "" + numcoins);
+									HashMap<String, String> eventParams = new HashMap<String, String>();
+									eventParams.put("cointype", "gem" + (shopIndex + 1));
+									eventParams.put("price", "" + priceCents);
+									eventParams.put("buycount", "" + amount);
 									Class<?> appClass = 
 											ActivityLauncher.loadClass("com.bratevia.launcher.GameApplication");
 									Method method = appClass.getMethod("doUMEnvent", HashMap.class, String.class);
-									method.invoke(appClass,umap, "purchase_gem");
+									method.invoke(appClass,eventParams, "purchase_gem");
 								} catch (Exception ea) {
 									ea.printStackTrace();
 								}
@@ -409,7 +409,7 @@ public final class ShopScene extends BaseDialog {
 	}
 	@Override
 	public void dispose() {
-		this.state = 0;
+		this.result = 0;
 		try {
 			// A failure here is printed and does not stop super.dispose or clearNotice.
 			DrawEngine.getInstance().removeLayer(backgroundLayer);

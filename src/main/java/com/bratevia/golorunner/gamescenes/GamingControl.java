@@ -282,11 +282,10 @@ public final class GamingControl implements ApplicationListener {
 		}
 		if(pendingEvents.size()>0)
 		{
-			Object event;
 			// At most one event is handled per frame, oldest first. An event whose target screen
 			// is not current is removed anyway and is lost, and null or unknown events are dropped
 			// too.
-			event = pendingEvents.remove(0);//取事件FIFO
+			Object event = pendingEvents.remove(0);//取事件FIFO
 			if((event!=null)&&(event.equals("dialogupdate")))
 			{
 				DialogManager.getInstance().refresh();
@@ -390,48 +389,48 @@ public final class GamingControl implements ApplicationListener {
 					((BattleScene)currentScreen).addInvincibleRewards();
 				}
 			}else if((event!=null)&&(event.equals("pushgift1"))){
-				Weapondata wpr = null;
-				Dresseddata dsr = null;
+				Weapondata weapon = null;
+				Dresseddata dress = null;
 				if((currentScreen!=null)&&(currentScreen instanceof BattleScene)){
 					((BattleScene)currentScreen).pushGift(0);
 				}else if((currentScreen!=null)&&(currentScreen instanceof MainScene)){
 					((MainScene)currentScreen).pushGift(0);
 				}else{
 					//other screens: grant the gift rewards directly;
-					wpr = AchievementNotifier.getWeaponReward(Hero.stageType, 0);
-					dsr = AchievementNotifier.getDressedReward(Hero.stageType, 0);
+					weapon = AchievementNotifier.getWeaponReward(Hero.stageType, 0);
+					dress = AchievementNotifier.getDressedReward(Hero.stageType, 0);
 					AchievementNotifier.clearReward(Hero.stageType, 0);
-					AchievementNotifier.grantReward(wpr, dsr, null);
+					AchievementNotifier.grantReward(weapon, dress, null);
 					AchievementNotifier.markReward(Hero.stageType, 0, "1");
 				}
 			}else if((event!=null)&&(event.equals("pushgift2"))){
-				Weapondata wpr = null;
-				Dresseddata dsr = null;
+				Weapondata weapon = null;
+				Dresseddata dress = null;
 				if((currentScreen!=null)&&(currentScreen instanceof BattleScene)){
 					((BattleScene)currentScreen).pushGift(1);
 				}else if((currentScreen!=null)&&(currentScreen instanceof MainScene)){
 					((MainScene)currentScreen).pushGift(1);
 				}else{
 					//other screens: grant the gift rewards directly;
-					wpr = AchievementNotifier.getWeaponReward(Hero.stageType, 1);
-					dsr = AchievementNotifier.getDressedReward(Hero.stageType, 1);
+					weapon = AchievementNotifier.getWeaponReward(Hero.stageType, 1);
+					dress = AchievementNotifier.getDressedReward(Hero.stageType, 1);
 					AchievementNotifier.clearReward(Hero.stageType, 1);
-					AchievementNotifier.grantReward(wpr, dsr, null);
+					AchievementNotifier.grantReward(weapon, dress, null);
 					AchievementNotifier.markReward(Hero.stageType, 1, "1");
 				}
 			}else if((event!=null)&&(event.equals("pushgift3"))){
-				Weapondata wpr = null;
-				Dresseddata dsr = null;
+				Weapondata weapon = null;
+				Dresseddata dress = null;
 				if((currentScreen!=null)&&(currentScreen instanceof BattleScene)){
 					((BattleScene)currentScreen).pushGift(2);
 				}else if((currentScreen!=null)&&(currentScreen instanceof MainScene)){
 					((MainScene)currentScreen).pushGift(2);
 				}else{
 					//other screens: grant the gift rewards directly;
-					wpr = AchievementNotifier.getWeaponReward(Hero.stageType, 2);
-					dsr = AchievementNotifier.getDressedReward(Hero.stageType, 2);
+					weapon = AchievementNotifier.getWeaponReward(Hero.stageType, 2);
+					dress = AchievementNotifier.getDressedReward(Hero.stageType, 2);
 					AchievementNotifier.clearReward(Hero.stageType, 2);
-					AchievementNotifier.grantReward(wpr, dsr, null);
+					AchievementNotifier.grantReward(weapon, dress, null);
 					AchievementNotifier.markReward(Hero.stageType, 2, "1");
 				}
 			}
@@ -737,12 +736,10 @@ public final class GamingControl implements ApplicationListener {
 						// then guide2 with count(1) of 7 or more, guide3 with 5 or more, and
 						// guide7 with exactly 4. So a count of 7 with both guide2 and guide3 at
 						// "0" lands in the guide2 branch.
-						boolean key0 = GameDataStore.getValue("guide1").equals("0");
-						
 						/*
 						 * 各类新手引导
 						 */
-						if(key0){
+						if(GameDataStore.getValue("guide1").equals("0")){
 							SoundManager.getInstance().stopMusic();
 							// Battle resources are released before any scene that follows a
 							// battle.
@@ -790,11 +787,11 @@ public final class GamingControl implements ApplicationListener {
 							StageController.idleTicks = 0;
 						}
 						else{
-						int bsc = GameDataStore.getCount(1);
+						int battles = GameDataStore.getCount(1);
 						GameDataStore.getCount(2);
-						// The gem shop is offered only after a passing 0.5 roll when bsc is 5 or
+						// The gem shop is offered only after a passing 0.5 roll when battles is 5 or
 						// more.
-						if(AchievementNotifier.roll(0.5f)==true&&bsc>=5){
+						if(AchievementNotifier.roll(0.5f)==true&&battles>=5){
 									SoundManager.getInstance().stopMusic();
 									LoadingScene.releaseBattle();
 				                   currentScreen = new GemSellScene();
@@ -808,10 +805,10 @@ public final class GamingControl implements ApplicationListener {
 							// 胜利返回时，条件允许则直接进入下一关
 							if(overReason==OverForWhat.WinBack){
 								
-								if((GameDataStore.getValue("guide4").equals("1"))||(bsc<6)||Difficulty.level!=1){
-									if((StageController.stageIndex)>=120){
+								if((GameDataStore.getValue("guide4").equals("1"))||(battles<6)||Difficulty.level!=1){
+									if(StageController.stageIndex >= StageSelectScene.STAGES){
 									    // A winning return goes on to the next stage only when
-									    // guide4 is "1", or bsc is below 6, or Difficulty.level is
+									    // guide4 is "1", or battles is below 6, or Difficulty.level is
 									    // not 1. Even then it goes through StageForwardScene when
 									    // stageIndex is 120 or more, or when the next stage has a
 									    // requirement above 0.

@@ -95,7 +95,7 @@ public final class GuideManager {
             tip1.positionY = y;
             tip1.textContent = text;
             ResourceManager.getInstance().disposeFont(tip1.currentFrameName);
-            tip1.currentFrameName = AchievementNotifier.wrapText(tip1.textContent, 36);
+            tip1.currentFrameName = AchievementNotifier.createTextFont(tip1.textContent, 36);
             tip1.backgroundColor = ColorUtil.toColor(-16750849L);
             tip1.outlineWidth = 2;
             tip1.hitRadius = 2.0f;

@@ -93,7 +93,7 @@ public final class LoadingManager {
         return instance;
     }
 
-    public final void load(boolean isMustTip) {
+    public final void load(boolean showAdRemovalNote) {
         try {
             if(GamingControl.currentPhase == 0){
                 ResourceManager.getInstance().loadAtlasRegion("loading"          ,"black");
@@ -108,7 +108,7 @@ public final class LoadingManager {
             e.printStackTrace();
         }
         try {
-            if (isMustTip)this.tipsText.textContent = Strings.adRemovalNote[GamingControl.nextPhase];
+            if (showAdRemovalNote)this.tipsText.textContent = Strings.adRemovalNote[GamingControl.nextPhase];
             else {
                 String tips[]={  Strings.attackCooldownHint[GamingControl.nextPhase]
                              ,   Strings.treasureGuardHint[GamingControl.nextPhase]
@@ -125,8 +125,8 @@ public final class LoadingManager {
                 int index = (int) (Math.random() * 9.0D + 1.0D) - 1;
                 this.tipsText.textContent = tips[index];
             }
-            this.tipsText.currentFrameName = AchievementNotifier.wrapText(this.tipsText.textContent, 28);
-            this.loadingIcon.labelText = AchievementNotifier.wrapText(loadingIcon.linkedB, 28);
+            this.tipsText.currentFrameName = AchievementNotifier.createTextFont(this.tipsText.textContent, 28);
+            this.loadingIcon.labelText = AchievementNotifier.createTextFont(loadingIcon.linkedB, 28);
             // Each generated font key is kept, so unload() can dispose it. Every load() adds two.
             this.resourceKeys.add(this.tipsText.currentFrameName);
             this.resourceKeys.add(this.loadingIcon.labelText);
@@ -134,7 +134,7 @@ public final class LoadingManager {
             // block on 480, so a width of 600 gives 180.
             this.tipsText.frameDuration = 950;
             this.tipsText.positionX = 480 - AchievementNotifier.getWrappedTextWidth(this.tipsText.currentFrameName, this.tipsText.textContent,950)/2.0f;
-            if (isMustTip)this.tipsText.tint = ColorUtil.toColor(-103L);
+            if (showAdRemovalNote)this.tipsText.tint = ColorUtil.toColor(-103L);
             // Checked so that repeated load() calls do not add the layer twice.
             if(!DrawEngine.getInstance().hasLayer(this.layer))DrawEngine.getInstance().addLayer(this.layer);
             // Only set when no GameException occurred above.

@@ -104,7 +104,7 @@ public final class AchievementNotifier {
 	 * Makes a font of the given pixel size holding the characters of text and returns its key;
 	 * the caller frees it with ResourceManager.disposeFont. null when no font could be made.
 	 */
-	public static String wrapText(String text, int size) {
+	public static String createTextFont(String text, int size) {
 		try {
 			FreeTypeFontParameter p = new FreeTypeFontParameter();
 			p.size = size;
@@ -246,7 +246,7 @@ public final class AchievementNotifier {
 	}
 
 	/** After any purchase ("ad" is "1"): ads go away. */
-	public static void refreshAchievements() {
+	public static void hideAdsIfPurchased() {
 		if (Gdx.app != null && GameDataStore.getValue("ad").equals("1")) {
 			Screen.callApp("hideAd");
 		}

@@ -161,9 +161,9 @@ public final class HurtTextManager {
 
     /**
      * Starts at zero scale and alpha at base size 160x50, so update() grows it in. The label name
-     * is "ty_all" followed by num.
+     * is "ty_all" followed by fontSize.
      */
-    public final void addHurtText(String linktext,int num,Color color,float x,float y){
+    public final void addHurtText(String text,int fontSize,Color color,float x,float y){
         ElementData su=new ElementData();
         su.key="hurttext_"+UUID.randomUUID();
         su.regionX=160;
@@ -186,8 +186,8 @@ public final class HurtTextManager {
         su.subElements[0].paddingRight=160;
         su.subElements[0].paddingBottom=50;
         su.subElements[0].key="hurt_sub";
-        su.subElements[0].linkedB=linktext;
-        su.subElements[0].labelText="ty_all"+num;
+        su.subElements[0].linkedB=text;
+        su.subElements[0].labelText="ty_all"+fontSize;
         su.subElements[0].borderColor=color;
         su.subElements[0].shadowScale=0;
         su.subElements[0].alpha=0;
@@ -200,7 +200,7 @@ public final class HurtTextManager {
      * Same entry as addHurtText plus background colour and hold time. cal chooses the selected
      * branch in update(). clearExisting drops all entries still animating, so only this one shows.
      */
-    public final void addHurtSequence(String url,String tyall,Color border,Color back,float x,float y,boolean cal,boolean clearExisting,float holdDuration){
+    public final void addHurtSequence(String text,String fontKey,Color border,Color background,float x,float y,boolean cal,boolean clearExisting,float holdDuration){
         ElementData su = new ElementData();
         su.key = "hurttext_" + UUID.randomUUID();
         su.regionX = 160;
@@ -223,11 +223,11 @@ public final class HurtTextManager {
         su.subElements[0].paddingRight = 160;
         su.subElements[0].paddingBottom = 50;
         su.subElements[0].key = "hurt_sub";
-        su.subElements[0].linkedB = url;
-        su.subElements[0].labelText = tyall;
+        su.subElements[0].linkedB = text;
+        su.subElements[0].labelText = fontKey;
         su.subElements[0].borderColor = border;
         su.subElements[0].shadowScale = 0;
-        su.subElements[0].backgroundColor = back;
+        su.subElements[0].backgroundColor = background;
         su.subElements[0].hitRadius = 2.0f;
         su.subElements[0].alpha = 0;
         su.subElements[0].active = false;

@@ -720,7 +720,7 @@ public final class Hero {
                               equippedWeapon = this.weapon;
                               this.playAnim("skin_sword" + this.weapon.Typ + equippedWeapon.SubTyp + "_atk1");
                               String label = Strings.getLabel[GamingControl.nextPhase] + " " + equippedWeapon.Name;
-                              String textKey = AchievementNotifier.wrapText(label, 20);
+                              String textKey = AchievementNotifier.createTextFont(label, 20);
                               this.textKeys.add(textKey);
                               this.hurtTextManager.addHurtSequence(label, textKey,
                                  AchievementNotifier.colorsOf(equippedWeapon)[0],
@@ -808,7 +808,7 @@ public final class Hero {
                         if (other.typeId == 105 && StageController.weaponList != null) {
                            Weapondata dropWeapon = ((ItemData)other.userData1).weapon;
                            String label = Strings.getLabel[GamingControl.nextPhase] + " " + dropWeapon.Name;
-                           String textKey = AchievementNotifier.wrapText(label, 26);
+                           String textKey = AchievementNotifier.createTextFont(label, 26);
                            this.textKeys.add(textKey);
                            this.hurtTextManager.addHurtSequence(label, textKey,
                               AchievementNotifier.colorsOf(dropWeapon)[0], AchievementNotifier.colorsOf(dropWeapon)[1],
@@ -820,7 +820,7 @@ public final class Hero {
                         if (other.typeId == 106 && StageController.dressedList != null) {
                            Dresseddata dress = ((ItemData)other.userData1).dress;
                            String label = Strings.getLabel[GamingControl.nextPhase] + " " + dress.Name;
-                           String textKey = AchievementNotifier.wrapText(label, 26);
+                           String textKey = AchievementNotifier.createTextFont(label, 26);
                            this.textKeys.add(textKey);
                            this.hurtTextManager.addHurtSequence(label, textKey,
                               AchievementNotifier.colorsOf(dress)[0], AchievementNotifier.colorsOf(dress)[1], 480.0F,
@@ -832,7 +832,7 @@ public final class Hero {
                         if (other.typeId == 107 && StageController.jewelryList != null) {
                            Jewelrydata jewelry = ((ItemData)other.userData1).jewelry;
                            String label = Strings.getLabel[GamingControl.nextPhase] + " " + jewelry.Name;
-                           String textKey = AchievementNotifier.wrapText(label, 26);
+                           String textKey = AchievementNotifier.createTextFont(label, 26);
                            this.textKeys.add(textKey);
                            this.hurtTextManager.addHurtSequence(label, textKey,
                               AchievementNotifier.colorsOf(jewelry)[0], AchievementNotifier.colorsOf(jewelry)[1],

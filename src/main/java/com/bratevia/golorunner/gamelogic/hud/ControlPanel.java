@@ -17,7 +17,7 @@ import java.util.List;
 public final class ControlPanel {
 
     // group holding the control buttons
-    private ActorGroup stage = null;
+    private ActorGroup buttonGroup = null;
     // the attack button, jump button and pause button
     private ElementData leftButton, rightButton, pauseButton;
     private PauseDialog pauseMenu;
@@ -28,7 +28,7 @@ public final class ControlPanel {
     public ControlPanel() {
         // Everything is created inside one try, so a failure part way leaves the later fields
         // null.
-        stage = null;
+        buttonGroup = null;
         leftButton = rightButton = pauseButton = null;
         pauseMenu = null;
 
@@ -36,7 +36,7 @@ public final class ControlPanel {
             // get the ad flag
             adEnabled = GameDataStore.getValue("ad").equals("1");
 
-            stage = new ActorGroup();
+            buttonGroup = new ActorGroup();
 
             leftButton = new ElementData();
             rightButton = new ElementData();
@@ -87,9 +87,9 @@ public final class ControlPanel {
             pauseButton.ready = true;// press detection
             pauseButton.active = false;
 
-            stage.addElement(leftButton);
-            stage.addElement(rightButton);
-            stage.addElement(pauseButton);
+            buttonGroup.addElement(leftButton);
+            buttonGroup.addElement(rightButton);
+            buttonGroup.addElement(pauseButton);
 
             pauseMenu = new PauseDialog();
 
@@ -107,11 +107,11 @@ public final class ControlPanel {
             // Only press-down events can open the menu, and the first hit on the pause button
             // wins.
             if (event.down) {
-                List<ElementData> items = stage.hitTest(
+                List<ElementData> items = buttonGroup.hitTest(
                         event.x, event.y);
 
-                for (ElementData msg : items) {
-                    if (msg.key.equals(pauseButton.key)) {
+                for (ElementData hit : items) {
+                    if (hit.key.equals(pauseButton.key)) {
                         // Sound errors are caught here so the menu still opens.
                         try {
                             SoundManager.getInstance().play("sound_btn");
@@ -126,7 +126,7 @@ public final class ControlPanel {
         }
 
         // pressed control button
-        stage.handleTouch(event);
+        buttonGroup.handleTouch(event);
 
         // This is checked after the pause button, so the press that opened the menu is also passed
         // to the dialog.
@@ -142,8 +142,8 @@ public final class ControlPanel {
     public void attach() {
         try {
             // The check stops the group being added twice when attach is called again.
-            if (!DrawEngine.getInstance().hasLayer(stage)) {
-                DrawEngine.getInstance().addLayer(stage);
+            if (!DrawEngine.getInstance().hasLayer(buttonGroup)) {
+                DrawEngine.getInstance().addLayer(buttonGroup);
             }
         } catch (GameException e) {
             e.printStackTrace();

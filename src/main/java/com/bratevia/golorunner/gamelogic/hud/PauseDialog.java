@@ -238,9 +238,9 @@ public final class PauseDialog {
 					List<ElementData> items = menuStage
 							.hitTest(event.x,
 									event.y);
-					for (ElementData msg : items) {
+					for (ElementData hit : items) {
 
-						if (msg.key.equals(continueButton.key)) {
+						if (hit.key.equals(continueButton.key)) {
 
 							// The sound plays before the state changes, so if it throws, the outer
 							// catch skips the rest of this press.
@@ -256,7 +256,7 @@ public final class PauseDialog {
 							break;
 						}
 
-						if (msg.key.equals(returnButton.key)) {
+						if (hit.key.equals(returnButton.key)) {
 
 							SoundManager.getInstance().play("sound_btn");
 							
@@ -276,7 +276,7 @@ public final class PauseDialog {
 							break;
 						}
 
-						if (msg.key.equals(restartButton.key)) {
+						if (hit.key.equals(restartButton.key)) {
 
 							SoundManager.getInstance().play("sound_btn");
 							restartRequested = true;
@@ -286,9 +286,9 @@ public final class PauseDialog {
 							break;
 						}
 
-						if (msg.key.equals(musicButton.key)) {
-							if (!msg.animating) {
-								msg.animating = true;
+						if (hit.key.equals(musicButton.key)) {
+							if (!hit.animating) {
+								hit.animating = true;
 
 								SoundManager.getInstance().setMusicEnabled(true);
 
@@ -312,7 +312,7 @@ public final class PauseDialog {
 								musicButton.currentFrameName = "ui_music";
 							} else {
 
-								msg.animating = false;
+								hit.animating = false;
 
 								SoundManager.getInstance()
 										.setMusicEnabled(false);
@@ -331,16 +331,16 @@ public final class PauseDialog {
 						}
 
 						// sound sound effect button 
-						if (msg.key.equals(soundButton.key)) {
-							if (!msg.animating) {
-								msg.animating = true;
+						if (hit.key.equals(soundButton.key)) {
+							if (!hit.animating) {
+								hit.animating = true;
 								SoundManager.getInstance().setSoundEnabled(true);
 								Gdx.app.getPreferences("gamesetting").putBoolean("sound", true).flush();
 								soundButton.currentFrameName = "ui_sound";
 
 							} else {
 
-								msg.animating = false;
+								hit.animating = false;
 								SoundManager.getInstance().setSoundEnabled(false);
 								Gdx.app.getPreferences("gamesetting").putBoolean("sound", false).flush();
 								soundButton.currentFrameName = "ui_soundoff";
@@ -351,16 +351,16 @@ public final class PauseDialog {
 						}
 
 						// the vibration button
-						if (msg.key.equals(vibrateButton.key)) {
-							if (!msg.animating) {
-								msg.animating = true;
+						if (hit.key.equals(vibrateButton.key)) {
+							if (!hit.animating) {
+								hit.animating = true;
 								AchievementNotifier.vibrateEnabled  = true;
 								Gdx.app.getPreferences("gamesetting").putBoolean("vibrate", true).flush();
 								vibrateButton.currentFrameName = "ui_vibrate";
 
 							} else {
 
-								msg.animating = false;
+								hit.animating = false;
 								AchievementNotifier.vibrateEnabled  = false;
 								Gdx.app.getPreferences("gamesetting").putBoolean("vibrate", false).flush();
 								vibrateButton.currentFrameName = "ui_vibrateoff";

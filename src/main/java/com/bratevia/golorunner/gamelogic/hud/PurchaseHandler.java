@@ -19,8 +19,8 @@ final class PurchaseHandler implements DialogCallback {
 
     private final int index;
 
-    PurchaseHandler(RankDialogCallback rankDialogCallback, int callback) {
-        index = callback;
+    PurchaseHandler(ReviveCancelCallback cancelCallback, int offerIndex) {
+        index = offerIndex;
     }
 
     @Override
@@ -57,8 +57,8 @@ final class PurchaseHandler implements DialogCallback {
                         .loadClass("com.bratevia.launcher.GameApplication");
                 Class<?>[] paramTypes = {HashMap.class, String.class};
                 Method meth = c.getMethod("doUMEnvent", paramTypes);
-                String pay_event_id = "purchase_pushgift" + index;
-                Object[] params = {map, pay_event_id};
+                String eventId = "purchase_pushgift" + index;
+                Object[] params = {map, eventId};
                 meth.invoke(c, params);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -16,7 +16,7 @@ final class ResultLabelRefresher implements DialogListener {
 
    @Override
    public final void onAction() {
-      this.parent.outer.coinLabel.linkedB = GameDataStore.getValue("c") + "";
-      this.parent.outer.gemLabel.linkedB = GameDataStore.getValue("g") + "";
+      this.parent.outer.coinLabel.linkedB = GameDataStore.getValue("c");
+      this.parent.outer.gemLabel.linkedB = GameDataStore.getValue("g");
    }
 }

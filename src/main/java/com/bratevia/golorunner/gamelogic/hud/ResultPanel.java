@@ -54,9 +54,9 @@ public final class ResultPanel
     private ElementData starLeft = null;
     private ElementData starRight = null;
     private ElementData bestRecordLabel = null;
-    Skeleton stage = null;
+    Skeleton heroSkeleton = null;
     /**
-     * Read from stored counter 1 once, at construction. RankDialogCallback offers a purchase only
+     * Read from stored counter 1 once, at construction. ReviveCancelCallback offers a purchase only
      * when it is at least 2.
      */
     int playCount = 0;
@@ -88,7 +88,7 @@ public final class ResultPanel
      * Gem cost of a revive, set in showContinueDialog: 200 in mode 3, 100 otherwise.
      * ReviveCallback compares against it and charges it.
      */
-    int requiredDistance = 220;
+    int reviveCost = 220;
     private boolean restartClicked = false;
     private boolean returnClicked = false;
     boolean resumeRequested = false;
@@ -98,16 +98,15 @@ public final class ResultPanel
      * the groups. Stat texts read here are overwritten by setMode(0). An exception is only
      * printed, so elements after the failing step keep their defaults.
      */
-    public ResultPanel(Skeleton stage)
+    public ResultPanel(Skeleton heroSkeleton)
     {
-        this.stage = stage;
+        this.heroSkeleton = heroSkeleton;
 
         try
         {
             this.panelGroup = new ActorGroup();
             this.labelGroup = new ActorGroup();
             this.backGroup = new ActorGroup();
-            this.lootPanel = new ElementData();
             this.restartButton = new ElementData();
             this.returnButton = new ElementData();
             this.shareButton = new ElementData();
@@ -152,32 +151,21 @@ public final class ResultPanel
             ElementData[] subElements = new ElementData[] {new ElementData()};
             ElementData subLabel = subElements[0];
             subLabel.key = "panel_subid";
-            subLabel = subElements[0];
             // GamingControl.nextPhase indexes every Strings table used in this class, so it must
             // be in range for each of them.
             subLabel.textContent = Strings.rewardLabel[GamingControl.nextPhase];
-            subLabel = subElements[0];
             subLabel.currentFrameName = "ty_all36_cn";
-            subLabel = subElements[0];
             // Centres the sub-label on x = 10 using its rendered width, so a width of 200 gives
             // minX = -90. The width depends on the font and text set above, so those lines must
             // stay first.
-            subLabel.minX = 10.0F - AchievementNotifier.measureTextWidth(subLabel.currentFrameName, subElements[0].textContent) / 2.0F;
-            subLabel = subElements[0];
+            subLabel.minX = 10.0F - AchievementNotifier.measureTextWidth(subLabel.currentFrameName, subLabel.textContent) / 2.0F;
             subLabel.minY = 190.0F;
-            subLabel = subElements[0];
             subLabel.tint = ColorUtil.toColor(-10027111L);
-            subLabel = subElements[0];
             subLabel.backgroundColor = ColorUtil.toColor(-13726720L);
-            subLabel = subElements[0];
             subLabel.hitRadius = 3.0F;
-            subLabel = subElements[0];
             subLabel.outlineWidth = 2.0F;
-            subLabel = subElements[0];
             subLabel.scaleY = 0.0F;
-            subLabel = subElements[0];
             subLabel.scaleZ = 0.0F;
-            subLabel = subElements[0];
             subLabel.active = false;
             this.lootPanel.subElements = subElements;
             this.panelGroup.addElement(this.lootPanel);
@@ -397,11 +385,11 @@ public final class ResultPanel
         this.revivalButton.ready = false;
         if (this.mode == 3)
         {
-            this.requiredDistance = 200;
+            this.reviveCost = 200;
         }
         else
         {
-            this.requiredDistance = 100;
+            this.reviveCost = 100;
         }
 
         // A non-numeric stored value throws NumberFormatException out of this method. Both callers
@@ -423,17 +411,17 @@ public final class ResultPanel
             dialog.addText(Strings.landSafetyHint[GamingControl.nextPhase], 290.0F, 26);
         }
 
-        dialog.addCost(2, this.requiredDistance, gems);
+        dialog.addCost(2, this.reviveCost, gems);
         // A shortfall adds a recharge button. The confirm callback still checks the same snapshot
         // again.
-        if (gems < this.requiredDistance)
+        if (gems < this.reviveCost)
         {
-            dialog.addButton("ty_recharge");
+            dialog.addRechargeButton("ty_recharge");
         }
 
         // The callback gets the gem count read above, not a fresh read at confirm time.
         dialog.setConfirmListener(new ReviveCallback(this, gems)).show();
-        dialog.setCancelListener(new RankDialogCallback(this));
+        dialog.setCancelListener(new ReviveCancelCallback(this));
     }
 
     public final int getMode()
@@ -489,7 +477,6 @@ public final class ResultPanel
                 this.scoreLabel.enabled = true;
                 this.restartButton.alpha = 0.0F;
                 this.restartButton.ready = false;
-                GameDataStore.results.get("integral");
                 this.timeLabel.linkedB = ColorUtil.formatClock(GameDataStore.results.get("time"));
                 this.distanceLabel.linkedB = GameDataStore.results.get("distance") + Strings.meterUnit[GamingControl.nextPhase];
                 this.killLabel.linkedB = GameDataStore.results.get("kill") + Strings.killsUnit[GamingControl.nextPhase];

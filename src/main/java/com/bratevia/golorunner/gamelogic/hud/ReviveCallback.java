@@ -6,29 +6,28 @@ import com.bratevia.golorunner.dialog.DialogListener;
 import com.bratevia.golorunner.dialog.ShopScene;
 
 /**
- * Confirm handler of the continue dialog. distance holds the stored "g" count as read when the
+ * Confirm handler of the continue dialog. gemsHeld holds the stored "g" count as read when the
  * dialog opened.
  */
 final class ReviveCallback implements DialogListener {
    final ResultPanel outer;
-   private final int distance;
+   private final int gemsHeld;
 
-   ReviveCallback(ResultPanel outer, int distance) {
+   ReviveCallback(ResultPanel outer, int gemsHeld) {
       this.outer = outer;
-      this.distance = distance;
+      this.gemsHeld = gemsHeld;
    }
 
    @Override
    public final void onAction() {
-      if(this.distance >= this.outer.requiredDistance) {
+      if(this.gemsHeld >= this.outer.reviveCost) {
          // Subtraction runs before the string concatenation, so 250 with a cost of 100 stores
          // "150". The value comes from the snapshot, so any change to "g" while the dialog was
          // open is overwritten.
-         GameDataStore.setValue("g", this.distance - this.outer.requiredDistance + "");
+         GameDataStore.setValue("g", this.gemsHeld - this.outer.reviveCost + "");
          this.outer.inProgress = false;
          this.outer.resumeRequested = true;
-         ResultPanel panel = this.outer;
-         panel.reviveCount++;
+         this.outer.reviveCount++;
 
          try {
             DrawEngine.getInstance().removeLayer(this.outer.backGroup);

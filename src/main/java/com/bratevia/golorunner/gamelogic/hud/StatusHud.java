@@ -205,14 +205,14 @@ public final class StatusHud {
 	 * update game information
 	 */
 	public void updateStatus(int sec, String coin, String gem, int kill,
-			int bloodSum, int useAddblood, int useInvincible) {
+			int hp, int addBloodCount, int invincibleCount) {
 
 		clockIcon.linkedB = ColorUtil.formatTime(sec);
 		coinIcon.linkedB = coin;
 		gemIcon.linkedB = gem;
 		killedIcon.linkedB = kill + "";
-		addBloodIcon.linkedB = "x" + useAddblood;
-		invincibleIcon.linkedB = "x" + useInvincible;
+		addBloodIcon.linkedB = "x" + addBloodCount;
+		invincibleIcon.linkedB = "x" + invincibleCount;
 
 		// Every heart is cleared first, so hearts above the current health stay hidden.
 		for (int i = 0; i < bloodIcons.length; i++) {
@@ -220,11 +220,11 @@ public final class StatusHud {
 		}
 
 		// each icon holds two halves: half shown dim, full shown opaque
-		int current = Math.round(bloodSum * 1f / 25f);
+		int halfHearts = Math.round(hp / 25f);
 		// Each 25 points is one half heart. 75 gives 3 halves: icon 0 at 1 and icon 1 at 0.4,
 		// while 62 rounds down to 2. Values over 25 × 2 × length (200 with four icons) index past
 		// the array; zero or negative hides every heart.
-		for (int i = 0; i < current; i++) {
+		for (int i = 0; i < halfHearts; i++) {
 			if ((i % 2) != 0) {
 				bloodIcons[(i - 1) / 2].alpha = 1f;
 			} else

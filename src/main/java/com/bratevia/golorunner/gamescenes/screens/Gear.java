@@ -111,7 +111,7 @@ enum Gear {
 		d.addText(name(item), 380, 28);
 		d.addCost(type, price, have);
 		if (have < price) {
-			d.addButton("ty_recharge");
+			d.addRechargeButton("ty_recharge");
 		}
 		d.setConfirmListener((DialogListener) () -> {
 			int now = Integer.parseInt(GameDataStore.getValue(currency));

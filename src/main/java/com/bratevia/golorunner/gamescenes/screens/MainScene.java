@@ -113,8 +113,7 @@ public final class MainScene extends Screen {
 			return;
 		String k = b.key;
 		if (k.equals("GemShop")) {
-			ShopScene shop = new ShopScene(false);
-			shop.show();
+			new ShopScene(false).show();
 		} else if (k.startsWith("Gift")) {
 			SaleScreen.buyGift(b);
 		} else if (k.equals("Achievements")) {

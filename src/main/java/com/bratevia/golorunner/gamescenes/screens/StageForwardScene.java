@@ -89,8 +89,8 @@ public final class StageForwardScene extends Screen {
 	/** Shows whether the next stage is open; called again after an unlock-all purchase. */
 	public void unlockStage() {
 		int n = StageController.stageIndex + 1;
-		String lang = Strings.stageLabel[GamingControl.nextPhase];
-		next.textContent = n > StageSelectScene.STAGES ? "" : lang + " " + n;
+		String stageLabel = Strings.stageLabel[GamingControl.nextPhase];
+		next.textContent = n > StageSelectScene.STAGES ? "" : stageLabel + " " + n;
 		lock.visible = n <= StageSelectScene.STAGES && !StageSelectScene.isOpen(Difficulty.level, n);
 	}
 

@@ -9,10 +9,10 @@ import com.bratevia.golorunner.gamelogic.animation.Hero;
  * Cancel handler of the continue dialog. It gives the panel buttons back and may prepare a
  * purchase offer.
  */
-final class RankDialogCallback implements DialogListener {
+final class ReviveCancelCallback implements DialogListener {
    final ResultPanel owner;
 
-   RankDialogCallback(ResultPanel owner) {
+   ReviveCancelCallback(ResultPanel owner) {
       this.owner = owner;
    }
 
@@ -27,7 +27,7 @@ final class RankDialogCallback implements DialogListener {
       // An offer needs a match for the current stage type and a play count of at least 2, read
       // when the panel was built.
       if(offer >= 0 && this.owner.playCount >= 2) {
-         OfferDialog dialog = new OfferDialog(AchievementNotifier.offerTitle(offer), false, this.owner.stage);
+         OfferDialog dialog = new OfferDialog(AchievementNotifier.offerTitle(offer), false, this.owner.heroSkeleton);
          dialog.setOffer(Hero.stageType,
                  AchievementNotifier.offerItem(Hero.stageType, offer),
                  AchievementNotifier.offerPrice(Hero.stageType, offer),
