@@ -3,7 +3,6 @@ package com.bratevia.game.animation;
 import com.bratevia.game.engine.layer.LayerListener;
 import com.bratevia.game.model.ElementData;
 import com.bratevia.game.engine.system.config.ConfigLoader;
-import com.bratevia.game.engine.system.config.definition.AnimationDefinition;
 import com.bratevia.game.exception.GameException;
 
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ import java.util.Map;
 public final class AnimationPlayer implements LayerListener
 {
     private HashMap<String, AnimationState> animations = null;
-    private AnimationListener resources = null;
+    private AnimationListener listener = null;
     private String lastName = null;
     private boolean paused;
     
@@ -42,7 +41,7 @@ public final class AnimationPlayer implements LayerListener
         while (it.hasNext()) 
         {
         	Map.Entry<String,AnimationState> entry = it.next();
-            AnimationState state = (AnimationState)entry.getValue();
+            AnimationState state = entry.getValue();
             state.elapsed += 1.0f/50f;
 
             if (state.definition != null) 
@@ -57,13 +56,6 @@ public final class AnimationPlayer implements LayerListener
             		} 
             		else 
             		{
-            			if (this.resources != null) 
-            			{
-            				AnimationListener listener = this.resources;
-            				String key = state.key;
-            				String name = state.definitionName;
-            			}
-
             			// loopLimit 0 loops forever. Otherwise frameIndex stays on the last frame
             			// and each of its durations counts one play: with loopLimit 3 the last
             			// frame shows three times its duration, then the entry is removed.
@@ -119,17 +111,17 @@ public final class AnimationPlayer implements LayerListener
 	            {
 	                if (animations.get(layer.subElements[i].key) != null) 
 	                {
-	                	AnimationState sub_animation = animations.get(layer.subElements[i].key);
-	                    layer.subElements[i].currentFrameName = sub_animation.definition.frames.get(sub_animation.frameIndex).frameName;
+	                	AnimationState subAnimation = animations.get(layer.subElements[i].key);
+	                    layer.subElements[i].currentFrameName = subAnimation.definition.frames.get(subAnimation.frameIndex).frameName;
 
 	                    if (layer.subElements[i].useFrameRegion) 
 	                    {
-	                    	layer.subElements[i].regionX = sub_animation.definition.frames.get(sub_animation.frameIndex).regionX;
-	                    	layer.subElements[i].regionY = sub_animation.definition.frames.get(sub_animation.frameIndex).regionY;
+	                    	layer.subElements[i].regionX = subAnimation.definition.frames.get(subAnimation.frameIndex).regionX;
+	                    	layer.subElements[i].regionY = subAnimation.definition.frames.get(subAnimation.frameIndex).regionY;
 	                    }
 	                    if (layer.subElements[i].useFrameAlpha) 
 	                    {
-	                    	layer.subElements[i].alpha = sub_animation.definition.frames.get(sub_animation.frameIndex).alpha / 255f;
+	                    	layer.subElements[i].alpha = subAnimation.definition.frames.get(subAnimation.frameIndex).alpha / 255f;
 	                    }
 	                }
 	            }
@@ -153,7 +145,7 @@ public final class AnimationPlayer implements LayerListener
 	 */
 	public boolean addAnimation(String targetName, String animationName) throws GameException
 	{
-        boolean bret=false;
+        boolean added=false;
         
 		if (ConfigLoader.getInstance().getAnimationDefinitions().get(animationName) != null) 
 		{
@@ -163,11 +155,11 @@ public final class AnimationPlayer implements LayerListener
 			state.frameIndex = 0;
 			state.elapsed = 0;
 			state.playCount = 0;
-			state.definition = (AnimationDefinition) ConfigLoader.getInstance().getAnimationDefinitions().get(animationName);
+			state.definition = ConfigLoader.getInstance().getAnimationDefinitions().get(animationName);
 			animations.put(targetName, state);
-			bret=true;
+			added=true;
 		}
-		return bret;
+		return added;
     }
 
 	public AnimationState getAnimation(String name)

@@ -376,15 +376,15 @@ public final class DrawEngine {
 		float drawX = e.pivotY - drawWidth / 2f;
 		float drawY = e.skewX - drawHeight / 2f;
 		
-		if (e.visible || e.skeleton != null || e.skeletonData != null) {
+		if (e.visible || e.skeleton != null || e.animationState != null) {
 			if (e.tagName != null) {
 				// Flushes the sprites queued before this element, so the stencil changes below
 				// affect only what follows.
 				batch.end();
 				batch.begin();
-				TextureRegion tableTxr = ResourceManager.getInstance().getRegion(
+				TextureRegion maskRegion = ResourceManager.getInstance().getRegion(
 						e.tagName);
-				if (tableTxr != null) {
+				if (maskRegion != null) {
 					// write the mask region into the stencil buffer only
 					Gdx.gl20.glEnable(GL20.GL_STENCIL_TEST);
 					// With colour writes off, the mask draws nothing visible and only writes 1
@@ -403,7 +403,7 @@ public final class DrawEngine {
 					float maskX = e.animWeight3 - maskWidth / 2;
 					float maskY = e.animWeight4 - maskHeight / 2;
 					batch.setColor(Color.WHITE);
-					batch.draw(tableTxr, maskX, maskY, maskWidth / 2, maskHeight / 2, maskWidth,
+					batch.draw(maskRegion, maskX, maskY, maskWidth / 2, maskHeight / 2, maskWidth,
 							maskHeight, 1, 1, 0);
 					// Flushes the mask into the stencil buffer before colour writes are turned
 					// back on.
@@ -442,7 +442,7 @@ public final class DrawEngine {
 					float centerY = (e.skewX + trackPoint.y) / 2f;
 					// Equal x values give an infinite slope, which atan turns into 90 degrees. The
 					// angle is stored in e.velocityZ and negated again for the draw.
-					float k = (float) (e.skewX - trackPoint.y) / (e.pivotY - trackPoint.x);
+					float k = (e.skewX - trackPoint.y) / (e.pivotY - trackPoint.x);
 					e.velocityZ = -(float) Math.toDegrees(Math.atan(k));
 					batch.draw(textureRegion, centerX - trackWidth / 2f, centerY - trackHeight / 2f,
 							e.velocity == null? trackWidth / 2f:e.velocity.x, 
@@ -453,11 +453,11 @@ public final class DrawEngine {
 				trackPoint.y = e.skewX;
 			} else if (e.focused) { 
 
-				ParticleEffect jeff = ResourceManager.getInstance()
+				ParticleEffect effect = ResourceManager.getInstance()
 						.getParticleEffect(e.currentFrameName);
-				if (jeff != null) {
+				if (effect != null) {
 						if(!e.highlighted) {
-							ParticleEmitter pe = jeff.findEmitter(e.currentFrameName);
+							ParticleEmitter pe = effect.findEmitter(e.currentFrameName);
 							if(pe != null && e.velocityZ != 0) {
 								// Points the emitter at 180 minus e.velocityZ. This is skipped
 								// when e.highlighted is set or the angle is 0, which leaves the
@@ -469,21 +469,21 @@ public final class DrawEngine {
 
 						// The effect is placed at the element's lower-left corner, not at its
 						// centre.
-						jeff.setPosition(drawX, drawY);
+						effect.setPosition(drawX, drawY);
 						// Advances by a fixed 0.03 seconds per rendered frame rather than the real
 						// frame time, so slow frames or frame skipping slow the effect down.
-						jeff.draw(batch, 0.03f);
+						effect.draw(batch, 0.03f);
 				}
-			} else if (e.skeleton != null && e.skeletonData != null) {
-				// Reached only when both e.skeleton and e.skeletonData are set. e.cached skips the
+			} else if (e.skeleton != null && e.animationState != null) {
+				// Reached only when both e.skeleton and e.animationState are set. e.cached skips the
 				// call that takes the frame's delta time.
 				e.skeleton.setX(drawWidth / 2f + drawX);
 				e.skeleton.setY(drawY);
 				e.skeleton.findBone("root").setScaleX(scale * scaleByZ);
 				e.skeleton.findBone("root").setScaleY(scaleY * scaleByZ);
 				if (!e.cached)
-					e.skeletonData.update(Gdx.graphics.getDeltaTime());
-				e.skeletonData.apply(e.skeleton);
+					e.animationState.update(Gdx.graphics.getDeltaTime());
+				e.animationState.apply(e.skeleton);
 				e.skeleton.updateWorldTransform();
 				// When e.visible is false, the calls above still run and only the renderer call is
 				// skipped.

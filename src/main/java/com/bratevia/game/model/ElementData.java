@@ -143,8 +143,8 @@ public class ElementData
     public Color glowColor = null;
     public float shadowScale =1;
     public Skeleton skeleton;
-    public AnimationState skeletonData;
-    public SkeletonJson skeletonState;
+    public AnimationState animationState;
+    public SkeletonJson skeletonJson;
     public float min1= 0;
     public float min2= 0;
     public float min3= 0;

@@ -358,7 +358,7 @@ public final class GearCompareDialog extends BaseDialog {
             this.rolePreview.regionX = 252.0f;
             this.rolePreview.regionY = 0.0f;
             this.rolePreview.skeleton = roleSkeleton;
-            this.rolePreview.skeletonData = roleAnimState;
+            this.rolePreview.animationState = roleAnimState;
 
             if (Hero.equippedWeapon != null) {
                 // Typ and SubTyp are joined without a separator: Typ 3 with SubTyp 1 gives
@@ -373,7 +373,7 @@ public final class GearCompareDialog extends BaseDialog {
 
             ElementData nameLabel = new ElementData();
             nameLabel.key = "rolename_id";
-            nameLabel.textContent = Hero.attackAnimName(Hero.stageType);
+            nameLabel.textContent = Hero.roleName(Hero.stageType);
             nameLabel.currentFrameName = "ty_all36_cn";
             // The name is centred 4 units left of the background's centre. A 100-wide name starts
             // at 300 - 4 - 50 = 246.
@@ -435,7 +435,7 @@ public final class GearCompareDialog extends BaseDialog {
             this.rolePreview.regionX = 252.0f;
             this.rolePreview.regionY = 0.0f;
             this.rolePreview.skeleton = roleSkeleton;
-            this.rolePreview.skeletonData = roleAnimState;
+            this.rolePreview.animationState = roleAnimState;
 
             if (Hero.equippedWeapon != null) {
                 changeSkin("skin_sword" + Hero.equippedWeapon.Typ + Hero.equippedWeapon.SubTyp + "_atk1");
@@ -452,7 +452,7 @@ public final class GearCompareDialog extends BaseDialog {
 
             ElementData nameLabel = new ElementData();
             nameLabel.key = "rolename_id";
-            nameLabel.textContent = Hero.attackAnimName(Hero.stageType);
+            nameLabel.textContent = Hero.roleName(Hero.stageType);
             nameLabel.currentFrameName = "ty_all36_cn";
             // This is centred on the background with no extra shift, so a 100-wide name starts at
             // 250.
@@ -512,7 +512,7 @@ public final class GearCompareDialog extends BaseDialog {
             this.rolePreview.regionX = 252.0f;
             this.rolePreview.regionY = 0.0f;
             this.rolePreview.skeleton = roleSkeleton;
-            this.rolePreview.skeletonData = roleAnimState;
+            this.rolePreview.animationState = roleAnimState;
 
             // weapon must be non-null. The previewed weapon's skin replaces whatever weapon is
             // equipped.
@@ -528,7 +528,7 @@ public final class GearCompareDialog extends BaseDialog {
 
             ElementData nameLabel = new ElementData();
             nameLabel.key = "rolename_id";
-            nameLabel.textContent = Hero.attackAnimName(Hero.stageType);
+            nameLabel.textContent = Hero.roleName(Hero.stageType);
             nameLabel.currentFrameName = "ty_all36_cn";
             nameLabel.positionX = (this.dialogBackground.positionX - AchievementNotifier.measureTextWidth(nameLabel.currentFrameName, nameLabel.textContent) / 2.0f);
             nameLabel.positionY = 214.0f;

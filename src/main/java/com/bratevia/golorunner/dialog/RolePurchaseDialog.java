@@ -209,7 +209,7 @@ public final class RolePurchaseDialog extends BaseDialog {
       this.roleActor.regionX = 252;
       this.roleActor.regionY = 0;
       this.roleActor.skeleton = skeleton;
-      this.roleActor.skeletonData = state;
+      this.roleActor.animationState = state;
       if (weapon != null) {
         // The skin name is built from the weapon type, e.g. Typ 1 and SubTyp 2 give
         // "skin_sword12_atk1"; it is applied only when it differs from the current one.
@@ -227,7 +227,7 @@ public final class RolePurchaseDialog extends BaseDialog {
 
       ElementData roleName = new ElementData();
       roleName.key = "rolename_id";
-      roleName.textContent = Hero.attackAnimName(roleNum);
+      roleName.textContent = Hero.roleName(roleNum);
       roleName.currentFrameName = "ty_all36_cn";
       // Centres the name on frame.positionX - 47 (433 for a frame at 480) by subtracting half of
       // its measured width.

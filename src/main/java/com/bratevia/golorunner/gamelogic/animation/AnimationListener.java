@@ -15,7 +15,7 @@ final class AnimationListener extends AnimationStateAdapter {
 
     @Override
     public final void complete(TrackEntry entry) {
-        if (this.outer.roleSpriteData.skeletonData.getCurrent(0) != null && this.outer.roleSpriteData.skeletonData.getCurrent(0).getAnimation() != null && this.outer.roleSpriteData.skeletonData.getCurrent(0).getAnimation().getName().equals("knees")) {
+        if (this.outer.roleSpriteData.animationState.getCurrent(0) != null && this.outer.roleSpriteData.animationState.getCurrent(0).getAnimation() != null && this.outer.roleSpriteData.animationState.getCurrent(0).getAnimation().getName().equals("knees")) {
             this.outer.fallen = true;
             this.outer.jumpedTwice = true;
         }

@@ -88,7 +88,7 @@ public final class Hero {
 
    private float lastRoadX;
    private float lastRoadY;
-   private float hurtTimer;
+   private float invincibleTimer;
 
    private float effectTimer;
 
@@ -204,7 +204,7 @@ public final class Hero {
    }
 
    // 获取对应角色在当前语言下的文本
-   public static String attackAnimName(int roleType) {
+   public static String roleName(int roleType) {
       // roleType must be 0, 1 or 2, as in runAnimName.
       return new String[]{
          Strings.heroJack[GamingControl.nextPhase],
@@ -258,7 +258,7 @@ public final class Hero {
       this.textKeys = null;
       this.skeletonLoader = null;
       this.atlas = null;
-      this.hurtTimer = 0.0F;
+      this.invincibleTimer = 0.0F;
       this.effectTimer = 0.0F;
       this.airborne = false;
       this.flyingUp = false;
@@ -285,8 +285,8 @@ public final class Hero {
          // 生命上限加成，并满血
          if (GameSettings.lifeBoost) {
             // Truncated to int; a rate of 0.25 gives 250.
-            this.maxHp = (int)((float)this.maxHp * (GameSettings.lifeBoostRate + 1.0F));
-            this.hp = (float)this.maxHp;
+            this.maxHp = (int)(this.maxHp * (GameSettings.lifeBoostRate + 1.0F));
+            this.hp = this.maxHp;
          }
 
          // stageType and the equipped statics are read here, so they must be set before
@@ -338,13 +338,9 @@ public final class Hero {
          this.roleSpriteData.boxWidth = 91.0F;
          this.roleSpriteData.boxHeight = 116.0F;
          this.roleSpriteData.skeleton = skeleton;
-         this.roleSpriteData.skeletonData = animState;
+         this.roleSpriteData.animationState = animState;
          this.actorLayer.addElement(this.roleSpriteData);
-         if (equippedDress != null) {
-            this.applyHat(equippedDress);
-         } else {
-            this.applyHat((Dresseddata)null);
-         }
+         this.applyHat(equippedDress);
 
          this.lastX = this.roleSpriteData.positionX;
          this.lastY = this.roleSpriteData.positionY;
@@ -353,7 +349,7 @@ public final class Hero {
          if (equippedWeapon != null) {
             this.weapon = equippedWeapon;
             // 默认使用第1种攻击皮肤
-            this.playAnim("skin_sword" + this.weapon.Typ + equippedWeapon.SubTyp + "_atk1");
+            this.setWeaponSkin("skin_sword" + this.weapon.Typ + equippedWeapon.SubTyp + "_atk1");
          }
 
          this.statusElement = new ElementData();
@@ -384,7 +380,7 @@ public final class Hero {
    }
 
    // 释放拾取提示所生成的资源
-   public final void stopSounds() {
+   public final void disposeTextFonts() {
       try {
          // Each pickup label adds one font key to textKeys.
          for (String textKey : this.textKeys) {
@@ -396,12 +392,12 @@ public final class Hero {
    }
 
    // 在现有状态时间上叠加，并显示状态动画
-   private void addWeaponEffect(float weaponEffectTime) {
-      // Adds to any remaining time, unlike setAttackTimer, and ends the flame effect.
+   private void addInvincibleTime(float time) {
+      // Adds to any remaining time, unlike setInvincibleTime, and ends the flame effect.
       this.effectTimer = 0.0F;
       this.animationPlayer.removeAnimation(this.statusElement.key);
-      this.hurtTimer += weaponEffectTime;
-      if (this.hurtTimer > 0.0F) {
+      this.invincibleTimer += time;
+      if (this.invincibleTimer > 0.0F) {
          try {
             this.animationPlayer.addAnimation(this.statusElement.key, "anim_wd");
             this.statusElement.visible = true;
@@ -413,13 +409,13 @@ public final class Hero {
    }
 
    // 设置状态时间，并显示状态动画
-   public final void setAttackTimer(float time) {
+   public final void setInvincibleTime(float time) {
       // Replaces the remaining time and ends the flame effect. A time of 0 or less just removes
       // the status animation, and update hides the element.
       this.effectTimer = 0.0F;
-      this.hurtTimer = time;
+      this.invincibleTimer = time;
       this.animationPlayer.removeAnimation(this.statusElement.key);
-      if (this.hurtTimer > 0.0F) {
+      if (this.invincibleTimer > 0.0F) {
          try {
             this.animationPlayer.addAnimation(this.statusElement.key, "anim_wd");
             this.statusElement.visible = true;
@@ -435,7 +431,7 @@ public final class Hero {
       int taken;
       // While the status timer runs, a hit has no effect at all: no knock-up, no hp loss, no combo
       // reset, and 0 is returned.
-      if (this.hurtTimer > 0.0F) {
+      if (this.invincibleTimer > 0.0F) {
          taken = 0;
       } else {
          // Knock-up force grows with damage and stays within 1..4.2. Damage 54 gives 2, and damage
@@ -494,7 +490,7 @@ public final class Hero {
 
          // The 5-second shield roll only happens when the hero survived the hit.
          if (GameSettings.hurtShieldOn && !this.dead && AchievementNotifier.roll(0.5F)) {
-            this.addWeaponEffect(5.0F);
+            this.addInvincibleTime(5.0F);
          }
 
          try {
@@ -718,7 +714,7 @@ public final class Hero {
                               SoundManager.getInstance().play("sound_getweapon");
                               this.weapon = itemWeapon;
                               equippedWeapon = this.weapon;
-                              this.playAnim("skin_sword" + this.weapon.Typ + equippedWeapon.SubTyp + "_atk1");
+                              this.setWeaponSkin("skin_sword" + this.weapon.Typ + equippedWeapon.SubTyp + "_atk1");
                               String label = Strings.getLabel[GamingControl.nextPhase] + " " + equippedWeapon.Name;
                               String textKey = AchievementNotifier.createTextFont(label, 20);
                               this.textKeys.add(textKey);
@@ -766,7 +762,7 @@ public final class Hero {
 
                            // Shield time is 4 seconds raised by the dress rate and added to any
                            // time left; a rate of 0.5 gives 6.
-                           this.addWeaponEffect((unbeatableUp + 1.0F) * 4.0F);
+                           this.addInvincibleTime((unbeatableUp + 1.0F) * 4.0F);
                         }
                      }
 
@@ -787,8 +783,8 @@ public final class Hero {
                            // Heals 60 raised by the dress rate, capped at maxHp; a rate of 0.5
                            // gives 90.
                            this.hp += Math.round((bloodUp + 1.0F) * 60.0F);
-                           if (this.hp >= (float)this.maxHp) {
-                              this.hp = (float)this.maxHp;
+                           if (this.hp >= this.maxHp) {
+                              this.hp = this.maxHp;
                            }
 
                            SoundManager.getInstance().play("sound_getblood");
@@ -800,7 +796,7 @@ public final class Hero {
                               unbeatableUp = equippedDress.UnbeatableUpRate;
                            }
 
-                           this.addWeaponEffect((unbeatableUp + 1.0F) * 4.0F);
+                           this.addInvincibleTime((unbeatableUp + 1.0F) * 4.0F);
                         }
 
                         // Gear drops join the stage lists only when those lists exist. The drop is
@@ -1029,9 +1025,9 @@ public final class Hero {
       // No attack while dead, while hovering after jump(), or while a hurt animation plays.
       if (!this.dead && !this.flyingUp) {
          try {
-            if ((this.roleSpriteData.skeletonData.getCurrent(0) == null
-               || this.roleSpriteData.skeletonData.getCurrent(0).getAnimation() == null
-               || !this.roleSpriteData.skeletonData.getCurrent(0).getAnimation().getName().equals("hurt"))
+            if ((this.roleSpriteData.animationState.getCurrent(0) == null
+               || this.roleSpriteData.animationState.getCurrent(0).getAnimation() == null
+               || !this.roleSpriteData.animationState.getCurrent(0).getAnimation().getName().equals("hurt"))
                && this.canAttack()) {
                if (this.weapon != null) {
                   if (this.weapon.ExraEffectRate > 0) {
@@ -1040,7 +1036,7 @@ public final class Hero {
                      float effectRate = this.weapon.ExraEffectRate / 100.0F;
                      float chance = GameSettings.critBoostOn ? effectRate + GameSettings.critBoost : effectRate;
                      if (AchievementNotifier.roll(GameSettings.sureEffect ? 1.0F : chance)) {
-                        this.playAnim("skin_sword"
+                        this.setWeaponSkin("skin_sword"
                            + this.weapon.Typ
                            + equippedWeapon.SubTyp
                            + "_atk"
@@ -1049,11 +1045,11 @@ public final class Hero {
                         // the plain attack.
                         this.attackIndex = this.weapon.ExtraEffectTyp;
                      } else {
-                        this.playAnim("skin_sword" + this.weapon.Typ + equippedWeapon.SubTyp + "_atk1");
+                        this.setWeaponSkin("skin_sword" + this.weapon.Typ + equippedWeapon.SubTyp + "_atk1");
                         this.attackIndex = 1;
                      }
                   } else {
-                     this.playAnim("skin_sword" + this.weapon.Typ + equippedWeapon.SubTyp + "_atk1");
+                     this.setWeaponSkin("skin_sword" + this.weapon.Typ + equippedWeapon.SubTyp + "_atk1");
                      this.attackIndex = 1;
                   }
                }
@@ -1105,7 +1101,7 @@ public final class Hero {
 
                // Under damageReduced, 35% of attacks start a 5-second flame effect. This never
                // happens while the other status timer runs.
-               if (GameSettings.damageReduced && AchievementNotifier.roll(0.35F) && !(this.hurtTimer > 0.0F)) {
+               if (GameSettings.damageReduced && AchievementNotifier.roll(0.35F) && !(this.invincibleTimer > 0.0F)) {
                   this.effectTimer = 5.0F;
                   if (this.effectTimer > 0.0F) {
                      try {
@@ -1129,8 +1125,8 @@ public final class Hero {
     */
    public final void heal(float amount) {
       this.hp = this.hp + amount;
-      if (this.hp >= (float)this.maxHp) {
-         this.hp = (float)this.maxHp;
+      if (this.hp >= this.maxHp) {
+         this.hp = this.maxHp;
       }
 
       if (this.hp <= 0.0F) {
@@ -1138,8 +1134,8 @@ public final class Hero {
       }
    }
 
-   public final boolean isWeaponEffectActive() {
-      return this.hurtTimer > 0.0F;
+   public final boolean isInvincible() {
+      return this.invincibleTimer > 0.0F;
    }
 
    /**
@@ -1216,7 +1212,7 @@ public final class Hero {
          }
 
          this.speedX = 0.0F;
-         this.hp = (float)this.maxHp;
+         this.hp = this.maxHp;
          this.dead = false;
          this.fallen = false;
          this.jumpedTwice = false;
@@ -1225,7 +1221,7 @@ public final class Hero {
          this.jumpCheck = true;
          this.speedScale = 1.0F;
          this.roleSpriteData.sortable = true;
-         this.setAttackTimer(4.0F);
+         this.setInvincibleTime(4.0F);
       } else {
          if (this.pendingJumpUp) {
             this.animList.clear();
@@ -1244,13 +1240,13 @@ public final class Hero {
          }
 
          this.speedX = 0.0F;
-         this.hp = (float)this.maxHp;
+         this.hp = this.maxHp;
          this.dead = false;
          this.fallen = false;
          this.jumpedTwice = false;
          this.kneesHit = false;
          this.roleSpriteData.sortable = true;
-         this.setAttackTimer(3.0F);
+         this.setInvincibleTime(3.0F);
       }
    }
 
@@ -1272,7 +1268,7 @@ public final class Hero {
             // This is 1020 per second upward; with gravity -60 per frame the rise lasts 17 frames.
             this.velocityY = 102.0F / 3.0F * 30.0F;
             this.onGround = false;
-            this.roleSpriteData.skeletonData.clearTracks();
+            this.roleSpriteData.animationState.clearTracks();
             if (this.jumpCount >= 2) {
                this.animList.clear();
                this.playAnimList("jumpup2", this.animList, false);
@@ -1303,7 +1299,7 @@ public final class Hero {
 
    // 撞到障碍物时受伤
    public final void hitObstacle() {
-      if (!(this.hurtTimer > 0.0F)) {
+      if (!(this.invincibleTimer > 0.0F)) {
          this.animList.clear();
          this.playAnimList("hurt", this.animList, false);
          this.hurtReady = false;
@@ -1325,7 +1321,7 @@ public final class Hero {
          }
 
          if (GameSettings.hurtShieldOn && !this.dead && AchievementNotifier.roll(0.5F)) {
-            this.addWeaponEffect(5.0F);
+            this.addInvincibleTime(5.0F);
          }
 
          try {
@@ -1364,7 +1360,7 @@ public final class Hero {
          this.jumpCount = 2;
          this.velocityY = 2080.0F;
          this.onGround = false;
-         this.roleSpriteData.skeletonData.clearTracks();
+         this.roleSpriteData.animationState.clearTracks();
          this.animList.clear();
          this.playAnimList("jumpup2", this.animList, false);
 
@@ -1434,9 +1430,9 @@ public final class Hero {
    public final boolean isHurtReady() {
       // True only when hurtReady is set and no hurt animation is playing.
       return this.hurtReady
-         && (this.roleSpriteData.skeletonData.getCurrent(0) == null
-         || this.roleSpriteData.skeletonData.getCurrent(0).getAnimation() == null
-         || !this.roleSpriteData.skeletonData.getCurrent(0).getAnimation().getName().equals("hurt"));
+         && (this.roleSpriteData.animationState.getCurrent(0) == null
+         || this.roleSpriteData.animationState.getCurrent(0).getAnimation() == null
+         || !this.roleSpriteData.animationState.getCurrent(0).getAnimation().getName().equals("hurt"));
    }
 
    public final void clearHurtReady() {
@@ -1444,24 +1440,24 @@ public final class Hero {
    }
 
    // 切换武器皮肤
-   private void playAnim(String animName) {
-      // Nothing changes when the name already matches animName, so repeated calls per attack keep
+   private void setWeaponSkin(String skinName) {
+      // Nothing changes when the name already matches skinName, so repeated calls per attack keep
       // an unchanged skin as is.
       if (this.roleSpriteData.skeleton.getSkin() == null
-         || !this.roleSpriteData.skeleton.getSkin().getName().equals(animName)) {
-         this.roleSpriteData.skeleton.setSkin(animName);
+         || !this.roleSpriteData.skeleton.getSkin().getName().equals(skinName)) {
+         this.roleSpriteData.skeleton.setSkin(skinName);
          this.roleSpriteData.skeleton.setSlotsToSetupPose();
-         this.currentAnim = animName;
+         this.currentAnim = skinName;
       }
    }
 
    // 当前动作不在列表中时才切换到指定动作
    private void playAnimList(String animName, ArrayList<String> animList, boolean loop) {
       // An empty list never blocks, so hurt and jump animations always restart.
-      if (this.roleSpriteData.skeletonData.getCurrent(0) != null
-         && this.roleSpriteData.skeletonData.getCurrent(0).getAnimation() != null) {
+      if (this.roleSpriteData.animationState.getCurrent(0) != null
+         && this.roleSpriteData.animationState.getCurrent(0).getAnimation() != null) {
          for (String name : animList) {
-            if (this.roleSpriteData.skeletonData.getCurrent(0).getAnimation().getName().equals(name)) {
+            if (this.roleSpriteData.animationState.getCurrent(0).getAnimation().getName().equals(name)) {
                return;
             }
          }
@@ -1469,7 +1465,7 @@ public final class Hero {
 
       this.roleSpriteData.skeleton.setBonesToSetupPose();
       this.roleSpriteData.skeleton.setSlotsToSetupPose();
-      TrackEntry entry = this.roleSpriteData.skeletonData.setAnimation(0, animName, loop);
+      TrackEntry entry = this.roleSpriteData.animationState.setAnimation(0, animName, loop);
       // A one-shot animation leaves track 0 when it ends, so getCurrent(0) is null until the next one starts.
       if (!loop) entry.setTrackEnd(entry.getAnimationEnd());
    }
@@ -1522,19 +1518,19 @@ public final class Hero {
             // The status timer only counts down outside a jump() flight, at 0.02 per frame, so 5
             // seconds lasts 250 frames.
             if (!this.airborne) {
-               this.hurtTimer -= 0.02F;
-               if (this.hurtTimer <= 0.0F) {
-                  this.hurtTimer = 0.0F;
+               this.invincibleTimer -= 0.02F;
+               if (this.invincibleTimer <= 0.0F) {
+                  this.invincibleTimer = 0.0F;
                }
             }
 
             // When both timers run and no status animation is shown, anim_wd is added here first,
             // so the later anim_ft check finds one present and leaves it.
-            if (this.hurtTimer <= 0.0F && this.effectTimer <= 0.0F) {
-               this.hurtTimer = 0.0F;
+            if (this.invincibleTimer <= 0.0F && this.effectTimer <= 0.0F) {
+               this.invincibleTimer = 0.0F;
                this.animationPlayer.removeAnimation(this.statusElement.key);
                this.statusElement.visible = false;
-            } else if (this.hurtTimer > 0.0F
+            } else if (this.invincibleTimer > 0.0F
                && this.animationPlayer.getAnimation(this.statusElement.key) == null) {
                this.animationPlayer.addAnimation(this.statusElement.key, "anim_wd");
             }
@@ -1545,7 +1541,7 @@ public final class Hero {
                this.effectTimer = 0.0F;
             }
 
-            if (this.hurtTimer <= 0.0F && this.effectTimer <= 0.0F) {
+            if (this.invincibleTimer <= 0.0F && this.effectTimer <= 0.0F) {
                this.effectTimer = 0.0F;
                this.animationPlayer.removeAnimation(this.statusElement.key);
                this.statusElement.visible = false;
@@ -1594,12 +1590,12 @@ public final class Hero {
                }
             }
 
-            if (this.roleSpriteData.skeletonData.getCurrent(0) != null && this.roleSpriteData.skeletonData.getCurrent(0).getAnimation() != null
-               && (this.roleSpriteData.skeletonData.getCurrent(0).getAnimation().getName().equals("attack2")
-               || this.roleSpriteData.skeletonData.getCurrent(0).getAnimation().getName().equals("attack"))) {
-               this.roleSpriteData.skeletonData.setTimeScale(animSpeed * 2.5F);
+            if (this.roleSpriteData.animationState.getCurrent(0) != null && this.roleSpriteData.animationState.getCurrent(0).getAnimation() != null
+               && (this.roleSpriteData.animationState.getCurrent(0).getAnimation().getName().equals("attack2")
+               || this.roleSpriteData.animationState.getCurrent(0).getAnimation().getName().equals("attack"))) {
+               this.roleSpriteData.animationState.setTimeScale(animSpeed * 2.5F);
             } else {
-               this.roleSpriteData.skeletonData.setTimeScale(animSpeed * 2.8F);
+               this.roleSpriteData.animationState.setTimeScale(animSpeed * 2.8F);
             }
 
             // Once the kneel animation has played, horizontal motion and ground dust stop.
@@ -1680,7 +1676,7 @@ public final class Hero {
                // happens. If ground is found below, the hero falls normally. Otherwise it hovers
                // with zero gravity until ground appears.
                if (this.velocityY <= 0.0F && this.airborne && !this.flyingUp && this.jumpCheck) {
-                  if (this.isBlockedAbove(this.roadList, this.rockRoadList)) {
+                  if (this.hasGroundBelow(this.roadList, this.rockRoadList)) {
                      this.jumpCheck = false;
                   } else {
                      this.flyingUp = true;
@@ -1792,7 +1788,7 @@ public final class Hero {
             // soon as ground is found below.
             if (this.flyingUp && this.jumpCheck) {
                this.roleSpriteData.positionX += 10.0F;
-               if (this.isBlockedAbove(this.roadList, this.rockRoadList)) {
+               if (this.hasGroundBelow(this.roadList, this.rockRoadList)) {
                   this.jumpCheck = false;
                   this.gravity = -60.0F;
                   this.animList.clear();
@@ -1836,7 +1832,7 @@ public final class Hero {
    }
 
    // 判断角色下方是否有可落脚的地面
-   private boolean isBlockedAbove(ArrayList<ElementData> roads, ArrayList<ElementData> rockRoads) {
+   private boolean hasGroundBelow(ArrayList<ElementData> roads, ArrayList<ElementData> rockRoads) {
       // Returns true when a road or rock lies under the hero. Its top must be at least 50 units
       // (100 for rocks) below the hero's feet, the hero's left edge no more than 220 units before
       // the piece's left edge, and the hero's centre not past the piece's right edge.

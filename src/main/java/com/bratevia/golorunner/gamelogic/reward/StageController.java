@@ -574,7 +574,7 @@ public final class StageController {
 
 	static void prepareOverScreen(StageController sc) {
 		sc.hero.stop();
-		sc.hero.stopSounds();
+		sc.hero.disposeTextFonts();
 	}
 
 	/** BattleScene sees isOver() and finishes with GamingControl.overReason. */

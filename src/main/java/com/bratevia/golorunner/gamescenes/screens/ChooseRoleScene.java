@@ -35,7 +35,7 @@ public final class ChooseRoleScene extends Screen {
 		image(layer, "bg", "chooserole_bg", 480, 320, 1140, 640);
 		for (int i = 0; i < 3; i++) {
 			float x = 200 + i * 280;
-			cards[i] = button(layer, "Hero" + i, "chooserole_card", x, 330, 240, 360, Hero.attackAnimName(i));
+			cards[i] = button(layer, "Hero" + i, "chooserole_card", x, 330, 240, 360, Hero.roleName(i));
 			cards[i].widthScale = -150;
 			roles[i] = preview(i, x, 210);
 			layer.addElement(roles[i]);
@@ -67,7 +67,7 @@ public final class ChooseRoleScene extends Screen {
 			state.clearTracks();
 			state.setAnimation(0, "run", true);
 			d.skeleton = new Skeleton(data);
-			d.skeletonData = state;
+			d.animationState = state;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -51,7 +51,7 @@ abstract class GearScreen extends Screen {
 			button(layer, "Owned", "itemui_btn", 475, 595, 170, 56, gear.boxLabel());
 			action = button(layer, "Buy", "itemui_btn", 480, 110, 170, 56, Strings.buyLabel[GamingControl.nextPhase]);
 		} else {
-			button(layer, "ChooseRole", "itemui_btn", 285, 595, 170, 56, Hero.attackAnimName(Hero.stageType));
+			button(layer, "ChooseRole", "itemui_btn", 285, 595, 170, 56, Hero.roleName(Hero.stageType));
 			float x = 475;
 			for (Gear g : Gear.values()) {
 				if (g != gear) {

@@ -99,7 +99,7 @@ public class ReviveAndPotionsTest {
     h.tapOn("invincibleItem_id");
     h.frames(5);
     assertEquals("0", GameDataStore.getValue("invincible"));
-    assertTrue(r.isWeaponEffectActive());
+    assertTrue(r.isInvincible());
 
     int drops = h.look().split("battle_drop").length;
     h.tapOn("addBlood_id");

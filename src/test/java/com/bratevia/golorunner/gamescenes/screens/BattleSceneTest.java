@@ -127,7 +127,7 @@ public class BattleSceneTest {
     rock.scaleZ = 1;
     rock.positionX = me.positionX + me.offsetX;
     rock.positionY = me.positionY + me.offsetY - me.boxHeight / 2 - 200;
-    Method search = Hero.class.getDeclaredMethod("isBlockedAbove", ArrayList.class, ArrayList.class);
+    Method search = Hero.class.getDeclaredMethod("hasGroundBelow", ArrayList.class, ArrayList.class);
     search.setAccessible(true);
     assertEquals(true, search.invoke(hero(), null, new ArrayList<>(Arrays.asList(rock))));
   }
