@@ -6,7 +6,6 @@ import com.bratevia.market.util.IabResult;
 import com.bratevia.market.util.OnConsumeFinishedListener;
 import com.bratevia.market.util.Purchase;
 
-import org.json.JSONException;
 
 final class ConsumeListener
     implements OnConsumeFinishedListener
@@ -25,21 +24,10 @@ final class ConsumeListener
         if(result.isSuccess())
         {
         	//consume 소모하는 것
-            try
-            {
-                if(false)
-                {
-                    throw (JSONException) null;
-                }
-                BillingManager.grantPurchase(purchaseItem.getSku());
-            }
-            catch(JSONException jsonexception)
-            {
-                jsonexception.printStackTrace();
-            }
+            BillingManager.grantPurchase(purchaseItem.getSku());
         } else
         {
-            AchievementNotifier.logMessage((new StringBuilder("Error while consuming: ")).append(result).toString());
+            AchievementNotifier.logMessage("Error while consuming: " + result);
         }
         StageController.bloodBoostPending = false;
         StageController.invincibleBoostPending = false;

@@ -7,7 +7,6 @@ import com.bratevia.market.util.Purchase;
 
 import java.util.List;
 
-import org.json.JSONException;
 
 final class InventoryCallback
     implements OnConsumeMultiFinishedListener
@@ -25,20 +24,9 @@ final class InventoryCallback
     {
         for(int i = 0; i < results.size(); i++)
             if(results.get(i).isSuccess())
-                try
+                if(i < purchases.size())
                 {
-                    if(false)
-                    {
-                        throw (JSONException) null;
-                    }
-                    if(i < purchases.size())
-                    {
-                        BillingManager.grantPurchase(purchases.get(i).getSku());
-                    }
-                }
-                catch(JSONException jsonexception)
-                {
-                    jsonexception.printStackTrace();
+                    BillingManager.grantPurchase(purchases.get(i).getSku());
                 }
 
         owner.owner.purchaseInProgress = false;

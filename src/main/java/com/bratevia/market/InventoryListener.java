@@ -26,17 +26,13 @@ final class InventoryListener
             return;
         ArrayList<Purchase> owned = new ArrayList<Purchase>();
         
-        int i = 1;
-        do
+        for(int i = 1; i <= 24; i++)
         {
-            if(i > 24)
-                break;
             //get individual purchase history
-            Purchase purchase = inventory.getPurchase((new StringBuilder("prince00")).append(i).toString());
+            Purchase purchase = inventory.getPurchase("prince00" + i);
             if(purchase != null)
                 owned.add(purchase);
-            i++;
-        } while(true);
+        }
         if(owned.size() > 0)
         {
         	//consume all the purchase history

@@ -22,7 +22,7 @@ final class PurchaseListener
     {
         if(result.isFailure())
         {
-            AchievementNotifier.logMessage((new StringBuilder("Purchase failed.")).append(result.getMessage()).toString());
+            AchievementNotifier.logMessage("Purchase failed." + result.getMessage());
             StageController.bloodBoostPending = false;
             StageController.invincibleBoostPending = false;
             StageController.bloodDropPending = false;

@@ -20,7 +20,7 @@ final class SetupListener
     {
         if(!result.isSuccess())
         {
-            AchievementNotifier.logMessage((new StringBuilder("Problem setting up in-app billing: ")).append(result.getMessage()).toString());
+            AchievementNotifier.logMessage("Problem setting up in-app billing: " + result.getMessage());
         } else
         {
             owner.setupDone = true;
